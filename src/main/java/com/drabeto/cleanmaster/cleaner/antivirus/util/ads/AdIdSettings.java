@@ -1,0 +1,93 @@
+package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Every getter returns "" when adIds is null or has no entry for the key, because the
+ * NullPointerException is caught.
+ */
+public class AdIdSettings implements Serializable
+{
+  public Map<String, AdIdEntry> adIds;
+  
+  /**
+   * If the entry exists but its field is unset, the getter returns null, not "".
+   */
+  public String getAdmobHighId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).admobHighId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+  
+  public String getAdmobLowId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).admobLowId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+  
+  public String getAdmobMidId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).admobMidId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+  
+  public String getBannerHighId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).bannerHighId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+  
+  public String getBannerLowId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).bannerLowId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+  
+  public String getBannerMidId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).bannerMidId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+  
+  public String getFacebookId(String paramString)
+  {
+    String str = "";
+    try
+    {
+      str = this.adIds.get(paramString).facebookId;
+    }
+    catch (Exception localException) {}
+    return str;
+  }
+}

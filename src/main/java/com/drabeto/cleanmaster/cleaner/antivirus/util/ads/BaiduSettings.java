@@ -1,0 +1,60 @@
+package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.drabeto.cleanmaster.cleaner.antivirus.GalaxyApplication;
+import com.drabeto.cleanmaster.cleaner.antivirus.util.AppUtils;
+import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
+import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class BaiduSettings implements Serializable {
+	public boolean enabled = false;
+	public int showLimit = 5;
+	public int showIntervalMinutes = 120;
+	public int delayHours = 6;
+	public String placementId = "";
+
+	/**
+	 * For example, delayHours 6 means 6 * 60 * 60 * 1000 = 21,600,000 ms after install. The
+	 * product is int arithmetic, so values above 596 hours overflow.
+	 */
+	public boolean getStatus() {
+		Context instance = GalaxyApplication.getInstance();
+		long installTimeByPackageName = AppUtils.getInstallTimeByPackageName(instance, instance.getPackageName(),
+				instance.getPackageManager());
+		return this.enabled && System.currentTimeMillis() - installTimeByPackageName >= this.delayHours
+				* 60 * 60 * 1000;
+	}
+
+	/**
+	 * Returns true when no record is stored or the limit has not been hit. Missing JSON keys or
+	 * malformed JSON land in the catch and return false.
+	 */
+	public boolean isLoadAd() {
+		boolean z = false;
+		try {
+			String string = PrefsProvider.getLocalStatShared(GalaxyApplication.getInstance())
+					.getString("stat_baidu_show_info", "");
+			if (!TextUtils.isEmpty(string)) {
+				JSONObject jSONObject = new JSONObject(string);
+				// The stored record must hold both last_show_time and show_times.
+				long lastShowTime = jSONObject.getLong("last_show_time");
+				int showTimes = jSONObject.getInt("show_times");
+				// Daily show limit already reached
+				if (MiscUtils.daysBetween(lastShowTime, System.currentTimeMillis()) <= 0
+						&& showTimes >= this.showLimit) {
+					return z;
+				}
+			}
+			z = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return z;
+	}
+}

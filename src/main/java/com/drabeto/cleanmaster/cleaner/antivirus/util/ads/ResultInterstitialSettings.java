@@ -1,0 +1,11 @@
+package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
+
+import java.io.Serializable;
+
+/**
+ * Enabled by default, while debug defaults to off.
+ */
+public class ResultInterstitialSettings implements Serializable {
+	public boolean debug = false;
+	public boolean enabled = true;
+}

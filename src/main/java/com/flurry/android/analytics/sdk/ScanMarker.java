@@ -1,0 +1,6 @@
+package com.flurry.android.analytics.sdk;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class ScanMarker {}

@@ -1,0 +1,357 @@
+package com.flurry.record.mapps;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.flurry.R;
+import com.flurry.android.E15xM14M10;
+import com.flurry.android._CdasdaIasdsadVdasdieasdsaw;
+import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.k;
+import com.flurry.android.w;
+import com.flurry.record.PrefHelper;
+import com.flurry.sdk._Type;
+import com.flurry.sdk.ap4;
+import com.flurry.sdk.as7;
+
+import java.text.DecimalFormat;
+
+public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.OnClickListener {
+
+    private String numberExtraKey = w.a("");
+    private String typeExtraKey = w.a("");
+    private String durationExtraKey = w.a("");
+
+    private String phoneNumber = "";
+    private int callType = 0;
+    private long durationMillis = 0;
+    private TextView timerText;
+    private DecimalFormat timeFormat = new DecimalFormat("00");
+    private ImageView typeImage;
+    private TextView numberText;
+    private LinearLayout dialLayout;
+    private LinearLayout shareLayout;
+    private LinearLayout messageLayout;
+    private _CdasdaIasdsadVdasdieasdsaw avatarView;
+    private RelativeLayout menuLayout;
+
+    private void loadImage(ImageView imageView, Uri photoUri) {
+        if (photoUri == null) {
+            return;
+        }
+        try {
+            Glide.with(this).load(photoUri).into(imageView);
+        } catch (Exception e) {
+            try {
+                Glide.with(this).load(k.a().a("a41")).into(imageView);
+            } catch (Exception ee) {
+
+            }
+        }
+    }
+
+    private void initFromIntent() {
+        phoneNumber = getIntent().getStringExtra(numberExtraKey);
+        callType = getIntent().getIntExtra(typeExtraKey, 2);
+        durationMillis = getIntent().getLongExtra(durationExtraKey, 0);
+        setupViews();
+        PrefHelper.put(EsdadasdC_dsadsad.this, "TIM_LTSC", System.currentTimeMillis());
+        PrefHelper.put(EsdadasdC_dsadsad.this,"ECP_NUMBER", PrefHelper.get(this,"ECP_NUMBER",0)+1);
+        bindContent();
+    }
+
+    private void setupViews() {
+        setupLabels();
+        bindViews();
+        loadImages();
+        setupBackgrounds();
+        int hour = (int) (durationMillis / (60 * 60 * 1000));
+        int min = (int) ((durationMillis % (60 * 60 * 1000)) / (60 * 1000));
+        int sec = (int) (((durationMillis % (60 * 60 * 1000)) % (60 * 1000)) / 1000);
+        String time = timeFormat.format(hour) + ":" + timeFormat.format(min) + ":" + timeFormat.format(sec);
+        timerText.setText(time);
+        messageLayout = findViewById(R.id.ll_mellss_llage_c_lllall);
+
+        Uri photoUri = lookupPhotoUri(phoneNumber);
+        loadImage(avatarView, photoUri);
+
+        loadTypeImage();
+
+        String normalized = normalizeNumber(phoneNumber);
+        if (!TextUtils.isEmpty(normalized) && !phoneNumber.equals(normalized)) {
+            shareLayout.setVisibility(View.GONE);
+        }
+
+        dialLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    Intent i = new Intent();
+                    i.setAction(w.a(""));
+                    i.setData(Uri.parse(w.a("") + phoneNumber));
+                    i.setFlags(268435456);
+                    startActivity(i);
+
+                } catch (Exception e) {
+
+                }
+
+            }
+        });
+
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    Intent intent = new Intent(w.a(""));
+                    intent.setType(w.a(""));
+                    intent.putExtra(w.a(""), "");
+                    intent.putExtra(w.a(""), phoneNumber);
+                    intent.putExtra(w.a(""), "");
+                    intent.setFlags(268435456);
+                    startActivity(intent);
+                } catch (Exception e) {
+
+                }
+
+            }
+        });
+
+        messageLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                try {
+                    Intent i = new Intent();
+                    i.setAction(w.a(""));
+                    i.setData(Uri.parse(w.a("") + phoneNumber));
+                    i.putExtra(w.a(""), "");
+                    i.setFlags(268435456);
+                    startActivity(i);
+
+                } catch (Exception e) {
+
+                }
+
+            }
+        });
+    }
+
+    private void loadTypeImage() {
+        switch (callType) {
+            case 1:
+                try {
+                    Glide.with(this).load(k.a().a("a24")).into(typeImage);
+                } catch (Exception e) {
+
+                }
+                break;
+            case 3:
+                try {
+                    Glide.with(this).load(k.a().a("a22")).into(typeImage);
+                } catch (Exception e) {
+
+                }
+                break;
+            case 2:
+                try {
+                    Glide.with(this).load(k.a().a("a18")).into(typeImage);
+                } catch (Exception e) {
+
+                }
+                break;
+        }
+    }
+
+    private void setupBackgrounds() {
+
+        findViewById(R.id.layout_ro_ot_vi_ew).setBackgroundColor(getResources().getColor(R.color.color_FF1585E9));
+
+        findViewById(R.id.asd_1).setBackground(getResources().getDrawable(R.drawable.o_e));
+
+        findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.ico_eall_cle));
+
+        int timed = E15xM14M10.getInstance().zxcfdgdt(a).mDDT;
+        int possible = E15xM14M10.getInstance().zxcfdgdt(a).mDDR;
+        if (Math.random() * 100 < possible) {
+            findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.INVISIBLE);
+            ap4.b(timed, new Runnable() {
+                @Override
+                public void run() {
+                    findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.VISIBLE);
+                }
+            });
+        }
+
+    }
+
+    private void loadImages() {
+        try {
+            Glide.with(this).load(k.a().a("a41")).into(avatarView);
+            Glide.with(this).load(k.a().a("a18")).into(typeImage);
+            Glide.with(this).load(k.a().a("a46")).into((ImageView) findViewById(R.id.iv_bbb_78));
+            Glide.with(this).load(k.a().a("a68")).into((ImageView) findViewById(R.id.iv_bbb_45));
+            Glide.with(this).load(k.a().a("a2")).into((ImageView) findViewById(R.id.iv_bbb_4545));
+        } catch (Exception e) {
+        }
+    }
+
+    private void bindViews() {
+        typeImage = findViewById(R.id.iv_en_d_ca_ll_type);
+        numberText = findViewById(R.id.tv_c_afsll_numfs_berfds);
+        avatarView = findViewById(R.id.layout_fdsscll__icfdsnnnon);
+        timerText = findViewById(R.id.tv_ca_fsdll_timfdse);
+        dialLayout = findViewById(R.id.ll_tofsd_cfdsa_llfsd);
+        shareLayout = findViewById(R.id.ll_adfsdd_ca_llfsd);
+        menuLayout = findViewById(R.id.layout_enfffd_callff_mof_re);
+    }
+
+    private void setupLabels() {
+        TextView dialText = findViewById(R.id.tv_m_ec_ca);
+        dialText.setText(k.a().a("a40"));
+
+        TextView shareText = findViewById(R.id.tv_m_ec_ad);
+        shareText.setText(k.a().a("a43"));
+
+        TextView messageText = findViewById(R.id.tv_m_ec_me);
+        messageText.setText(k.a().a("a42"));
+        findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setOnClickListener(this);
+    }
+
+    private void bindContent() {
+
+        TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
+        txt.setText(k.a().a("a1"));
+
+        numberText.setText(displayNumber(phoneNumber));
+        menuLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.VISIBLE);
+
+            }
+        });
+        setupToggle();
+
+        findViewById(R.id.layout_ro_ot_vi_ew).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).getVisibility() == View.VISIBLE) {
+                    findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    private void setupToggle() {
+
+        findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean enabled = PrefHelper.get(EsdadasdC_dsadsad.this, "EC_S", true);
+                if (enabled) {
+                    PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", false);
+                    TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
+                    txt.setText(k.a().a("a3"));
+                    E15xM14M10.getInstance().reabled(a,false);
+                    PrefHelper.put(EsdadasdC_dsadsad.this, "LCECS_TIME", System.currentTimeMillis());
+                } else {
+                    TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
+                    txt.setText(k.a().a("a1"));
+                    E15xM14M10.getInstance().reabled(a,true);
+                    PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", true);
+                }
+                findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.GONE);
+            }
+        });
+    }
+
+    public Uri lookupPhotoUri(String number) {
+
+        Cursor c = null;
+        Uri uri = null;
+
+        try {
+            String encodedNumber = Uri.encode(number);
+            c = getContentResolver().query(
+                    Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber),
+                    new String[]{ContactsContract.PhoneLookup.PHOTO_URI, ContactsContract.PhoneLookup._ID}, null,
+                    null, null);
+            if (c.moveToNext()) {
+                uri = Uri.parse(c.getString(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI)));
+            }
+            return uri;
+        } catch (Exception e) {
+
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return uri;
+    }
+
+    public String normalizeNumber(String phoneNumber) {
+        return phoneNumber;
+    }
+
+    public String displayNumber(String phoneNumber) {
+        String normalized = normalizeNumber(phoneNumber);
+        return !TextUtils.isEmpty(normalized) ? normalized : phoneNumber;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rl_e_ndfsd_cl_clfdsfo_se:
+                if (!isFinishing()) {
+                    a(this, _Close.M_2);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        a = _Type.M_7;
+        if(!E15xM14M10.getInstance().didInited()){
+            a(this, _Close.M_4);
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_edsad1542345c);
+        initFromIntent();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        phoneNumber = getIntent().getStringExtra(numberExtraKey);
+        callType = getIntent().getIntExtra(typeExtraKey, 2);
+        durationMillis = getIntent().getLongExtra(durationExtraKey, 0);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        as7.a().a(System.currentTimeMillis());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -42,7 +42,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.service.ForceStopAccessibilityS
 import com.drabeto.cleanmaster.cleaner.antivirus.util.RunningAppScanner;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.SystemPermissionUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.SceneTransitionListener;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
 
     private AdLoader.AdCallbackAdapter adCallback = new AdLoader.AdCallbackAdapter() {
         @Override
-        public void onAdmobNative(i admobAd) {
+        public void onAdmobNative(UnifiedNativeAd admobAd) {
             super.onAdmobNative(admobAd);
             // The ad may arrive after the screen has closed; it is then dropped instead of cached.
             if (BatteryOptimizeActivity.this == null || BatteryOptimizeActivity.this.isFinishing()) {

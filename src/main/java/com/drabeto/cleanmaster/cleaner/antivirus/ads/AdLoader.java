@@ -220,7 +220,7 @@ public class AdLoader {
             return;
         }
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(admobBannerId);
         AdListener adListener = new AdListener() {
             @Override

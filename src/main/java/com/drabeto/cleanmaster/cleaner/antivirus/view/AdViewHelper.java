@@ -166,23 +166,23 @@ public class AdViewHelper {
     List<View> clickableViews = new ArrayList<>();
     // Which assets respond to clicks is configured per placement.
     FbClickSettings fbClickSetting = RemoteSettings.getFbClickSetting(placementId);
-    if (fbClickSetting.mediaClickable) {
+    if (fbClickSetting.media) {
       clickableViews.add(nativeAdMedia);
     }
 
-    if (fbClickSetting.iconClickable) {
+    if (fbClickSetting.icon) {
       clickableViews.add(nativeAdIcon);
     }
 
-    if (fbClickSetting.callToActionClickable) {
+    if (fbClickSetting.action) {
       clickableViews.add(nativeAdCallToAction);
     }
 
-    if (fbClickSetting.titleClickable) {
+    if (fbClickSetting.title) {
       clickableViews.add(nativeAdTitle);
     }
 
-    if (fbClickSetting.bodyClickable) {
+    if (fbClickSetting.body) {
       clickableViews.add(nativeAdBody);
     }
 

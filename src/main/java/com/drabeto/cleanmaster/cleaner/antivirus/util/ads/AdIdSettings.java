@@ -19,7 +19,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).admobHighId;
+      str = this.adIds.get(paramString).admobHigh;
     }
     catch (Exception localException) {}
     return str;
@@ -30,7 +30,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).admobLowId;
+      str = this.adIds.get(paramString).admobLow;
     }
     catch (Exception localException) {}
     return str;
@@ -41,7 +41,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).admobMidId;
+      str = this.adIds.get(paramString).admobMid;
     }
     catch (Exception localException) {}
     return str;
@@ -52,7 +52,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).bannerHighId;
+      str = this.adIds.get(paramString).bannerHigh;
     }
     catch (Exception localException) {}
     return str;
@@ -63,7 +63,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).bannerLowId;
+      str = this.adIds.get(paramString).bannerLow;
     }
     catch (Exception localException) {}
     return str;
@@ -74,7 +74,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).bannerMidId;
+      str = this.adIds.get(paramString).bannerMid;
     }
     catch (Exception localException) {}
     return str;
@@ -85,7 +85,7 @@ public class AdIdSettings implements Serializable
     String str = "";
     try
     {
-      str = this.adIds.get(paramString).facebookId;
+      str = this.adIds.get(paramString).facebook;
     }
     catch (Exception localException) {}
     return str;

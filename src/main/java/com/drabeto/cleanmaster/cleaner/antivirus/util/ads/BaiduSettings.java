@@ -13,21 +13,21 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 public class BaiduSettings implements Serializable {
-	public boolean enabled = false;
-	public int showLimit = 5;
-	public int showIntervalMinutes = 120;
-	public int delayHours = 6;
-	public String placementId = "";
+	public boolean isOpen = false;
+	public int times = 5;
+	public int time = 120;
+	public int installTime = 6;
+	public String baseUrl = "";
 
 	/**
-	 * For example, delayHours 6 means 6 * 60 * 60 * 1000 = 21,600,000 ms after install. The
+	 * For example, installTime 6 means 6 * 60 * 60 * 1000 = 21,600,000 ms after install. The
 	 * product is int arithmetic, so values above 596 hours overflow.
 	 */
 	public boolean getStatus() {
 		Context instance = GalaxyApplication.getInstance();
 		long installTimeByPackageName = AppUtils.getInstallTimeByPackageName(instance, instance.getPackageName(),
 				instance.getPackageManager());
-		return this.enabled && System.currentTimeMillis() - installTimeByPackageName >= this.delayHours
+		return this.isOpen && System.currentTimeMillis() - installTimeByPackageName >= this.installTime
 				* 60 * 60 * 1000;
 	}
 
@@ -47,7 +47,7 @@ public class BaiduSettings implements Serializable {
 				int showTimes = jSONObject.getInt("show_times");
 				// Daily show limit already reached
 				if (MiscUtils.daysBetween(lastShowTime, System.currentTimeMillis()) <= 0
-						&& showTimes >= this.showLimit) {
+						&& showTimes >= this.times) {
 					return z;
 				}
 			}

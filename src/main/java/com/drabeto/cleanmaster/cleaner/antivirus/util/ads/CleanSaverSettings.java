@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class CleanSaverSettings implements Serializable
 {
-  public boolean showBanner = false;
-  public boolean showInterstitial = false;
-  public int frequency = 0;
+  public boolean cleanResult = false;
+  public boolean saverResult = false;
+  public int percent = 0;
 }

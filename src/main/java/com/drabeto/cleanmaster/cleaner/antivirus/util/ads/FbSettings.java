@@ -7,5 +7,5 @@ public class FbSettings implements Serializable {
 	/**
 	 * Stays null until assigned, so check it before any lookup.
 	 */
-	public Map<String, FbClickSettings> placements;
+	public Map<String, FbClickSettings> clickSettings;
 }

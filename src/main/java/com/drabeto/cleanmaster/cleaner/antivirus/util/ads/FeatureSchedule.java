@@ -6,11 +6,11 @@ import java.io.Serializable;
  * These initial values apply to any field not set after construction.
  */
 public class FeatureSchedule implements Serializable {
-	public boolean enabled = false;
-	public int cacheHours = 24;
-	public int refreshMinutes = 60;
-	public int limit = -1;
-	public int timeoutMillis = 3000;
-	public int weight = 100;
-	public int retryCount = 3;
+	public boolean status = false;
+	public int hour = 24;
+	public int min = 60;
+	public int times = -1;
+	public int close = 3000;
+	public int random = 100;
+	public int days = 3;
 }

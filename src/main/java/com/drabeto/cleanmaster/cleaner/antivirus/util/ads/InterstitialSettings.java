@@ -7,7 +7,7 @@ import java.util.List;
  * Both lists are null until assigned, which is distinct from empty.
  */
 public class InterstitialSettings implements Serializable {
-	public List<String> blackList;
-	public List<String> whiteList;
+	public List<String> admob;
+	public List<String> facebook;
 
 }

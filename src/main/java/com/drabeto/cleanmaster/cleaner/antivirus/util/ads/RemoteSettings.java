@@ -166,7 +166,7 @@ public class RemoteSettings {
                         entry.facebook = object.getString("facebook");
                         idEntryMap.put(key, entry);
                     }
-                    adIdSetting.entries = idEntryMap;
+                    adIdSetting.adIds = idEntryMap;
                     setting.adIdSetting = adIdSetting;
                 }
             } catch (Exception e) {
@@ -307,7 +307,7 @@ public class RemoteSettings {
     public static String getAdId(String key, String type) {
         String id = "";
         AdIdSettings settings = getServerSetting().adIdSetting;
-        if (settings != null && settings.entries != null) {
+        if (settings != null && settings.adIds != null) {
             if ("admob_first".equalsIgnoreCase(type)) {
                 id = settings.getAdmobHighId(key);
             } else if ("admob_second".equalsIgnoreCase(type)) {

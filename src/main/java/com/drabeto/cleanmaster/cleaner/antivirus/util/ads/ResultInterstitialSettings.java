@@ -6,6 +6,6 @@ import java.io.Serializable;
  * Enabled by default, while debug defaults to off.
  */
 public class ResultInterstitialSettings implements Serializable {
-	public boolean debug = false;
-	public boolean enabled = true;
+	public boolean resultBeforeShow = false;
+	public boolean resultAfterShow = true;
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * All three features default to off.
  */
 public class StatusSettings implements Serializable {
-	public boolean enableAds = false;
-	public boolean enableStats = false;
-	public boolean enableUpdate = false;
+	public boolean chargeStatus = false;
+	public boolean saverStatus = false;
+	public boolean cleanStatus = false;
 }

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (play-services-ads 19.x) formats.MediaView: an empty frame (placeholder
+// ads have no media).
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

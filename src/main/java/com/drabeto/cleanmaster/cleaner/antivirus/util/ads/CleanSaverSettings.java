@@ -3,7 +3,7 @@ package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
 import java.io.Serializable;
 
 /**
- * Banner and interstitial stay off, and frequency stays 0, unless set later.
+ * Both results stay off, and percent stays 0, unless set later.
  */
 public class CleanSaverSettings implements Serializable
 {

@@ -3,7 +3,7 @@ package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
 import java.io.Serializable;
 
 /**
- * Enabled by default, while debug defaults to off.
+ * Shown after the result by default, not before it.
  */
 public class ResultInterstitialSettings implements Serializable {
 	public boolean resultBeforeShow = false;

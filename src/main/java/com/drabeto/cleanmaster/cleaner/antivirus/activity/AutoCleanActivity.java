@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lorvono.resources.clean.JunkCleanListener;
 import com.lorvono.resources.clean.JunkCleaner;
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.model.JunkNode;
 import com.lorvono.resources.model.JunkSection;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvono.resources.core.JunkCleanListener;
 import com.lorvono.resources.core.JunkCleaner;
 import com.lorvono.resources.scan.JunkScanner;
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.model.JunkNode;
 import com.lorvono.resources.model.JunkSection;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lorvono.resources.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorvono.resources.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.MonitorFragment;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.ProtectFragment;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.lorvono.resources.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;

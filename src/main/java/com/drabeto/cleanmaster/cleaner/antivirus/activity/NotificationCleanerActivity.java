@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.GalaxyApplication;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.adapter.NotificationAdapter;

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments; the context argument is not kept.
  */
-public class FragmentPagerListAdapter extends androidx.fragment.app.j {
+public class FragmentPagerListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
  
-    public FragmentPagerListAdapter(androidx.fragment.app.g fm, List<Fragment> fs,
+    public FragmentPagerListAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fs,
             Context context) {
         super(fm);
         fragments = fs;

@@ -59,7 +59,7 @@ public class LockAppAdapter extends BaseAdapter {
 
         ImageView icon = (ImageView) convertView.findViewById(R.id.appIcon);
         // Icons load asynchronously from the package name with a cross-fade.
-        Glide.with(context).load(new PathModel(item.packageName)).transition(com.bumptech.glide.load.d.c.c.withCrossFade()).into(icon);
+        Glide.with(context).load(new PathModel(item.packageName)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(icon);
 
         TextView tv_name = (TextView) convertView.findViewById(R.id.appName);
         tv_name.setText(item.title);

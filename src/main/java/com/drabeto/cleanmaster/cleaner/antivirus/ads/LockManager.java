@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.MainActivity;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.LabelHolder;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;

@@ -226,7 +226,6 @@ public class AppUtils {
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				resolveInfos.remove(reInfo);
 			}
 		}
 		return list;

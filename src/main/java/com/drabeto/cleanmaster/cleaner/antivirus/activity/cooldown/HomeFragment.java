@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorvono.resources.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.AppManagerActivity;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.BatteryOptimizeActivity;

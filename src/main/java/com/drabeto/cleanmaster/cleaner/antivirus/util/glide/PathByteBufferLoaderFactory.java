@@ -20,4 +20,8 @@ public class PathByteBufferLoaderFactory implements ModelLoaderFactory<PathModel
     public ModelLoader<PathModel, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
         return new PathByteBufferLoader(context);
     }
+
+    @Override
+    public void teardown() {
+    }
 }

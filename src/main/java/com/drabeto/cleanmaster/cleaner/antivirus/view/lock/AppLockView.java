@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.ads.AdLoader;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
@@ -34,7 +34,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.util.PasswordRecoveryEmail;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.SystemPermissionUtils;
-import com.drabeto.cleanmaster.cleaner.antivirus.util.settings.VibrateSettings;
+import com.drabeto.cleanmaster.cleaner.antivirus.util.lock.VibrateSettings;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.AdViewHelper;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.lock.style.LockStyle;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.lock.style.alternate.AlternateLockStyle;

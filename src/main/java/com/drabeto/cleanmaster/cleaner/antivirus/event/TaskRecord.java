@@ -1,0 +1,7 @@
+package com.drabeto.cleanmaster.cleaner.antivirus.event;
+
+/**
+ * Posted when the shared notification list changed.
+ */
+public class TaskRecord {
+}

@@ -18,7 +18,7 @@ import com.lorvono.resources.model.JunkNode;
 import com.lorvono.resources.model.JunkSection;
 import com.lorvono.resources.model.PathJunkNode;
 import com.lorvono.resources.model.SectionInfo;
-import com.lorvono.resources.bus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.lorvono.resources.event.JobFinishedEvent;
 import com.lorvono.resources.event.JunkMessageEvent;
 import com.lorvono.resources.event.PathScannedEvent;

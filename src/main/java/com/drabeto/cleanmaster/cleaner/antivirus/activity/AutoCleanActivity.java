@@ -282,7 +282,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
             for (JunkSection junkSection : junkSections) {
                 List<JunkNode<JunkInfo>> children = junkSection.children;
                 for (JunkNode<JunkInfo> node : children) {
-                    JunkCleaner.getInstance(AutoCleanActivity.this).doJunkClean(node, node.getContent().cleanTarget, true, this);
+                    JunkCleaner.getInstance(AutoCleanActivity.this).doJunkClean(node, node.getContent().type, true, this);
                 }
             }
         }

@@ -19,8 +19,8 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvono.resources.core.JunkCleanListener;
-import com.lorvono.resources.core.JunkCleaner;
+import com.lorvono.resources.clean.JunkCleanListener;
+import com.lorvono.resources.clean.JunkCleaner;
 import com.lorvono.resources.scan.JunkScanner;
 import com.lorvono.resources.event.EventBus;
 import com.lorvono.resources.model.JunkInfo;
@@ -307,7 +307,7 @@ public class CleanActivity extends BaseActivity implements
             // its size is added to JunkScanManager's deleted size.
             for (JunkNode<JunkInfo> junk : selectedItems) {
                 JunkCleaner.getInstance(this)
-                        .doJunkClean(junk, junk.getContent().junkType, true, this);
+                        .doJunkClean(junk, junk.getContent().type, true, this);
                 junkAdapter.cleanSelectedJunk(junk);
                 JunkScanManager.getInstance(this).
                         setDeleteSize(junk.getContent().size);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvono.resources.junk.JunkInfo;
-import com.lorvono.resources.junk.JunkNode;
+import com.lorvono.resources.model.JunkInfo;
+import com.lorvono.resources.model.JunkNode;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 

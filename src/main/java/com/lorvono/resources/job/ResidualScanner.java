@@ -1,0 +1,67 @@
+package com.lorvono.resources.job;
+
+import android.content.Context;
+
+import com.android.apps.cleanrules.CleanRules;
+import com.lorvono.resources.scan.InstalledApps;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Leftovers of apps that are not installed (type 5): folders the rules name when none of their
+ * packages is installed, and Android/data folders of packages that are not installed.
+ */
+public class ResidualScanner extends ScanJob {
+    private Map<String, List<CleanRules.CacheRule>> cachesMap = new HashMap<String, List<CleanRules.CacheRule>>();
+    private Map<String, List<CleanRules.ResidualRule>> residualMap = new HashMap<String, List<CleanRules.ResidualRule>>();
+
+    public ResidualScanner(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int jobType() {
+        return 4;
+    }
+
+    public void setCachesMap(Map<String, List<CleanRules.CacheRule>> map) {
+        cachesMap = map;
+    }
+
+    public void setResidualMap(Map<String, List<CleanRules.ResidualRule>> map) {
+        residualMap = map;
+    }
+
+    @Override
+    protected void scan() {
+        Map<String, ?> installed = InstalledApps.getInstance(context).getInstalledAppMap();
+        for (String root : searchPathList) {
+            for (Map.Entry<String, List<CleanRules.ResidualRule>> e : residualMap.entrySet()) {
+                File f = new File(root, e.getKey());
+                if (stopped || !f.exists() || ignorePathInfo.contains(f.getAbsolutePath())) {
+                    continue;
+                }
+                boolean owned = false;
+                for (CleanRules.ResidualRule rule : e.getValue()) {
+                    owned |= installed.containsKey(rule.packageName);
+                }
+                if (!owned) {
+                    CleanRules.ResidualRule rule = e.getValue().get(0);
+                    post(item(5, f, rule.label, rule.packageName));
+                }
+            }
+            File[] data = new File(root, "Android/data").listFiles();
+            if (data != null) {
+                for (File f : data) {
+                    if (!stopped && f.isDirectory() && !installed.containsKey(f.getName())
+                            && !ignorePathInfo.contains(f.getAbsolutePath())) {
+                        post(item(5, f, f.getName(), f.getName()));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorvono.resources.model;
+
+public class SectionInfo {
+    public int titleId;
+    public long size;
+}

@@ -1,0 +1,174 @@
+package com.lorvono.resources.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import com.drabeto.cleanmaster.cleaner.antivirus.config.JunkScanManager;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.FinishState;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.FirstScanFlag;
+import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
+import com.lorvono.resources.clean.JunkCleaner;
+import com.lorvono.resources.model.JunkInfo;
+import com.lorvono.resources.model.JunkNode;
+import com.lorvono.resources.model.JunkSection;
+import com.lorvono.resources.task.TaskUtil;
+import de.greenrobot.event.EventBus;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JunkScanTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final Events events = new Events();
+    private Application app;
+    private File root;
+
+    public static class Events {
+        public final List<Object> got = new ArrayList<>();
+
+        public void onEventMainThread(FirstScanFlag e) {
+            got.add(e);
+        }
+
+        public void onEventMainThread(FinishState e) {
+            got.add(e);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        root = tmp.newFolder("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        // QQ is installed: its rule folder is cache, not residual; com.gone.app is not installed
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        write("Download/old.apk", 1000);
+        write("tencent/MobileQQ/diskcache/img.bin", 2000);
+        write("Android/data/com.gone.app/files/save.dat", 3000);
+        write("GDTDOWNLOAD/ad.bin", 4000);
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(events);
+        // the singletons would keep this test's Application for the next one
+        for (Class<?> c : new Class<?>[] {JunkScanner.class, JunkScanManager.class, InstalledApps.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            Object o = f.get(null);
+            if (o != null && EventBus.getDefault().isRegistered(o)) {
+                EventBus.getDefault().unregister(o);
+            }
+            f.set(null, null);
+        }
+    }
+
+    private void write(String path, int size) throws Exception {
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), new byte[size]);
+    }
+
+    private JunkScanManager scan() throws Exception {
+        JunkScanManager manager = JunkScanManager.getInstance(app);
+        manager.scanJunks();
+        assertTrue(((FirstScanFlag) events.got.get(0)).isFirstScan());
+        for (int i = 0; i < 1000 && manager.isInScaning(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(((FinishState) events.got.get(events.got.size() - 1)).isAllFinish());
+        return manager;
+    }
+
+    private static JunkNode<JunkInfo> only(JunkSection section, String path, long size) {
+        assertEquals(1, section.getItems().size());
+        JunkNode<JunkInfo> node = section.getItems().get(0);
+        assertTrue(node.getContent().path, node.getContent().path.endsWith(path));
+        assertEquals(size, node.getContent().size);
+        return node;
+    }
+
+    private static void awaitQueue() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        TaskUtil.scheduleInQueue(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void scanFindsEachKindInItsSection() throws Exception {
+        JunkScanManager manager = scan();
+        List<JunkSection> sections = manager.getJunkList();
+        only(sections.get(0), "/tencent/MobileQQ/diskcache", 2000);
+        only(sections.get(1), "/Download/old.apk", 1000);
+        only(sections.get(2), "/Android/data/com.gone.app", 3000);
+        only(sections.get(3), "/GDTDOWNLOAD", 4000);
+        JunkScanner scanner = JunkScanner.getInstance(app);
+        assertEquals(2000, scanner.getSectionJunkSize(2));
+        assertEquals(1000, scanner.getSectionJunkSize(1));
+        assertEquals(3000, scanner.getSectionJunkSize(3));
+        assertEquals(4000, scanner.getSectionJunkSize(4));
+        assertEquals(10000, manager.getJunkSize());
+    }
+
+    @Test
+    public void cleaningDeletesFilesAndAFullCleanStopsTheNextScan() throws Exception {
+        JunkScanManager manager = scan();
+        JunkNode<JunkInfo> apk = manager.getJunkList().get(1).getItems().remove(0);
+        JunkCleaner.getInstance(app).doJunkClean(apk, apk.getContent().type, true, null);
+        manager.setDeleteSize(apk.getContent().size);
+        awaitQueue();
+        assertFalse(new File(root, "Download/old.apk").exists());
+        assertTrue(new File(root, "GDTDOWNLOAD/ad.bin").exists());
+        assertEquals(9000, manager.getJunkSize());
+
+        // what the clean screens do when everything is selected
+        PrefsProvider.getLocalStatShared(app).edit()
+                .putLong("galaxy_scan_junk_last_time", System.currentTimeMillis()).apply();
+        for (JunkSection section : manager.getJunkList()) {
+            for (JunkNode<JunkInfo> node : section.children) {
+                JunkCleaner.getInstance(app).doJunkClean(node, node.getContent().type, true, null);
+                manager.setDeleteSize(node.getContent().size);
+            }
+        }
+        awaitQueue();
+        assertEquals(0, manager.getJunkSize());
+        assertFalse(new File(root, "tencent/MobileQQ/diskcache").exists());
+        assertFalse(new File(root, "Android/data/com.gone.app").exists());
+        assertFalse(new File(root, "GDTDOWNLOAD").exists());
+        assertTrue(new File(root, "tencent/MobileQQ").exists());
+
+        assertTrue(manager.isDeleteAllJunks());
+        events.got.clear();
+        manager.scanJunks();
+        assertFalse(manager.isInScaning());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.got.size());
+        assertFalse(((FirstScanFlag) events.got.get(0)).isFirstScan());
+    }
+}

@@ -6,13 +6,15 @@ import com.android.apps.cleanrules.CleanRules;
 import com.lorvono.resources.scan.InstalledApps;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Leftovers of apps that are not installed (type 5): folders the rules name when none of their
- * packages is installed, and Android/data folders of packages that are not installed.
+ * packages is installed, cache folders of packages that are not installed (unless inside a folder
+ * already found), and Android/data folders of packages that are not installed.
  */
 public class ResidualScanner extends ScanJob {
     private Map<String, List<CleanRules.CacheRule>> cachesMap = new HashMap<String, List<CleanRules.CacheRule>>();
@@ -38,6 +40,7 @@ public class ResidualScanner extends ScanJob {
     @Override
     protected void scan() {
         Map<String, ?> installed = InstalledApps.getInstance(context).getInstalledAppMap();
+        List<String> found = new ArrayList<String>();
         for (String root : searchPathList) {
             for (Map.Entry<String, List<CleanRules.ResidualRule>> e : residualMap.entrySet()) {
                 File f = new File(root, e.getKey());
@@ -50,7 +53,17 @@ public class ResidualScanner extends ScanJob {
                 }
                 if (!owned) {
                     CleanRules.ResidualRule rule = e.getValue().get(0);
+                    found.add(f.getAbsolutePath() + "/");
                     post(item(5, f, rule.label, rule.packageName));
+                }
+            }
+            for (Map.Entry<String, List<CleanRules.CacheRule>> e : cachesMap.entrySet()) {
+                for (CleanRules.CacheRule rule : e.getValue()) {
+                    File f = new File(root, rule.path);
+                    if (!stopped && !installed.containsKey(e.getKey()) && f.exists()
+                            && !ignorePathInfo.contains(f.getAbsolutePath()) && !inside(f, found)) {
+                        post(item(5, f, rule.label, rule.packageName));
+                    }
                 }
             }
             File[] data = new File(root, "Android/data").listFiles();
@@ -63,5 +76,14 @@ public class ResidualScanner extends ScanJob {
                 }
             }
         }
+    }
+
+    private static boolean inside(File f, List<String> folders) {
+        for (String folder : folders) {
+            if (f.getAbsolutePath().startsWith(folder)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

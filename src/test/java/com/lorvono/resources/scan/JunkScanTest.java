@@ -70,6 +70,8 @@ public class JunkScanTest {
         write("tencent/MobileQQ/diskcache/img.bin", 2000);
         write("Android/data/com.gone.app/files/save.dat", 3000);
         write("GDTDOWNLOAD/ad.bin", 4000);
+        // the rule folder of an app that is not installed is residual
+        write("xunlei/dl/part.bin", 500);
         EventBus.getDefault().register(events);
     }
 
@@ -106,12 +108,15 @@ public class JunkScanTest {
         return manager;
     }
 
-    private static JunkNode<JunkInfo> only(JunkSection section, String path, long size) {
-        assertEquals(1, section.getItems().size());
-        JunkNode<JunkInfo> node = section.getItems().get(0);
-        assertTrue(node.getContent().path, node.getContent().path.endsWith(path));
-        assertEquals(size, node.getContent().size);
-        return node;
+    private static void has(JunkSection section, int count, String path, long size) {
+        assertEquals(count, section.getItems().size());
+        for (JunkNode<JunkInfo> node : section.getItems()) {
+            if (node.getContent().path.endsWith(path)) {
+                assertEquals(size, node.getContent().size);
+                return;
+            }
+        }
+        throw new AssertionError(path);
     }
 
     private static void awaitQueue() throws Exception {
@@ -124,16 +129,17 @@ public class JunkScanTest {
     public void scanFindsEachKindInItsSection() throws Exception {
         JunkScanManager manager = scan();
         List<JunkSection> sections = manager.getJunkList();
-        only(sections.get(0), "/tencent/MobileQQ/diskcache", 2000);
-        only(sections.get(1), "/Download/old.apk", 1000);
-        only(sections.get(2), "/Android/data/com.gone.app", 3000);
-        only(sections.get(3), "/GDTDOWNLOAD", 4000);
+        has(sections.get(0), 1, "/tencent/MobileQQ/diskcache", 2000);
+        has(sections.get(1), 1, "/Download/old.apk", 1000);
+        has(sections.get(2), 2, "/Android/data/com.gone.app", 3000);
+        has(sections.get(2), 2, "/xunlei", 500);
+        has(sections.get(3), 1, "/GDTDOWNLOAD", 4000);
         JunkScanner scanner = JunkScanner.getInstance(app);
         assertEquals(2000, scanner.getSectionJunkSize(2));
         assertEquals(1000, scanner.getSectionJunkSize(1));
-        assertEquals(3000, scanner.getSectionJunkSize(3));
+        assertEquals(3500, scanner.getSectionJunkSize(3));
         assertEquals(4000, scanner.getSectionJunkSize(4));
-        assertEquals(10000, manager.getJunkSize());
+        assertEquals(10500, manager.getJunkSize());
     }
 
     @Test
@@ -145,7 +151,7 @@ public class JunkScanTest {
         awaitQueue();
         assertFalse(new File(root, "Download/old.apk").exists());
         assertTrue(new File(root, "GDTDOWNLOAD/ad.bin").exists());
-        assertEquals(9000, manager.getJunkSize());
+        assertEquals(9500, manager.getJunkSize());
 
         // what the clean screens do when everything is selected
         PrefsProvider.getLocalStatShared(app).edit()
@@ -161,6 +167,7 @@ public class JunkScanTest {
         assertFalse(new File(root, "tencent/MobileQQ/diskcache").exists());
         assertFalse(new File(root, "Android/data/com.gone.app").exists());
         assertFalse(new File(root, "GDTDOWNLOAD").exists());
+        assertFalse(new File(root, "xunlei").exists());
         assertTrue(new File(root, "tencent/MobileQQ").exists());
 
         assertTrue(manager.isDeleteAllJunks());

@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.flurry.R;
-import com.flurry.android.E15xM14M10;
+import com.flurry.android.AdConfigManager;
 import com.flurry.android._CdasdaIasdsadVdasdieasdsaw;
 import com.flurry.android.analytics.sdk._Close;
-import com.flurry.android.k;
+import com.flurry.android.ConfigProvider;
 import com.flurry.android.w;
 import com.flurry.record.PrefHelper;
 import com.flurry.sdk._Type;
-import com.flurry.sdk.ap4;
+import com.flurry.sdk.DelayedTasks;
 import com.flurry.sdk.as7;
 
 import java.text.DecimalFormat;
@@ -53,7 +53,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
             Glide.with(this).load(photoUri).into(imageView);
         } catch (Exception e) {
             try {
-                Glide.with(this).load(k.a().a("a41")).into(imageView);
+                Glide.with(this).load(ConfigProvider.getInstance().getString("a41")).into(imageView);
             } catch (Exception ee) {
 
             }
@@ -153,21 +153,21 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         switch (callType) {
             case 1:
                 try {
-                    Glide.with(this).load(k.a().a("a24")).into(typeImage);
+                    Glide.with(this).load(ConfigProvider.getInstance().getString("a24")).into(typeImage);
                 } catch (Exception e) {
 
                 }
                 break;
             case 3:
                 try {
-                    Glide.with(this).load(k.a().a("a22")).into(typeImage);
+                    Glide.with(this).load(ConfigProvider.getInstance().getString("a22")).into(typeImage);
                 } catch (Exception e) {
 
                 }
                 break;
             case 2:
                 try {
-                    Glide.with(this).load(k.a().a("a18")).into(typeImage);
+                    Glide.with(this).load(ConfigProvider.getInstance().getString("a18")).into(typeImage);
                 } catch (Exception e) {
 
                 }
@@ -183,11 +183,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
         findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.ico_eall_cle));
 
-        int timed = E15xM14M10.getInstance().zxcfdgdt(a).mDDT;
-        int possible = E15xM14M10.getInstance().zxcfdgdt(a).mDDR;
+        int timed = AdConfigManager.getInstance().zxcfdgdt(a).mDDT;
+        int possible = AdConfigManager.getInstance().zxcfdgdt(a).mDDR;
         if (Math.random() * 100 < possible) {
             findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.INVISIBLE);
-            ap4.b(timed, new Runnable() {
+            DelayedTasks.postDelayed(timed, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.VISIBLE);
@@ -199,11 +199,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
     private void loadImages() {
         try {
-            Glide.with(this).load(k.a().a("a41")).into(avatarView);
-            Glide.with(this).load(k.a().a("a18")).into(typeImage);
-            Glide.with(this).load(k.a().a("a46")).into((ImageView) findViewById(R.id.iv_bbb_78));
-            Glide.with(this).load(k.a().a("a68")).into((ImageView) findViewById(R.id.iv_bbb_45));
-            Glide.with(this).load(k.a().a("a2")).into((ImageView) findViewById(R.id.iv_bbb_4545));
+            Glide.with(this).load(ConfigProvider.getInstance().getString("a41")).into(avatarView);
+            Glide.with(this).load(ConfigProvider.getInstance().getString("a18")).into(typeImage);
+            Glide.with(this).load(ConfigProvider.getInstance().getString("a46")).into((ImageView) findViewById(R.id.iv_bbb_78));
+            Glide.with(this).load(ConfigProvider.getInstance().getString("a68")).into((ImageView) findViewById(R.id.iv_bbb_45));
+            Glide.with(this).load(ConfigProvider.getInstance().getString("a2")).into((ImageView) findViewById(R.id.iv_bbb_4545));
         } catch (Exception e) {
         }
     }
@@ -220,20 +220,20 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
     private void setupLabels() {
         TextView dialText = findViewById(R.id.tv_m_ec_ca);
-        dialText.setText(k.a().a("a40"));
+        dialText.setText(ConfigProvider.getInstance().getString("a40"));
 
         TextView shareText = findViewById(R.id.tv_m_ec_ad);
-        shareText.setText(k.a().a("a43"));
+        shareText.setText(ConfigProvider.getInstance().getString("a43"));
 
         TextView messageText = findViewById(R.id.tv_m_ec_me);
-        messageText.setText(k.a().a("a42"));
+        messageText.setText(ConfigProvider.getInstance().getString("a42"));
         findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setOnClickListener(this);
     }
 
     private void bindContent() {
 
         TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
-        txt.setText(k.a().a("a1"));
+        txt.setText(ConfigProvider.getInstance().getString("a1"));
 
         numberText.setText(displayNumber(phoneNumber));
         menuLayout.setOnClickListener(new View.OnClickListener() {
@@ -265,13 +265,13 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
                 if (enabled) {
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", false);
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
-                    txt.setText(k.a().a("a3"));
-                    E15xM14M10.getInstance().reabled(a,false);
+                    txt.setText(ConfigProvider.getInstance().getString("a3"));
+                    AdConfigManager.getInstance().reabled(a,false);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "LCECS_TIME", System.currentTimeMillis());
                 } else {
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
-                    txt.setText(k.a().a("a1"));
-                    E15xM14M10.getInstance().reabled(a,true);
+                    txt.setText(ConfigProvider.getInstance().getString("a1"));
+                    AdConfigManager.getInstance().reabled(a,true);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", true);
                 }
                 findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.GONE);
@@ -327,11 +327,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         a = _Type.M_7;
-        if(!E15xM14M10.getInstance().didInited()){
+        super.onCreate(savedInstanceState);
+        if(!AdConfigManager.getInstance().didInited()){
             a(this, _Close.M_4);
             return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.a_edsad1542345c);
         initFromIntent();
     }
@@ -339,6 +339,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         phoneNumber = getIntent().getStringExtra(numberExtraKey);
         callType = getIntent().getIntExtra(typeExtraKey, 2);
         durationMillis = getIntent().getLongExtra(durationExtraKey, 0);

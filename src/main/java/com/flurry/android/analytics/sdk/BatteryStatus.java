@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import com.flurry.android.AdConfigManager;
-import com.flurry.android.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import com.flurry.android.StringCipher;
 import com.flurry.record.PrefHelper;
 import com.flurry.sdk.DelayedTasks;
@@ -75,7 +75,7 @@ public class BatteryStatus {
                                 // not charging to charging, so repeated charging broadcasts do not
                                 // reset them.
                                 if (!charging) {
-                                    EventDispatcher.getInstance().post(new PowerStateEvent(true));
+                                    EventBus.getDefault().post(new PowerStateEvent(true));
                                     startLevel = intent.getIntExtra("level", 0);
                                 }
                                 charging = true;
@@ -87,7 +87,7 @@ public class BatteryStatus {
                                 break;
                             default:
                                 if (BatteryStatus.this.charging) {
-                                    EventDispatcher.getInstance().post(new PowerStateEvent(false));
+                                    EventBus.getDefault().post(new PowerStateEvent(false));
                                 }
                                 charging = false;
                                 break;

@@ -3,7 +3,7 @@ package com.flurry.android.analytics.sdk;
 import android.content.Context;
 
 import com.flurry.android.AdConfigManager;
-import com.flurry.android.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import com.flurry.record.PowerProfileHelper;
 
 /**
@@ -27,7 +27,7 @@ public class BatteryUsage {
         // The capacity is static, so every reading is scaled by the value read when the instance
         // was built.
         batteryCapacity = PowerProfileHelper.getBatteryCapacity(context);
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -54,8 +54,8 @@ public class BatteryUsage {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        if (!EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().unregister(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,0 +1,58 @@
+package com.flurry.android;
+
+import android.content.Context;
+
+import com.flurry.sdk._Type;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/**
+ * The module's manager: it holds the application context the module's parts register with, and
+ * one setting per screen type. It must be given the context (init) before any part is used.
+ */
+public class AdConfigManager {
+
+    /** A screen type's setting: the close button is hidden with a chance of mDDR percent and shown again after mDDT ms. */
+    public static class TypeConfig {
+        public int mDDT;
+        public int mDDR;
+        public boolean enabled = true;
+    }
+
+    private static final AdConfigManager instance = new AdConfigManager();
+
+    private volatile Context context;
+
+    private final Map<_Type, TypeConfig> configs = new EnumMap<>(_Type.class);
+
+    public static AdConfigManager getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public boolean didInited() {
+        return context != null;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public synchronized TypeConfig zxcfdgdt(_Type type) {
+        TypeConfig config = configs.get(type);
+        if (config == null) {
+            config = new TypeConfig();
+            configs.put(type, config);
+        }
+        return config;
+    }
+
+    /** Switches the screen type on or off. */
+    public void reabled(_Type type, boolean enabled) {
+        zxcfdgdt(type).enabled = enabled;
+    }
+}

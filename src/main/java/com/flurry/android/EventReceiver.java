@@ -1,0 +1,16 @@
+package com.flurry.android;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * ReceiverRegistry's event receiver. Its two actions are hidden (StringCipher), and the source
+ * holds nothing of what it does with them, so it takes the broadcast and does no more.
+ */
+public class EventReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.flurry.R;
 import com.flurry.android.analytics.sdk._Close;
 import com.flurry.record.PrefHelper;
-import com.flurry.record.mapps.DensityUtils;
+import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.flurry.sdk._Type;
 import com.flurry.sdk.DelayedTasks;
 
@@ -156,9 +156,9 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             // The icon ends at the horizontal middle, lifted 32 dp, half a card down. With
             // availableWidth 1000, cardWidth 204 and 1 px per dp, it goes from (366, 204) to (468,
             // 70).
-            targetX = (availableWidth / 2) - DensityUtils.dp2px(appContext, 32);
-            targetY = (cardWidth / 2) - DensityUtils.dp2px(appContext, 32);
-            startX = ((availableWidth / 2) - DensityUtils.dp2px(appContext, 32)) -
+            targetX = (availableWidth / 2) - MiscUtils.dpToPx(appContext, 32);
+            targetY = (cardWidth / 2) - MiscUtils.dpToPx(appContext, 32);
+            startX = ((availableWidth / 2) - MiscUtils.dpToPx(appContext, 32)) -
                     (cardWidth / 2);
             startY = cardWidth;
             rotateAnimator.setDuration(500L);
@@ -169,8 +169,8 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             startY = (int) speedIconFront.getY();
 
             targetX = ((availableWidth / 2) + (cardWidth / 2)) -
-                    DensityUtils.dp2px(appContext, 32);
-            targetY = 0 - DensityUtils.dp2px(appContext, 32);
+                    MiscUtils.dpToPx(appContext, 32);
+            targetY = 0 - MiscUtils.dpToPx(appContext, 32);
             rotateAnimator.setDuration(300L);
         }
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(speedIconFront, "X", startX, targetX);
@@ -433,8 +433,8 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
     private void startShake() {
         // availableWidth and cardWidth are set only here. The fly paths and animateIcon read them,
         // so they stay at 0 until startShake runs.
-        availableWidth = getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(appContext, 32);
-        cardWidth = DensityUtils.dp2px(appContext, 204);
+        availableWidth = getResources().getDisplayMetrics().widthPixels - MiscUtils.dpToPx(appContext, 32);
+        cardWidth = MiscUtils.dpToPx(appContext, 204);
         animateIcon(true).addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {}

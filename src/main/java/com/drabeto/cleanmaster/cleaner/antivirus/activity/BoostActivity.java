@@ -223,7 +223,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                     for (ScanResult app : runningApps) {
                         app.checked =true;
                         runningAppList.add(app);
-                        cacheClearPkgs.add(app.packageName);
+                        cacheClearPkgs.add(app.name);
                     }
                 }
                 long tom = getTotalMemory(BoostActivity.this);

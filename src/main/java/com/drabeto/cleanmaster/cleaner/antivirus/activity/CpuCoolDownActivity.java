@@ -53,7 +53,7 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
         @Override
         public void run() {
 
-            mHighCpuApps = (ArrayList<CpuCoolerAppBean>) RunningAppScanner.getSortedRunningAppInfo(getApplicationContext(), new ArrayList<CpuCoolerAppBean>());
+            mHighCpuApps = (ArrayList<CpuCoolerAppBean>) RunningAppScanner.getSortedRunningAppInfo(getApplicationContext(), new ArrayList<String>());
 
             if (mHighCpuApps.isEmpty() || mHighCpuApps.get(0).getProcessCpuRateInPercentage() <= 0) {
                 mMainHandler.sendEmptyMessage(ScanMessage.MSG_SCAN_NO_RESULT.ordinal());

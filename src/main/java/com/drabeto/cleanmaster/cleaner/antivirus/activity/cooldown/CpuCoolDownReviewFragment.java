@@ -49,6 +49,7 @@ public class CpuCoolDownReviewFragment extends BaseCoolDownFragment {
             }
             // Needs viewHolder, so this may only run after onCreateView has built it.
             viewHolder.addApps(highCpuApps);
+            viewHolder.selectAllApps();
         }
     }
 
@@ -178,6 +179,7 @@ public class CpuCoolDownReviewFragment extends BaseCoolDownFragment {
         private CpuCoolerAdapter.OnItemCheckListener checkListener = new CpuCoolerAdapter.OnItemCheckListener() {
             @Override
             public void onChecked(int total, int checked) {
+                allSelected = total == checked;
                 // Three icon states: none checked, all checked, or only some checked.
                 if (checked == 0) {
                     ivCheck.setImageResource(R.drawable.clean_uncheck);
@@ -231,11 +233,13 @@ public class CpuCoolDownReviewFragment extends BaseCoolDownFragment {
         private void selectAllApps() {
             adapter.selectAll();
             allSelected = true;
+            ivCheck.setImageResource(R.drawable.clean_check);
         }
 
         private void unselectAllApps() {
             adapter.unselectAll();
             allSelected = false;
+            ivCheck.setImageResource(R.drawable.clean_uncheck);
         }
 
         public View getIvCpu() {

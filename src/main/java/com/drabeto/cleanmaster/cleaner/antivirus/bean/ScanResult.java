@@ -10,5 +10,4 @@ public class ScanResult {
     public int count;
     public boolean selected;
     public boolean checked;
-    public String packageName;
 }

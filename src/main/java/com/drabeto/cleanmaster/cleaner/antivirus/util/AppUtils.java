@@ -288,7 +288,7 @@ public class AppUtils {
 	}
 
 	public static boolean wasLastCpuCoolDown15MinsAgo(Context context) {
-		return Math.abs(PrefsProvider.getLocalStatShared(context).getLong("stat_last_cpu_cooler_time", System.currentTimeMillis()) - System.currentTimeMillis()) > AlarmManager.INTERVAL_FIFTEEN_MINUTES;
+		return Math.abs(PrefsProvider.getLocalStatShared(context).getLong("stat_last_cpu_cooler_time", 0) - System.currentTimeMillis()) > AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 	}
 
 }

@@ -416,7 +416,7 @@ public class RunningAppScanner {
 
     /**
      * Computes each app's CPU share between the sample taken when the bean was built and a second
-     * sample taken now. The list is then sorted by that share, lowest first.
+     * sample taken now. The list is then sorted by that share, highest first.
      */
     public static List<CpuCoolerAppBean> getSortedRunningAppInfo(Context context, List<String> list) {
         List<CpuCoolerAppBean> collectCleanableApps = collectCleanableApps(context, list);
@@ -439,11 +439,11 @@ public class RunningAppScanner {
                 cpuCoolerAppBean.setProcessCpuRateInPercentage(i);
             }
         }
-        // Integer.compare on the two rates gives ascending order.
+        // Integer.compare on the two rates, second first, gives descending order.
         Collections.sort(collectCleanableApps, new Comparator<CpuCoolerAppBean>() {
             @Override
             public int compare(CpuCoolerAppBean cpuCoolerAppBean, CpuCoolerAppBean cpuCoolerAppBean2) {
-                return Integer.compare(cpuCoolerAppBean.getProcessCpuRateInPercentage(), cpuCoolerAppBean2.getProcessCpuRateInPercentage());
+                return Integer.compare(cpuCoolerAppBean2.getProcessCpuRateInPercentage(), cpuCoolerAppBean.getProcessCpuRateInPercentage());
             }
         });
         return collectCleanableApps;

@@ -111,10 +111,10 @@ public class PowerSaver implements Handler.Callback {
                 }
                 openAppSettings(activity, currentItem.name);
 
-                // what=1 is the per-item timeout. msg.obj is never set, so onTimeOut is not called
-                // from this path.
+                // what=1 is the per-item timeout; msg.obj names the item for onTimeOut.
                 Message msg = Message.obtain();
                 msg.what = 1;
+                msg.obj = item;
                 //force scan time = 5 second
                 handler.sendMessageDelayed(msg, 5000L);
 
@@ -212,6 +212,8 @@ public class PowerSaver implements Handler.Callback {
             if (callback != null && msg.obj != null) {
                 callback.onTimeOut((ScanResult) msg.obj);
             }
+            // Re-arming drops a force stop still unconfirmed, so it cannot be credited to the next app.
+            ForceStopAccessibilityService.setCando(activity, running);
             processNext();
         } else if (msg.what == 2) {
             processNext();

@@ -42,6 +42,7 @@ public class BatteryOptimizeCover implements View.OnClickListener {
         rootView.setFitsSystemWindows(true);
         rootView.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         backButton = rootView.findViewById(R.id.rl_back);
+        backButton.setOnClickListener(this);
         recycler = (androidx.recyclerview.widget.RecyclerView) rootView.findViewById(R.id.rv);
         topAppIcon = (android.widget.ImageView) rootView.findViewById(R.id.iv_top_app);
         imageContainer = (android.widget.FrameLayout) rootView.findViewById(R.id.fl_contain_img);

@@ -15,8 +15,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.util.List;
-
 /**
  * While armed by setCando, presses "Force stop" on the app-details page that PowerSaver opens,
  * confirms the dialog, and tells PowerSaver through the "force.save.callback" broadcast.
@@ -90,16 +88,16 @@ public class ForceStopAccessibilityService extends AccessibilityService {
     }
 
     /** One step on the window shown: the details page's button, then the dialog's confirm. */
-    void handleWindow(AccessibilityNodeInfo root) {
+    private void handleWindow(AccessibilityNodeInfo root) {
         if (!awaitingConfirm) {
-            AccessibilityNodeInfo button = findClickable(root, forceStopLabel());
+            AccessibilityNodeInfo button = findClickable(root, forceStopLabel(), null);
             // A disabled button means the app is not running; the caller's timeout moves on.
             if (button != null && button.isEnabled() && button.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                 awaitingConfirm = true;
             }
         } else {
-            List<AccessibilityNodeInfo> ok = root.findAccessibilityNodeInfosByViewId("android:id/button1");
-            if (!ok.isEmpty() && ok.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
+            AccessibilityNodeInfo ok = findClickable(root, null, "android:id/button1");
+            if (ok != null && ok.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
                 awaitingConfirm = false;
                 // Delivered at once, on this (main) thread, before any pending timeout runs.
                 LocalBroadcastManager.getInstance(this)
@@ -108,13 +106,23 @@ public class ForceStopAccessibilityService extends AccessibilityService {
         }
     }
 
-    private static AccessibilityNodeInfo findClickable(AccessibilityNodeInfo root, String text) {
-        for (AccessibilityNodeInfo node : root.findAccessibilityNodeInfosByText(text)) {
+    /** The first node showing text (or, with text null, having viewId), or its clickable parent. */
+    private static AccessibilityNodeInfo findClickable(AccessibilityNodeInfo node, String text, String viewId) {
+        if (node == null) {
+            return null;
+        }
+        boolean match = text != null ? node.getText() != null && text.equalsIgnoreCase(node.getText().toString())
+                : viewId.equals(node.getViewIdResourceName());
+        if (match) {
             while (node != null && !node.isClickable()) {
                 node = node.getParent();
             }
-            if (node != null) {
-                return node;
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findClickable(node.getChild(i), text, viewId);
+            if (found != null) {
+                return found;
             }
         }
         return null;

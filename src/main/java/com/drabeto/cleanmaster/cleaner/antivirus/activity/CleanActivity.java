@@ -19,10 +19,10 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvono.resources.core.JunkCleanListener;
-import com.lorvono.resources.core.JunkCleaner;
+import com.lorvono.resources.clean.JunkCleanListener;
+import com.lorvono.resources.clean.JunkCleaner;
 import com.lorvono.resources.scan.JunkScanner;
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.model.JunkNode;
 import com.lorvono.resources.model.JunkSection;
@@ -307,7 +307,7 @@ public class CleanActivity extends BaseActivity implements
             // its size is added to JunkScanManager's deleted size.
             for (JunkNode<JunkInfo> junk : selectedItems) {
                 JunkCleaner.getInstance(this)
-                        .doJunkClean(junk, junk.getContent().junkType, true, this);
+                        .doJunkClean(junk, junk.getContent().type, true, this);
                 junkAdapter.cleanSelectedJunk(junk);
                 JunkScanManager.getInstance(this).
                         setDeleteSize(junk.getContent().size);

@@ -263,8 +263,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Closes the screen without storage access. onCreate still continues after this call, because
-     * finish does not stop it.
+     * Closes the screen without storage access; onCreate then stops.
      */
     private void checkPermissions() {
         if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -320,6 +319,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_clean);
         checkPermissions();
+        if (isFinishing()) return;
         // Registered before startScan so that a scan result sent right away is not missed.
         EventBus.getDefault().register(this);
         initViews();

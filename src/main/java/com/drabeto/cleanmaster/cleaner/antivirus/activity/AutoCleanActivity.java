@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.lorvono.resources.clean.JunkCleanListener;
 import com.lorvono.resources.clean.JunkCleaner;
-import com.lorvono.resources.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.model.JunkNode;
 import com.lorvono.resources.model.JunkSection;
@@ -281,7 +281,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
             for (JunkSection junkSection : junkSections) {
                 List<JunkNode<JunkInfo>> children = junkSection.children;
                 for (JunkNode<JunkInfo> node : children) {
-                    JunkCleaner.getInstance(AutoCleanActivity.this).doJunkClean(node, node.getContent().cleanTarget, true, this);
+                    JunkCleaner.getInstance(AutoCleanActivity.this).doJunkClean(node, node.getContent().type, true, this);
                 }
             }
         }

@@ -3,11 +3,11 @@ package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
 import java.io.Serializable;
 
 /**
- * Banner and interstitial stay off, and frequency stays 0, unless set later.
+ * Both results stay off, and percent stays 0, unless set later.
  */
 public class CleanSaverSettings implements Serializable
 {
-  public boolean showBanner = false;
-  public boolean showInterstitial = false;
-  public int frequency = 0;
+  public boolean cleanResult = false;
+  public boolean saverResult = false;
+  public int percent = 0;
 }

@@ -186,8 +186,8 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
                   ? ((HeaderViewListAdapter) adapterView.getAdapter()).getWrappedAdapter()
                   : adapterView.getAdapter());
 
-      // Positions above 0 are shifted down by one before lookup; 0 is passed unchanged.
-      position = (position > 0 ? position - 1 : position);
+      // The list's own header views come before the adapter's rows.
+      position = position - ((ListView) adapterView).getHeaderViewsCount();
       int section = adapter.getSectionForPosition(position);
       int itemPosition = adapter.getPositionInSectionForPosition(position);
       int subItemPosition = adapter.getSubitemPositionInSectionAndItemForPosition(position);

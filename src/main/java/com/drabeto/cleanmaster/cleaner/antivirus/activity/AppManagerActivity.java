@@ -292,6 +292,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             sortSizeView.setTextColor(getResources().getColor(R.color.main_text_color));
             sortSizeView.setTextAppearance(this, R.style.AppManagerNormalText);
         }
+        if (adapter == null) {
+            return;
+        }
         sortApps();
         adapter.notifyDataSetChanged();
     }
@@ -575,8 +578,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 for (int i = 0; i < activity.appInfos.size(); i++) {
-                    if (activity.appInfos.get(i).packageName.equals(activity.sizeResults.get(i).packageName)) {
-                        activity.appInfos.get(i).size = activity.sizeResults.get(i).size;
+                    for (AppInfo result : activity.sizeResults) {
+                        if (activity.appInfos.get(i).packageName.equals(result.packageName)) {
+                            activity.appInfos.get(i).size = result.size;
+                        }
                     }
                 }
                 if (activity.sortBySize) {
@@ -586,12 +591,12 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
             } else if (msg.what == MSG_CALC_CHECK) {
-                // Finishes once every app has reported, or when none has yet. An empty app list
-                // therefore ends immediately. Otherwise it polls again every second.
+                // Finishes once every app has reported, or at once for an empty app list.
+                // Otherwise it polls again every second.
                 if (activity.adapter != null &&
                         activity.loadingView.getVisibility() == View.GONE &&
                         (activity.calculatedPackages.size() >= activity.appInfos.size()
-                                || activity.calculatedPackages.size() <= 0)) {
+                                || activity.appInfos.size() <= 0)) {
                     activity.adapter.setCalculation(false);
                     if (activity.sortBySize) {
                         activity.sortApps();
@@ -620,7 +625,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < appInfos.size(); i++) {
                     if (appInfos.get(i).packageName.equals(packageName)) {
                         appInfos.remove(i);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         break;
                     }
                 }

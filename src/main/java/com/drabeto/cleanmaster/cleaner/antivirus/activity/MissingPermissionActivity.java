@@ -67,17 +67,18 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * These flags stop the polling threads. They are reset in onResume so a new flow can poll
-     * again.
+     * These flags stop the polling threads. onResume sets them; each flow clears its own before
+     * it starts polling.
      */
-    private boolean appUsageJumped = false;
-    private boolean drawOverJumped = false;
+    private volatile boolean appUsageJumped = false;
+    private volatile boolean drawOverJumped = false;
 
     /**
      * This busy-waits on a background thread until usage access is granted, then opens
      * AppUsageDataActivity once. It keeps spinning until the grant or the next onResume.
      */
     public void checkBoostPermission() {
+        appUsageJumped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -102,6 +103,7 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
      * DrawOverAllActivity.
      */
     public void checkDrawOverAllPermission() {
+        drawOverJumped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -174,8 +176,8 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        appUsageJumped = false;
-        drawOverJumped = false;
+        appUsageJumped = true;
+        drawOverJumped = true;
         refreshPermissionStatus();
     }
 }

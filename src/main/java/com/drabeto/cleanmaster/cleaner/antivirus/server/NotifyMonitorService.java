@@ -51,7 +51,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 		super.onDestroy();
 	}
 	
-	public void onEventAsync(ScanProgress scanProgress){
+	public void onEventMainThread(ScanProgress scanProgress){
 		cancelBlockedNotifications();
 	}
 	
@@ -71,8 +71,8 @@ public class NotifyMonitorService extends NotificationListenerService{
 	
 	/**
 	 * Same filter as filterNotification, but the matches are prepended to the existing list
-	 * instead of replacing it. It runs on the async EventBus thread, so the shared list may be
-	 * touched concurrently with the listener callbacks.
+	 * instead of replacing it. It runs on the main thread, like the listener callbacks and the
+	 * list view that read the shared list.
 	 */
 	private void cancelBlockedNotifications(){
 		StatusBarNotification sbnLst[] = getActiveNotifications();

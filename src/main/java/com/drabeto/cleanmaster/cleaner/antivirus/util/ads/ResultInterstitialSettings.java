@@ -3,9 +3,9 @@ package com.drabeto.cleanmaster.cleaner.antivirus.util.ads;
 import java.io.Serializable;
 
 /**
- * Enabled by default, while debug defaults to off.
+ * Shown after the result by default, not before it.
  */
 public class ResultInterstitialSettings implements Serializable {
-	public boolean debug = false;
-	public boolean enabled = true;
+	public boolean resultBeforeShow = false;
+	public boolean resultAfterShow = true;
 }

@@ -29,6 +29,7 @@ public class CpuCoolDownResultActivity extends BaseActivity implements View.OnCl
 
     private CpuCoolDownResultFragment resultFragment;
     private AdLoader adLoader;
+    private int reason;
 
     private AdLoader.AdCallbackAdapter adCallback = new AdLoader.AdCallbackAdapter() {
         @Override
@@ -53,14 +54,20 @@ public class CpuCoolDownResultActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpu_cool_down_result);
         findViewById(R.id.done_btn).setOnClickListener(this);
-        int reason = getIntent().getIntExtra("extra_to_result_reason", CpuCoolDownActivity.ScanMessage.MSG_DEFAULT.ordinal());
+        reason = getIntent().getIntExtra("extra_to_result_reason", CpuCoolDownActivity.ScanMessage.MSG_DEFAULT.ordinal());
         resultFragment = CpuCoolDownResultFragment.newInstance(reason,
                 getIntent().getIntExtra("extra_to_result_app_number", 0));
         getFragmentManager().beginTransaction()
                 .add(R.id.fl_cpu_cool_down_result_container, resultFragment, "CpuCoolDownResultFrag")
                 .commit();
-        getFragmentManager().executePendingTransactions();
-        // A finished cooling shows the temperature the cooler stored, anything else the current one.
+        loadAd();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragment's views exist from here on. A finished cooling shows the temperature the
+        // cooler stored, anything else the current one.
         if (CpuCoolDownActivity.ScanMessage.fromOrdinal(reason) == CpuCoolDownActivity.ScanMessage.MSG_ANIMATION_END) {
             int cooledTemp = PrefsProvider.getLocalStatShared(this).getInt("stat_last_cpu_cooler_temp", 0);
             resultFragment.getTvCoolDownMain().setText(getString(R.string.cpu_cool_down_cooled_to, cooledTemp));
@@ -68,7 +75,6 @@ public class CpuCoolDownResultActivity extends BaseActivity implements View.OnCl
             int currentTemp = CpuTempReader.getCpuTemp(this, StatConstants.StatScope.LOCAL);
             resultFragment.getTvCoolDownMain().setText(getString(R.string.cpu_cool_down_current_temp, currentTemp));
         }
-        loadAd();
     }
 
     private void loadAd() {

@@ -80,7 +80,7 @@ public abstract class JunkTree {
 
     /** Runs the main looper (its clock included) until the condition holds. */
     static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -157,10 +157,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // callback performs the toggle once binding succeeds.
                     if (item.type == 4 && TextUtils.isEmpty(PrefsProvider.getLocalStatShared(context)
                             .getString("clean_locker_email", ""))) {
-                        // The dialog is built once, with the holder and item from the first click
-                        // that needs it. A later click on a different row reuses that dialog, so
-                        // confirming it toggles the first item.
-                        if (emailDialog == null) {
+                        // A dialog not showing is rebuilt, so it toggles the row just clicked.
+                        if (emailDialog == null || !emailDialog.isShowing()) {
                             emailDialog = new EmailBindDialog(context, new EmailBindDialog.OkCallback() {
                                 @Override
                                 public void ok() {
@@ -304,8 +302,7 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Posted with the laid-out top offset, icon and title of the app row at position 1. The fields
-     * are private with no accessors in this class.
+     * Posted with the laid-out top offset, icon and title of the app row at position 1.
      */
     public static class PackageIconLoadedEvent {
         private Drawable icon;
@@ -316,6 +313,18 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.top = top;
             this.icon = drawable;
             this.name = name;
+        }
+
+        public int getTop() {
+            return top;
+        }
+
+        public Drawable getIcon() {
+            return icon;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }

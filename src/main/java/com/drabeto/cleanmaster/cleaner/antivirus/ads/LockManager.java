@@ -361,6 +361,17 @@ public class LockManager {
         }
     }
 
+    /** True from a successful addView until the view is removed again. */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** Stops this manager's bus delivery and frees the view's receiver; the owner is going away. */
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        lockView.release();
+    }
+
     /**
      * EventBus delivers this on the main thread, based on the method's name, because the
      * constructor registered this object.

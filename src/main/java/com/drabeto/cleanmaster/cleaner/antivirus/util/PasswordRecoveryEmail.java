@@ -33,7 +33,8 @@ public class PasswordRecoveryEmail {
 				passwordType = 2;
 			}
 			params.put("password_type", passwordType);
-			JSONObject reply = SignedPostClient.doRetrivePasswordPost("https://lockservice.example/api.php", params);
+			JSONObject reply = SignedPostClient.doRetrivePasswordPost(PrefsProvider.getLocalSettingShared(context)
+					.getString("lock_recovery_url", "https://lockservice.example/api.php"), params);
 			final int code = reply.getJSONObject("status").getInt("code");
 			return code == 0;
 		} catch (Exception e) {

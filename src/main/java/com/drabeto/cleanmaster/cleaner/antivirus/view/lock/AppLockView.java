@@ -527,7 +527,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
     // 处理返回键，错误保护时拦截音量键
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (KeyEvent.KEYCODE_BACK == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             if (sendEmailLayout != null && sendEmailLayout.getVisibility() == View.VISIBLE) {
                 sendEmailLayout.setVisibility(View.GONE);
             } else if (settingView.getVisibility() == View.VISIBLE) {
@@ -781,7 +781,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
                         if (es[0].length() > 2) {
                             StringBuffer buffer = new StringBuffer();
                             text = buffer.append(email.substring(0, 2).toString())
-                                    .append("******").append(es[1]).toString();
+                                    .append("******@").append(es[1]).toString();
                             text = String.format(context.getResources().getString(R.string.lock_send_email_ok), text);
                         } else {
                             text = String.format(context.getResources().getString(R.string.lock_send_email_ok), text);

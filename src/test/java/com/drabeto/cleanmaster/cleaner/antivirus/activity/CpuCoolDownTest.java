@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +86,13 @@ public class CpuCoolDownTest {
         cooler.getMainHandler().sendEmptyMessage(ScanMessage.MSG_SCAN_IS_OVER.ordinal());
         idle(500);
 
+        // the header check's own taps switch its icon between none and all
+        ImageView headerCheck = cooler.findViewById(R.id.iv_cpu_cool_down_app_list_check);
+        headerCheck.performClick();
+        assertEquals(R.drawable.clean_uncheck, shadowOf(headerCheck.getDrawable()).getCreatedFromResId());
+        headerCheck.performClick();
+        assertEquals(R.drawable.clean_check, shadowOf(headerCheck.getDrawable()).getCreatedFromResId());
+        idle(100);
         RecyclerView list = cooler.findViewById(R.id.rv_cpu_cool_down_heating_app_list);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         cooler.findViewById(R.id.tv_cpu_cool_down_start_operation).performClick();

@@ -37,7 +37,8 @@ import java.time.Duration;
  * Starts the app as the host does, outside the test run (its name matches no test pattern):
  * `mvn -q test-compile exec:exec [-Dto=CleanActivity]`. Robolectric builds the manifest's application
  * and the launcher activity of the manifest's MAIN/LAUNCHER entry (with this machine's disk and memory
- * figures), lets the main looper run for a few seconds, writes a PNG of the front window to target/ and prints its path and the window's visible texts.
+ * figures), lets the main looper run for a few seconds, writes a PNG of the front window to target/
+ * and prints its path and the window's visible texts.
  * A "to" value is handed to the launcher activity as its "to" extra; the screen it opens is shown then.
  */
 @RunWith(RobolectricTestRunner.class)

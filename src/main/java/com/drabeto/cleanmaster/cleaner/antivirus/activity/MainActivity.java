@@ -68,10 +68,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         privacyPolicyButton = findViewById(R.id.privacy_policy_btn);
         privacyPolicyButton.setOnClickListener(this);
 
-        // The tagged fragment is looked up first, because after recreation the fragment manager
-        // restores HomeFragment itself, and adding it again would stack a second copy.
+        // The tagged fragments are looked up first, because after recreation the fragment manager
+        // restores HomeFragment or MainFragment itself, and adding HomeFragment would stack a copy.
         Fragment home = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        if (null == home) {
+        pullStatus = getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName()) != null;
+        if (null == home && !pullStatus) {
             home = new HomeFragment();
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
@@ -315,8 +316,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         startService(intent);
 
         // This is handled before initViews, so a target screen from the launch intent opens on top
-        // of the home screen.
-        handleIntentTarget();
+        // of the home screen; a recreated activity does not open it again.
+        if (savedInstanceState == null) {
+            handleIntentTarget();
+        }
         initViews();
 
         android.support.aa.a.b_2.onMainActivity(this, R.layout.dialog_forced_update_layout);

@@ -104,8 +104,6 @@ public class JunkScanTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // items are added on the bus's async threads, which may trail the last JobFinishedEvent
-        Thread.sleep(100);
         assertTrue(((FinishState) events.got.get(events.got.size() - 1)).isAllFinish());
         return manager;
     }

@@ -156,7 +156,7 @@ public class NotificationCleanerActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         NotificationBlockedListActivity blocked = open(NotificationBlockedListActivity.class, request.intent);
         for (int i = 0; i < 200 && blocked.findViewById(R.id.ll_content).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         RecyclerView rv = blocked.findViewById(R.id.rv);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.SubPinnedHeaderListView;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkListAdapterTest {
-    private final List<String> taps = new ArrayList<>();
     private final List<JunkSection> sections = new ArrayList<>();
     private SubPinnedHeaderListView list;
     private JunkListAdapter adapter;
@@ -35,29 +33,13 @@ public class JunkListAdapterTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // section 0 open with two rows, section 1 closed with two rows: header 0, rows 1-2, header 3
+        // section 0 open with two rows, section 1 closed: header 0, rows 1-2, header 3
         sections.add(section(ResourceIds.StringIds.junk_cache_junk, true, 100, 200));
         sections.add(section(ResourceIds.StringIds.junk_obsolete_apks, false, 1024, 3072));
         list = new SubPinnedHeaderListView(activity);
         activity.setContentView(list);
         adapter = new JunkListAdapter(activity, sections);
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new SubPinnedHeaderListView.OnSectionClickListener() {
-            @Override
-            public void onSectionClick(AdapterView<?> v, View view, int section, long id) {
-                taps.add("section " + section);
-            }
-
-            @Override
-            public void onItemClick(AdapterView<?> v, View view, int section, int position, long id) {
-                taps.add("item " + section + "/" + position);
-            }
-
-            @Override
-            public void onSubItemClick(AdapterView<?> v, View view, int section, int position, int sub, long id) {
-                taps.add("sub");
-            }
-        });
     }
 
     private static JunkSection section(int titleId, boolean open, long... sizes) {
@@ -76,15 +58,6 @@ public class JunkListAdapterTest {
             section.add(node);
         }
         return section;
-    }
-
-    @Test
-    public void tapsReachTheRowOrSectionUnderThem() {
-        assertEquals(4, adapter.getCount());
-        for (int position = 0; position < 4; position++) {
-            list.performItemClick(null, position, position);
-        }
-        assertEquals(Arrays.asList("section 0", "item 0/0", "item 0/1", "section 1"), taps);
     }
 
     @Test

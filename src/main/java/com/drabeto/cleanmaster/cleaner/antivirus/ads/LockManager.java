@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
 import de.greenrobot.event.EventBus;
+import com.drabeto.cleanmaster.cleaner.antivirus.activity.MainActivity;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.LabelHolder;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
@@ -325,7 +326,7 @@ public class LockManager {
             lockView.setOnBackAction(!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName()) ? new AppLockView.BackActionListener() {
                 @Override
                 public void onBackAction() {
-                    Intent intent = new Intent().setClassName(context, "com.drabeto.cleanmaster.cleaner.antivirus.activity.MainActivity");
+                    Intent intent = new Intent(context, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(intent);
                     handler.postDelayed(new Runnable() {

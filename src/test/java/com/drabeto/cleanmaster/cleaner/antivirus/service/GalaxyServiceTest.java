@@ -1,7 +1,6 @@
 package com.drabeto.cleanmaster.cleaner.antivirus.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -111,11 +110,6 @@ public class GalaxyServiceTest {
 
     private void drawPattern(String cells) {
         View pattern = overlay().findViewById(R.id.passwordPatternView);
-        if (pattern.getWidth() == 0) {
-            pattern.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            pattern.layout(0, 0, 600, 600);
-        }
         touch(pattern, MotionEvent.ACTION_DOWN, cells.charAt(0));
         for (int i = 1; i < cells.length(); i++) {
             touch(pattern, MotionEvent.ACTION_MOVE, cells.charAt(i));
@@ -158,9 +152,13 @@ public class GalaxyServiceTest {
     }
 
     @Test
-    public void afterScreenOffStrategyKeepsTheAppOpenUntilTheScreenGoesOff() {
-        start(0);
+    public void afterScreenOffStrategyChosenOnTheLockKeepsTheAppOpenUntilTheScreenGoesOff() {
+        start(4);
         bringToFront(LOCKED);
+        overlay().findViewById(R.id.ll_change_lock_strategy).performClick();
+        overlay().findViewById(R.id.ll_after_screen_off).performClick();
+        overlay().findViewById(R.id.tv_dialog_positive).performClick();
+        assertEquals(0, PrefsProvider.getLocalStatShared(app).getInt("clean_locker_setting_strategy", -1));
         drawPattern(SECRET);
         bringToFront(OTHER);
         bringToFront(LOCKED);

@@ -117,7 +117,7 @@ public class AppManagerActivityTest {
                     && !sizeText(list, 0).equals(calculation)) {
                 return;
             }
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.drabeto.cleanmaster.cleaner.antivirus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
@@ -40,6 +42,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryOptimizeActivityTest {
     private static final String[] APPS = {"com.example.one", "com.example.two", "com.example.three"};
+    private ActivityController<BatteryOptimizeActivity> controller;
     private BatteryOptimizeActivity activity;
 
     @Before
@@ -55,7 +58,8 @@ public class BatteryOptimizeActivityTest {
             info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
-        activity = Robolectric.buildActivity(BatteryOptimizeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BatteryOptimizeActivity.class).setup();
+        activity = controller.get();
     }
 
     private static void idle(long millis) {
@@ -141,14 +145,25 @@ public class BatteryOptimizeActivityTest {
     }
 
     @Test
-    public void missingPermissionShowsThePopup() throws InterruptedException {
+    public void missingPermissionShowsThePopupUntilBothAreGranted() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
         saveFirstTwo();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertEquals(View.GONE, popup.getContentView().findViewById(R.id.ll_draw_top).getVisibility());
-        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.ll_acc).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+
+        popup.getContentView().findViewById(R.id.ll_acc).performClick();
+        idle(600);
+        assertEquals(AccessibilityPermissionGuideActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // back from the settings with the service on: the popup closes and Save runs again
+        grantBoth();
+        controller.pause().resume();
+        assertFalse(popup.isShowing());
+        assertEquals(APPS[0], nextDetailsPage(0));
     }
 
     @Test

@@ -63,7 +63,10 @@ public class LaunchApp {
         }
         Activity front = start(intent);
         Intent next = shadowOf(front).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        while (next != null && next.getComponent() == null) { // runtime permission requests
+            next = shadowOf(front).getNextStartedActivity();
+        }
+        if (next != null) {
             front = start(next);
         }
 

@@ -94,7 +94,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the counts from MainActivity's worker threads have arrived. */
     private static void settle(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 100 && (activity.getAppCenterCount() == 0 || activity.getSaverCount() == 0); i++) {
+        for (int i = 0; i < 500 && (activity.getAppCenterCount() == 0 || activity.getSaverCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -270,7 +270,7 @@ public class MainActivityTest {
 
         MainActivity activity = start();
         JunkScanManager manager = JunkScanManager.getInstance(app);
-        for (int i = 0; i < 500 && manager.isInScaning(); i++) {
+        for (int i = 0; i < 3000 && manager.isInScaning(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import com.drabeto.cleanmaster.cleaner.antivirus.activity.JunkTree;
 import com.drabeto.cleanmaster.cleaner.antivirus.config.JunkScanManager;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.FinishState;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.FirstScanFlag;
@@ -20,8 +21,6 @@ import com.lorvono.resources.model.JunkSection;
 import com.lorvono.resources.task.TaskUtil;
 import de.greenrobot.event.EventBus;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -78,22 +77,11 @@ public class JunkScanTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
-        // the singletons would keep this test's Application for the next one
-        for (Class<?> c : new Class<?>[] {JunkScanner.class, JunkScanManager.class, InstalledApps.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            Object o = f.get(null);
-            if (o != null && EventBus.getDefault().isRegistered(o)) {
-                EventBus.getDefault().unregister(o);
-            }
-            f.set(null, null);
-        }
+        JunkTree.resetEngine();
     }
 
     private void write(String path, int size) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), new byte[size]);
+        JunkTree.write(root, path, size);
     }
 
     private JunkScanManager scan() throws Exception {

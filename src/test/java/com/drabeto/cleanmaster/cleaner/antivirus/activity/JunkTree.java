@@ -54,7 +54,11 @@ public abstract class JunkTree {
                 EventBus.getDefault().unregister(a);
             }
         }
-        // the engine's singletons would keep this test's Application and scan for the next test
+        resetEngine();
+    }
+
+    /** The engine's singletons would keep this test's Application and scan for the next test. */
+    public static void resetEngine() throws Exception {
         for (Class<?> c : new Class<?>[] {JunkScanner.class, JunkScanManager.class, InstalledApps.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -67,6 +71,10 @@ public abstract class JunkTree {
     }
 
     private void write(String path, int size) throws Exception {
+        write(root, path, size);
+    }
+
+    public static void write(File root, String path, int size) throws Exception {
         File f = new File(root, path);
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), new byte[size]);

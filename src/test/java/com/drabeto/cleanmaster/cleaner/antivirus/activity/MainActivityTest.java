@@ -28,10 +28,6 @@ import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.HomeFragment;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.MainFragment;
 import com.drabeto.cleanmaster.cleaner.antivirus.config.JunkScanManager;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
-import com.lorvono.resources.scan.InstalledApps;
-import com.lorvono.resources.scan.JunkScanner;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +45,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -80,16 +74,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // the junk singletons would keep this test's Application for the next one
-        for (Class<?> c : new Class<?>[]{JunkScanner.class, JunkScanManager.class, InstalledApps.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            Object o = f.get(null);
-            if (o != null && EventBus.getDefault().isRegistered(o)) {
-                EventBus.getDefault().unregister(o);
-            }
-            f.set(null, null);
-        }
+        JunkTree.resetEngine();
     }
 
     /** Runs the main looper until the counts from MainActivity's worker threads have arrived. */
@@ -263,9 +248,7 @@ public class MainActivityTest {
     public void withStoragePermissionTheJunkLineShowsWhatTheScanFinds() throws Exception {
         File root = tmp.newFolder("sdcard");
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
-        File apk = new File(root, "Download/old.apk");
-        apk.getParentFile().mkdirs();
-        Files.write(apk.toPath(), new byte[2 * 1024 * 1024]);
+        JunkTree.write(root, "Download/old.apk", 2 * 1024 * 1024);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainActivity activity = start();

@@ -3,18 +3,23 @@ package com.lorvono.resources.job;
 import android.content.Context;
 
 import com.android.apps.cleanrules.CleanRules;
+import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.scan.InstalledApps;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Cache folders that the rules name for installed apps (type 2).
+ * Cache folders that the rules name for installed apps (type 2). They are found when the map is
+ * set, before any job of the scan starts, and go into the shared ignore set so that FileScanner
+ * leaves them out whatever order the jobs run in.
  */
 public class CacheScanner extends ScanJob {
     private Map<String, List<CleanRules.CacheRule>> cachesMap = new HashMap<String, List<CleanRules.CacheRule>>();
+    private final List<JunkInfo> rows = new ArrayList<JunkInfo>();
 
     public CacheScanner(Context context) {
         super(context);
@@ -27,10 +32,6 @@ public class CacheScanner extends ScanJob {
 
     public void setCachesMap(Map<String, List<CleanRules.CacheRule>> map) {
         cachesMap = map;
-    }
-
-    @Override
-    protected void scan() {
         Map<String, ?> installed = InstalledApps.getInstance(context).getInstalledAppMap();
         for (String root : searchPathList) {
             for (Map.Entry<String, List<CleanRules.CacheRule>> e : cachesMap.entrySet()) {
@@ -39,12 +40,18 @@ public class CacheScanner extends ScanJob {
                 }
                 for (CleanRules.CacheRule rule : e.getValue()) {
                     File f = new File(root, rule.path);
-                    if (!stopped && f.exists() && !ignorePathInfo.contains(f.getAbsolutePath())
-                            && sizeOf(f) > 0) {
-                        post(item(2, f, rule.label, rule.packageName));
+                    if (f.exists() && sizeOf(f) > 0 && ignorePathInfo.add(f.getAbsolutePath())) {
+                        rows.add(item(2, f, rule.label, rule.packageName));
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected void scan() {
+        for (JunkInfo info : rows) {
+            post(info);
         }
     }
 }

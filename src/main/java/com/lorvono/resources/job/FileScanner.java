@@ -78,7 +78,9 @@ public class FileScanner extends ScanJob {
         }
         for (File f : children) {
             String name = f.getName().toLowerCase();
-            if (f.isDirectory()) {
+            if (ignorePathInfo.contains(f.getAbsolutePath())) {
+                continue;
+            } else if (f.isDirectory()) {
                 String[] list = f.list();
                 if (list != null && list.length == 0) {
                     emptyFolders.add(file(f));

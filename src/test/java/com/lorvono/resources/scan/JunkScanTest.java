@@ -71,6 +71,8 @@ public class JunkScanTest {
         write("GDTDOWNLOAD/ad.bin", 4000);
         // the rule folder of an app that is not installed is residual
         write("xunlei/dl/part.bin", 500);
+        // a log inside that folder belongs to its row only, not to a "Log files" row as well
+        write("xunlei/sync.log", 300);
         EventBus.getDefault().register(events);
     }
 
@@ -120,14 +122,15 @@ public class JunkScanTest {
         has(sections.get(0), 1, "/tencent/MobileQQ/diskcache", 2000);
         has(sections.get(1), 1, "/Download/old.apk", 1000);
         has(sections.get(2), 2, "/Android/data/com.gone.app", 3000);
-        has(sections.get(2), 2, "/xunlei", 500);
+        has(sections.get(2), 2, "/xunlei", 800);
         has(sections.get(3), 1, "/GDTDOWNLOAD", 4000);
         JunkScanner scanner = JunkScanner.getInstance(app);
         assertEquals(2000, scanner.getSectionJunkSize(2));
         assertEquals(1000, scanner.getSectionJunkSize(1));
-        assertEquals(3500, scanner.getSectionJunkSize(3));
+        assertEquals(3800, scanner.getSectionJunkSize(3));
         assertEquals(4000, scanner.getSectionJunkSize(4));
-        assertEquals(10500, manager.getJunkSize());
+        // every file written is junk, each counted once
+        assertEquals(10800, manager.getJunkSize());
     }
 
     @Test
@@ -139,7 +142,7 @@ public class JunkScanTest {
         awaitQueue();
         assertFalse(new File(root, "Download/old.apk").exists());
         assertTrue(new File(root, "GDTDOWNLOAD/ad.bin").exists());
-        assertEquals(9500, manager.getJunkSize());
+        assertEquals(9800, manager.getJunkSize());
 
         // what the clean screens do when everything is selected
         PrefsProvider.getLocalStatShared(app).edit()

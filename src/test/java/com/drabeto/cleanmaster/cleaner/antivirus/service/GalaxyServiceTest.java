@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -42,7 +44,9 @@ import java.util.Arrays;
 
 import lockservice.RecoveryMailServer;
 
+/** A 360x640 dp phone: the lock's pattern grid and PIN pad must fit beside the loaded ad. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class GalaxyServiceTest {
     private static final String LOCKED = "com.example.locked";
     private static final String OTHER = "com.example.other";
@@ -99,13 +103,20 @@ public class GalaxyServiceTest {
         return null;
     }
 
+    /** A finger on the lock window at the given point of the view (as fractions of its size). */
+    private static void touch(View view, int action, float fx, float fy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fx;
+        float y = at[1] + view.getHeight() * fy;
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private static void touch(View view, int action, char cell) {
         int i = cell - '0';
-        float x = view.getWidth() * (i % 3 * 2 + 1) / 6f;
-        float y = view.getHeight() * (i / 3 * 2 + 1) / 6f;
-        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        touch(view, action, (i % 3 * 2 + 1) / 6f, (i / 3 * 2 + 1) / 6f);
     }
 
     private void drawPattern(String cells) {
@@ -115,6 +126,16 @@ public class GalaxyServiceTest {
             touch(pattern, MotionEvent.ACTION_MOVE, cells.charAt(i));
         }
         touch(pattern, MotionEvent.ACTION_UP, cells.charAt(cells.length() - 1));
+        idle(500);
+    }
+
+    private void typePin(String digits) {
+        for (char digit : digits.toCharArray()) {
+            View key = overlay().findViewById(R.id.passwordView).findViewWithTag(String.valueOf(digit));
+            touch(key, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
+            touch(key, MotionEvent.ACTION_UP, 0.5f, 0.5f);
+            idle(100);
+        }
         idle(500);
     }
 
@@ -149,6 +170,20 @@ public class GalaxyServiceTest {
         bringToFront(OTHER);
         bringToFront(LOCKED);
         assertNotNull(overlay());
+    }
+
+    @Test
+    public void theWholePinPadTakesTouchesBesideTheLoadedAd() {
+        PrefsProvider.getLocalStatShared(app).edit().putInt("locker_setting_locker_mode", 1)
+                .putString("locker_password", "4321").commit();
+        start(4);
+        bringToFront(LOCKED);
+        ViewGroup ad = overlay().findViewById(R.id.layout_admob);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals(1, ad.getChildCount());
+        typePin("4321");
+        idle(500);
+        assertNull(overlay());
     }
 
     @Test

@@ -3,11 +3,9 @@ package com.lorvono.resources.job;
 import android.content.Context;
 
 import com.android.apps.cleanrules.CleanRules;
-import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.scan.InstalledApps;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +17,6 @@ import java.util.Map;
  */
 public class CacheScanner extends ScanJob {
     private Map<String, List<CleanRules.CacheRule>> cachesMap = new HashMap<String, List<CleanRules.CacheRule>>();
-    private final List<JunkInfo> rows = new ArrayList<JunkInfo>();
 
     public CacheScanner(Context context) {
         super(context);
@@ -45,13 +42,6 @@ public class CacheScanner extends ScanJob {
                     }
                 }
             }
-        }
-    }
-
-    @Override
-    protected void scan() {
-        for (JunkInfo info : rows) {
-            post(info);
         }
     }
 }

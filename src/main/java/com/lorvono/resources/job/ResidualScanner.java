@@ -3,7 +3,6 @@ package com.lorvono.resources.job;
 import android.content.Context;
 
 import com.android.apps.cleanrules.CleanRules;
-import com.lorvono.resources.model.JunkInfo;
 import com.lorvono.resources.scan.InstalledApps;
 
 import java.io.File;
@@ -22,7 +21,6 @@ import java.util.Map;
 public class ResidualScanner extends ScanJob {
     private Map<String, List<CleanRules.CacheRule>> cachesMap = new HashMap<String, List<CleanRules.CacheRule>>();
     private Map<String, List<CleanRules.ResidualRule>> residualMap = new HashMap<String, List<CleanRules.ResidualRule>>();
-    private final List<JunkInfo> rows = new ArrayList<JunkInfo>();
 
     public ResidualScanner(Context context) {
         super(context);
@@ -76,13 +74,6 @@ public class ResidualScanner extends ScanJob {
                     }
                 }
             }
-        }
-    }
-
-    @Override
-    protected void scan() {
-        for (JunkInfo info : rows) {
-            post(info);
         }
     }
 

@@ -25,6 +25,8 @@ public abstract class ScanJob extends Thread {
     private volatile int version;
     protected List<String> searchPathList = new ArrayList<String>();
     protected HashSet<String> ignorePathInfo = new HashSet<String>();
+    /** Rows a job finds while it is set up, before any job of the scan starts; scan() posts them. */
+    protected final List<JunkInfo> rows = new ArrayList<JunkInfo>();
 
     public ScanJob(Context context) {
         this.context = context;
@@ -32,7 +34,11 @@ public abstract class ScanJob extends Thread {
 
     public abstract int jobType();
 
-    protected abstract void scan();
+    protected void scan() {
+        for (JunkInfo info : rows) {
+            post(info);
+        }
+    }
 
     public void setVersion(int version) {
         this.version = version;

@@ -343,6 +343,8 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         phoneNumber = getIntent().getStringExtra(numberExtraKey);
         callType = getIntent().getIntExtra(typeExtraKey, 2);
         durationMillis = getIntent().getLongExtra(durationExtraKey, 0);
+        setupViews();
+        bindContent();
     }
 
     @Override

@@ -34,12 +34,14 @@ public class BatteryStatus {
 
     private float temperature;  //电池温度
 
-    private static BatteryStatus instance;
+    private static volatile BatteryStatus instance;
 
     public static BatteryStatus getInstance(Context context) {
         if (instance == null) {
             synchronized (BatteryStatus.class) {
-                instance = new BatteryStatus();
+                if (instance == null) {
+                    instance = new BatteryStatus();
+                }
             }
         }
         return instance;
@@ -93,9 +95,8 @@ public class BatteryStatus {
                                 break;
                         }
                         level = intent.getIntExtra("level", 0);
-                        // The extra is in tenths of a degree. 305 becomes 30 because the division
-                        // is on integers.
-                        temperature = intent.getIntExtra("temperature", 0) / 10;
+                        // The extra is in tenths of a degree: 305 becomes 30.5.
+                        temperature = intent.getIntExtra("temperature", 0) / 10f;
                         // Saved as 1 or 0, so the next broadcast reads this state back.
                         PrefHelper.putInt2(BatteryStatus.this.context, "TIM_QCLS", charging ? 1 : 0);
                     }

@@ -21,7 +21,7 @@ public class BatteryUsage {
 
     private static double batteryCapacity;
 
-    private static BatteryUsage instance;
+    private static volatile BatteryUsage instance;
 
     private BatteryUsage(Context context) {
         // The capacity is static, so every reading is scaled by the value read when the instance
@@ -54,7 +54,7 @@ public class BatteryUsage {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }

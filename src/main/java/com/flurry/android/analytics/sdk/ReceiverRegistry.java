@@ -30,7 +30,7 @@ public class ReceiverRegistry {
 
     private static BroadcastReceiver systemReceiver;
 
-    private static ReceiverRegistry instance;
+    private static volatile ReceiverRegistry instance;
 
     private ActionReceiver stateReceiver;
 

@@ -34,7 +34,7 @@ public class BatteryStatusTest {
         send(2, 40, 305);
         await(() -> PrefHelper.getInt2(app, "TIM_QCLS", 0) == 1);
         assertTrue(status.isCharging());
-        assertEquals(30f, status.getTemperature(), 0f);
+        assertEquals(30.5f, status.getTemperature(), 0f);
 
         send(2, 55, 300); // still charging: the start level stays 40
         await(() -> status.getLevelDrop() == 15);

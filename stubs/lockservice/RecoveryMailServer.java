@@ -34,7 +34,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class RecoveryMailServer {
     /** The signing secret util/net/SignedPostClient puts before the data. */
     public static final String SIGN_SECRET = "SIGN_SECRET_PLACEHOLDER";
-    static final String EMAIL = "^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+    static final String EMAIL = "^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
 
     /** A recovery mail the server would send. */
     public static class Mail {

@@ -23,7 +23,7 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
 
     /**
      * These flags are only updated on focus loss or on text change, not on every keystroke of the
-     * first field. onClick clears focus first so both listeners run before the flags are read.
+     * first field. onClick clears focus first so the focused field's listener runs before the flags are read.
      */
     private boolean emailValid = false;
     private boolean confirmValid = false;
@@ -37,11 +37,11 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
         findViewById(R.id.email_setting_title_back).setOnClickListener(this);
 
         emailInput = ((EditText) findViewById(R.id.edit_email));
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailWarning = (TextView) findViewById(R.id.edit_email_warning_content);
 
         confirmEmailInput = (EditText) findViewById(R.id.ok_edit_email);
-        confirmEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        confirmEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         confirmWarning = (TextView) findViewById(R.id.ok_email_warning_content);
 
         okButton = findViewById(R.id.btn_ok);
@@ -53,9 +53,13 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
             public void onFocusChange(View view, boolean hasFocus) {
                 if (!hasFocus) {
                     //失去焦点
+                    // The confirmation was checked against the old text, so a changed pair is no longer valid.
+                    if (!emailInput.getText().toString().equals(confirmEmailInput.getText().toString())) {
+                        confirmValid = false;
+                    }
                     if (emailInput.getText().length() > 0) {
                         //输入不为空
-                        if (emailInput.getText().toString().matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+                        if (emailInput.getText().toString().matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                             emailWarning.setVisibility(View.INVISIBLE);
                             emailValid = true;
                         } else {
@@ -80,11 +84,10 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
                         if (emailInput.getText().toString()
                                 .equals(confirmEmailInput.getText().toString())) {
                             confirmWarning.setVisibility(View.INVISIBLE);
-                            // A matching pair that fails the pattern leaves confirmValid unchanged
-                            // rather than setting it to false. The first field's own check still
-                            // blocks saving in that case.
-                            if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+                            if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                                 confirmValid = true;
+                            } else {
+                                confirmValid = false;
                             }
 
                         } else {
@@ -119,8 +122,10 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
                 if (emailInput.getText().toString()
                         .equals(confirmEmailInput.getText().toString())) {
                     confirmWarning.setVisibility(View.INVISIBLE);
-                    if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+                    if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                         confirmValid = true;
+                    } else {
+                        confirmValid = false;
                     }
                 } else {
                     confirmValid = false;
@@ -136,8 +141,8 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
             case R.id.email_setting_title_back:
                 break;
             case R.id.btn_ok:
-                // Clearing focus fires both focus listeners, which refreshes the validity flags
-                // from the current text before they are tested.
+                // Clearing focus fires the focused field's listener; the other flag was set when its
+                // field last lost focus or changed, so both follow the current text when tested.
                 emailInput.clearFocus();
                 confirmEmailInput.clearFocus();
 

@@ -164,6 +164,43 @@ public class AppLockTest {
     }
 
     @Test
+    public void emailScreenChecksThePairAgainWhenOnlyTheFirstFieldChangesAndTakesADottedAddress() {
+        AppLockerEmailActivity screen = Robolectric.buildActivity(AppLockerEmailActivity.class).setup().get();
+        EditText email = screen.findViewById(R.id.edit_email);
+        EditText confirm = screen.findViewById(R.id.ok_edit_email);
+        fillEmails(email, confirm, "me@mail.com");
+        email.requestFocus();
+        email.setText("you@mail.com");
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertFalse(prefs.contains("clean_locker_email"));
+        assertFalse(screen.isFinishing());
+        fillEmails(email, confirm, "first.last+lock@mail.com");
+        screen.findViewById(R.id.btn_ok).performClick();
+        assertEquals("first.last+lock@mail.com", prefs.getString("clean_locker_email", null));
+    }
+
+    @Test
+    public void emailDialogChecksThePairAgainWhenOnlyTheFirstFieldChangesAndTakesADottedAddress() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppLockAdapter adapter = new AppLockAdapter(host, Collections.singletonList(
+                new CleanItem("Settings", info("com.android.settings"), 4)));
+        bind(adapter, host, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText email = dialog.findViewById(R.id.dialog_edit_email);
+        EditText confirm = dialog.findViewById(R.id.dialog_ok_edit_email);
+        fillEmails(email, confirm, "me@mail.com");
+        email.requestFocus();
+        email.setText("you@mail.com");
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        assertFalse(prefs.contains("clean_locker_email"));
+        assertTrue(dialog.isShowing());
+        fillEmails(email, confirm, "first.last+lock@mail.com");
+        dialog.findViewById(R.id.dialog_btn_ok).performClick();
+        assertEquals("first.last+lock@mail.com", prefs.getString("clean_locker_email", null));
+        assertEquals(Collections.singletonList("com.android.settings"), MiscUtils.getLockedApp(app));
+    }
+
+    @Test
     public void newlyInstalledAppIsLockedOnOk() {
         Intent intent = new Intent(app, NewInstallAppRemindActivity.class).putExtra("new_package_name", "com.example.fresh");
         Robolectric.buildActivity(NewInstallAppRemindActivity.class, intent).setup();

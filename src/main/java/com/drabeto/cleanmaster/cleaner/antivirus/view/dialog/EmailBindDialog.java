@@ -38,8 +38,8 @@ public class EmailBindDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.dialog_btn_ok) {
-            // Clearing focus fires both focus listeners below, so emailValid and confirmValid
-            // reflect the current text before they are checked here.
+            // Clearing focus fires the focused field's listener below; the other flag was set when
+            // its field last lost focus or changed, so both reflect the current text here.
             emailInput.clearFocus();
             confirmEmailInput.clearFocus();
             // Focus goes back to the first failing field, checked in order: first the email field,
@@ -69,10 +69,10 @@ public class EmailBindDialog extends Dialog implements View.OnClickListener {
         closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
         emailInput = (EditText) findViewById(R.id.dialog_edit_email);
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailWarning = (TextView) findViewById(R.id.dialog_edit_email_warning_content);
         confirmEmailInput = (EditText) findViewById(R.id.dialog_ok_edit_email);
-        confirmEmailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        confirmEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         confirmWarning = (TextView) findViewById(R.id.dialog_ok_email_warning_content);
 
         // Keeps the typed text direction in line with right-to-left layouts.
@@ -86,8 +86,12 @@ public class EmailBindDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
+                    // The confirmation was checked against the old text, so a changed pair is no longer valid.
+                    if (!emailInput.getText().toString().equals(confirmEmailInput.getText().toString())) {
+                        confirmValid = false;
+                    }
                     if (emailInput.getText().length() > 0) {
-                        if (emailInput.getText().toString().matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+                        if (emailInput.getText().toString().matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                             emailWarning.setVisibility(View.INVISIBLE);
                             emailValid = true;
                         } else {
@@ -111,10 +115,11 @@ public class EmailBindDialog extends Dialog implements View.OnClickListener {
                         // before it is checked against the same pattern.
                         if (emailInput.getText().toString().equals(confirmEmailInput.getText().toString())) {
                             confirmWarning.setVisibility(View.INVISIBLE);
-                            if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+                            if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                                 confirmValid = true;
                                 return;
                             }
+                            confirmValid = false;
                             return;
                         }
                         confirmWarning.setVisibility(View.VISIBLE);
@@ -140,8 +145,10 @@ public class EmailBindDialog extends Dialog implements View.OnClickListener {
                 // without the field losing focus.
                 if (emailInput.getText().toString().equals(confirmEmailInput.getText().toString())) {
                     confirmWarning.setVisibility(View.INVISIBLE);
-                    if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
+                    if (confirmEmailInput.getText().toString().matches("^[a-zA-Z0-9_.+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")) {
                         confirmValid = true;
+                    } else {
+                        confirmValid = false;
                     }
                 } else {
                     confirmValid = false;

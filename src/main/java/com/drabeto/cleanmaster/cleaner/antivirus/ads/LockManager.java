@@ -351,6 +351,7 @@ public class LockManager {
                     @Override
                     public void run() {
                         lockView.controlErrorProtectView(errorProtectActive);
+                        lockView.setErrorProtect(errorProtectActive);
                     }
                 });
                 lockView.hideStrategySelectView();

@@ -1,6 +1,7 @@
 package com.drabeto.cleanmaster.cleaner.antivirus.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +171,22 @@ public class GalaxyServiceTest {
         bringToFront(OTHER);
         bringToFront(LOCKED);
         assertNotNull(overlay());
+    }
+
+    @Test
+    public void lockoutEndingWhileTheLockIsHiddenLeavesTheVolumeKeysFree() {
+        start(4);
+        bringToFront(LOCKED);
+        for (int i = 0; i < 5; i++) {
+            drawPattern("03678");
+        }
+        assertTrue(overlay().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        bringToFront(OTHER);
+        assertNull(overlay());
+        idle(10500);
+        bringToFront(LOCKED);
+        assertEquals(View.GONE, overlay().findViewById(R.id.layout_error_password).getVisibility());
+        assertFalse(overlay().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test

@@ -561,6 +561,15 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
             cachedBitmap.recycle();
         }
+        handler.removeCallbacks(clearPatternTask);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+            nativeAd = null;
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
     }
 
     public void resetView() {

@@ -51,29 +51,32 @@ public final class SignedPostClient {
         conn.setUseCaches(false);
         conn.setInstanceFollowRedirects(true);
         conn.connect();
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-
-        StringBuffer sb = new StringBuffer();
-        sb.append("");
-        sb.append("data");
-        sb.append("=");
-        sb.append(URLEncoder.encode(data, "utf-8"));
-        sb.append("&");
-        sb.append("sig");
-        sb.append("=");
-        sb.append(sig.toLowerCase());
-        out.writeBytes(sb.toString());
-        out.flush();
-        out.close();
-
-        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
-        String line = "";
         StringBuffer buffer = new StringBuffer("");
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line);
+        try {
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+
+            StringBuffer sb = new StringBuffer();
+            sb.append("");
+            sb.append("data");
+            sb.append("=");
+            sb.append(URLEncoder.encode(data, "utf-8"));
+            sb.append("&");
+            sb.append("sig");
+            sb.append("=");
+            sb.append(sig.toLowerCase());
+            out.writeBytes(sb.toString());
+            out.flush();
+            out.close();
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
+            reader.close();
+        } finally {
+            conn.disconnect();
         }
-        reader.close();
-        conn.disconnect();
 
         JSONObject respData = new JSONObject(buffer.toString());
 

@@ -2,7 +2,10 @@ package com.drabeto.cleanmaster.cleaner.antivirus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -242,6 +247,26 @@ public class MainActivityTest {
         again.onBackPressed();
         assertTrue(shown(again, HomeFragment.class) != null);
         assertFalse(again.isFinishing());
+    }
+
+    /** Denies the last storage request; the dialog closing resumes the screen, which asks no more. */
+    private static ShadowActivity.PermissionsRequest denyAndResume(ActivityController<MainActivity> controller) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
+        return asked;
+    }
+
+    @Test
+    public void aDeniedStoragePermissionIsNotAskedForAgainOnEveryResume() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest home = denyAndResume(controller);
+        tap(controller.get().findViewById(R.id.arrow_btn));
+        assertTrue(shown(controller.get(), MainFragment.class) != null);
+        assertNotSame(home, denyAndResume(controller));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
     private ValueAnimator boostAnimator;
 
     private MainProgressBarView progressBarView;
+    private boolean permissionRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -269,8 +270,9 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
     }
 
     /**
-     * This runs on every resume. Without storage permission it only shows the scan label and asks
-     * again. With permission it starts a new scan unless one is already running.
+     * This runs on every resume. Without storage permission it shows the scan label and asks only
+     * once, since the dialog closing resumes this fragment. With permission it starts a new scan
+     * unless one is already running.
      */
     private void checkPermissionsAndScan() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -278,7 +280,10 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
             junkText.setText(getString(R.string.scan));
             // The result comes back through onRequestPermissionsResult, which passes it to
             // EasyPermissions with this request code.
-            EasyPermissions.requestPermissions(this, getString(R.string.file_access_permission1), 10086, perms);
+            if (!permissionRequested) {
+                permissionRequested = true;
+                EasyPermissions.requestPermissions(this, getString(R.string.file_access_permission1), 10086, perms);
+            }
         } else {
             if (!JunkScanManager.getInstance(getContext()).isInScaning()) {
                 // The display is reset to zero before a fresh scan, so old totals are not shown

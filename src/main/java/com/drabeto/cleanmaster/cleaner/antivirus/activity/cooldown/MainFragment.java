@@ -67,6 +67,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
 
     private View rootView;
+    private boolean permissionRequested;
     /**
      * Does nothing unless the host is a live MainActivity, so the cast below cannot fail.
      */
@@ -167,7 +168,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
     /**
      * Runs on every resume; without storage permission the text is reset and permission is asked
-     * for, and a scan starts only if one is not already running.
+     * for once, since the dialog closing resumes this fragment, and a scan starts only if one is
+     * not already running.
      */
     private void checkPermissionsAndScan() {
 
@@ -178,9 +180,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             junkText.setText(getString(R.string.scan));
             // 10086 is the request code; the result comes back through onRequestPermissionsResult
             // and is handed to EasyPermissions.
-            EasyPermissions.requestPermissions(this,
-                    getString(R.string.file_access_permission1),
-                    10086, perms);
+            if (!permissionRequested) {
+                permissionRequested = true;
+                EasyPermissions.requestPermissions(this,
+                        getString(R.string.file_access_permission1),
+                        10086, perms);
+            }
         } else if (!JunkScanManager.getInstance(getContext()).isInScaning()) {
             // The display is reset to zero before a new scan, so FileSize events can build it up
             // again from nothing.

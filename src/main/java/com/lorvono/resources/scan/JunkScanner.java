@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Incremented once per scan in beforeScanStart; events and jobs carry this number as their
@@ -59,7 +60,7 @@ public class JunkScanner {
     private SparseBooleanArray sectionDone = new SparseBooleanArray(); //section扫描是否结束
     private SparseArray<Long> sectionJunkSizes = new SparseArray<Long>(); //section垃圾大小
     private final Object sectionSizeLock = new Object(); //②section大小添加得原子操作
-    private long totalJunkSize = 0; //垃圾总体大小
+    private final AtomicLong totalJunkSize = new AtomicLong(0); //垃圾总体大小
     private List<String> scanPathList;
     private SparseArray<ScanJob> scanJobs = new SparseArray<ScanJob>();
     private final Object scanJobsLock = new Object(); //③scanJobs得原子操作
@@ -209,13 +210,13 @@ public class JunkScanner {
 
         Logger.d("junk_clean_jar", "beforeScanStart: " + scanId);
 
-        totalJunkSize = 0L;
+        totalJunkSize.set(0L);
         clearSectionSizes();
         rebuildJunkList();
         clearSectionReported();
         // The previous listener is told its scan was interrupted before startScan replaces it.
         if (listener != null) {
-            listener.onScanInterrupted(scanId);
+            listener.onScanInterrupted(scanId - 1);
         }
 
         // Old jobs are stopped here; startScan clears the map right after, so it does not need
@@ -290,7 +291,7 @@ public class JunkScanner {
     }
 
     public long getTotalJunkSize() {
-        return totalJunkSize;
+        return totalJunkSize.get();
     }
 
     private JunkInfo.ItemInfo toJunkContent(JunkFile info) {
@@ -408,11 +409,14 @@ public class JunkScanner {
     }
 
     /**
-     * Read then write, not one atomic step; each part takes the lock separately.
+     * Read then write under one hold of the lock, so items added together on different threads
+     * are all counted.
      */
     private void addSectionJunkSize(int section, long size) {
-        long lastSize = getSectionJunkSize(section);
-        setSectionJunkSize(section, lastSize + size);
+        synchronized (sectionSizeLock) {
+            long lastSize = getSectionJunkSize(section);
+            setSectionJunkSize(section, lastSize + size);
+        }
     }
 
     private void setSectionJunkSize(int section, long size) {
@@ -514,8 +518,9 @@ public class JunkScanner {
 
         synchronized (scanJobsLock) {
             // Duplicate finish events for the same job are ignored, because the job has already
-            // been removed.
-            if (scanJobs.get(event.jobType) != null) {
+            // been removed. The version is checked again under the lock: a new scan may have
+            // refilled the map since the check above.
+            if (event.version == scanId && scanJobs.get(event.jobType) != null) {
                 scanJobs.remove(event.jobType);
 
                 notifyFinishedSections();
@@ -526,7 +531,7 @@ public class JunkScanner {
                         TaskUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (listener != null) {
+                                if (listener != null && scanIdAtStart == scanId) {
                                     listener.onScanEnd(scanId);
                                 }
                                 if (scanIdAtStart == scanId) {
@@ -580,11 +585,11 @@ public class JunkScanner {
         leaf.setContent(info);
         leaf.setCheckStatus(info.checked);
         if (addToSectionByType(leaf)) {
-            long totalScanSizeBefore = totalJunkSize;
+            long totalScanSizeBefore = totalJunkSize.get();
             // After an overflow the total goes negative; the logs below record the values
             // involved.
-            totalJunkSize += info.size; //注意：二者相加有越界溢出的可能
-            if (totalJunkSize < 0) {
+            totalJunkSize.addAndGet(info.size); //注意：二者相加有越界溢出的可能
+            if (totalJunkSize.get() < 0) {
                 Log.d("MainAvtivity", "addApkJunk: mTotalScanSizeBefore-" + totalScanSizeBefore);
                 Log.d("MainAvtivity", "addApkJunk: junk-" + info);
                 Log.d("MainAvtivity", "addApkJunk: junk size-" + info.size);
@@ -611,9 +616,9 @@ public class JunkScanner {
                 l.setCheckStatus(true);
                 addToSectionByType(l);
             }
-            long totalScanSizeBefore = totalJunkSize;
-            totalJunkSize += info.size; //注意：二者相加有越界溢出的可能
-            if (totalJunkSize < 0) {
+            long totalScanSizeBefore = totalJunkSize.get();
+            totalJunkSize.addAndGet(info.size); //注意：二者相加有越界溢出的可能
+            if (totalJunkSize.get() < 0) {
                 Log.d("MainAvtivity", "addAdCacheJunk: mTotalScanSizeBefore-" + totalScanSizeBefore);
                 Log.d("MainAvtivity", "addAdCacheJunk: junk-" + info);
                 Log.d("MainAvtivity", "addAdCacheJunk: junk size-" + info.size);
@@ -683,9 +688,9 @@ public class JunkScanner {
             }
 
             // The size is counted even when no leaf was added because junkList was empty.
-            long totalScanSizeBefore = totalJunkSize;
-            totalJunkSize += info.size; //注意：二者相加有越界溢出的可能
-            if (totalJunkSize < 0) {
+            long totalScanSizeBefore = totalJunkSize.get();
+            totalJunkSize.addAndGet(info.size); //注意：二者相加有越界溢出的可能
+            if (totalJunkSize.get() < 0) {
                 Log.d("MainAvtivity", "addCacheJunk: mTotalScanSizeBefore-" + totalScanSizeBefore);
                 Log.d("MainAvtivity", "addCacheJunk: junk-" + info);
                 Log.d("MainAvtivity", "addCacheJunk: junk size-" + info.size);
@@ -728,9 +733,9 @@ public class JunkScanner {
                     junkList.get(4).getContent().size += info.size;
                 }
 
-                long totalScanSizeBefore = totalJunkSize;
-                totalJunkSize += info.size; //注意：二者相加有越界溢出的可能
-                if (totalJunkSize < 0) {
+                long totalScanSizeBefore = totalJunkSize.get();
+                totalJunkSize.addAndGet(info.size); //注意：二者相加有越界溢出的可能
+                if (totalJunkSize.get() < 0) {
                     Log.d("MainAvtivity", "addMemoryJunk: mTotalScanSizeBefore-" + totalScanSizeBefore);
                     Log.d("MainAvtivity", "addMemoryJunk: junk-" + info);
                     Log.d("MainAvtivity", "addMemoryJunk: junk size-" + info.size);
@@ -752,9 +757,9 @@ public class JunkScanner {
         pathNode.setCheckStatus(true);
         pathNode.getPathList().add(info.path);
         if (addToSectionByType(pathNode)) {
-            long totalScanSizeBefore = totalJunkSize;
-            totalJunkSize += info.size; //注意：二者相加有越界溢出的可能
-            if (totalJunkSize < 0) {
+            long totalScanSizeBefore = totalJunkSize.get();
+            totalJunkSize.addAndGet(info.size); //注意：二者相加有越界溢出的可能
+            if (totalJunkSize.get() < 0) {
                 Log.d("MainAvtivity", "addResidualJunk: mTotalScanSizeBefore-" + totalScanSizeBefore);
                 Log.d("MainAvtivity", "addResidualJunk: junk-" + info);
                 Log.d("MainAvtivity", "addResidualJunk: junk size-" + info.size);

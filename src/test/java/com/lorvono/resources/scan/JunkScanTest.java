@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.util.SparseArray;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.JunkTree;
 import com.drabeto.cleanmaster.cleaner.antivirus.config.JunkScanManager;
 import com.drabeto.cleanmaster.cleaner.antivirus.event.FinishState;
@@ -21,6 +22,8 @@ import com.lorvono.resources.model.JunkSection;
 import com.lorvono.resources.task.TaskUtil;
 import de.greenrobot.event.EventBus;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -113,6 +116,43 @@ public class JunkScanTest {
         CountDownLatch done = new CountDownLatch(1);
         TaskUtil.scheduleInQueue(done::countDown);
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Starts a scan and waits until all its jobs have finished; its end then waits on the main looper. */
+    private static void scanUntilJobsEnd(JunkScanner scanner, List<Object> ends) throws Exception {
+        scanner.startScan(0x10, (JunkScanListener) Proxy.newProxyInstance(JunkScanListener.class.getClassLoader(),
+                new Class<?>[] {JunkScanListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onScanEnd")) {
+                        ends.add(args[0]);
+                    }
+                    return null;
+                }));
+        awaitQueue();
+        Field jobs = JunkScanner.class.getDeclaredField("scanJobs");
+        Field lock = JunkScanner.class.getDeclaredField("scanJobsLock");
+        jobs.setAccessible(true);
+        lock.setAccessible(true);
+        for (int i = 0; i < 1000; i++) {
+            synchronized (lock.get(scanner)) {
+                if (((SparseArray<?>) jobs.get(scanner)).size() == 0) {
+                    return;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("jobs still running");
+    }
+
+    @Test
+    public void aScanStartedBeforeTheLastScansEndReachedTheUiIsToldOfItsOwnEndOnly() throws Exception {
+        JunkScanner scanner = JunkScanner.getInstance(app);
+        List<Object> first = new ArrayList<>();
+        List<Object> second = new ArrayList<>();
+        scanUntilJobsEnd(scanner, first);
+        scanUntilJobsEnd(scanner, second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isEmpty());
+        assertEquals(1, second.size());
     }
 
     @Test

@@ -430,6 +430,7 @@ public class CleanActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        uiHandler.removeMessages(0);
     }
 
     @Override

@@ -36,6 +36,7 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
     private View       resultLayout;
     private View       doneButton;
     private ValueAnimator slideAnimator;
+    private Runnable slideStart;
     private boolean         animationFinished = false;
     private TextView junkCleanSizeText;
     private TextView junkCleanUnitText;
@@ -129,12 +130,13 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
         resultLayout.setTranslationY(display.getHeight());
         // The release view stays on screen for 1.5 s before the slide begins; the slide's start
         // then hides it.
-        releaseLayout.postDelayed(new Runnable() {
+        slideStart = new Runnable() {
             @Override
             public void run() {
                 playEntryAnimation();
             }
-        }, 1500);
+        };
+        releaseLayout.postDelayed(slideStart, 1500);
     }
 
     private void loadAds() {
@@ -275,8 +277,9 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Ending a running animator fires onAnimationEnd, so the animation does not keep running
-        // after destroy.
+        // A slide not yet begun is dropped. Ending a running animator fires onAnimationEnd, so the
+        // animation does not keep running after destroy.
+        releaseLayout.removeCallbacks(slideStart);
         if(slideAnimator != null && slideAnimator.isRunning()){
             slideAnimator.end();
         }

@@ -129,14 +129,12 @@ public class StorageUtils {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     Method getFsUuid = vol.getClass().getDeclaredMethod("getFsUuid");
                                     String volumeId = (String) getFsUuid.invoke(vol);
+                                    // -1 if getUuidTotalBytes fails; the fallback below then
+                                    // takes the volume's own size.
                                     totalBytes = StorageUtils.getUuidTotalBytes(context, volumeId);
-                                    // Can store -1 if getUuidTotalBytes fails; that value is not
-                                    // 0, so the fallback at the next check does not run.
-                                    StorageUtils.totalBytes = totalBytes;
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                                     Method getPrimaryStorageSize = StorageManager.class.getMethod("getPrimaryStorageSize");
                                     totalBytes = (long) getPrimaryStorageSize.invoke(storageManager);
-                                    StorageUtils.totalBytes = totalBytes;
                                 }
 
                                 Method isMountedReadable = vol.getClass().getDeclaredMethod("isMountedReadable");
@@ -144,12 +142,13 @@ public class StorageUtils {
                                 if (result) {
                                     Method getPath = vol.getClass().getDeclaredMethod("getPath");
                                     File file = (File) getPath.invoke(vol);
-                                    if (StorageUtils.totalBytes == 0)
-                                        StorageUtils.totalBytes = file.getTotalSpace();
+                                    if (totalBytes <= 0)
+                                        totalBytes = file.getTotalSpace();
                                     availableBytes = file.getFreeSpace();
-                                    // Accumulates across every volume of type 1 but subtracts from
-                                    // a single shared total.
-                                    usedBytes += (StorageUtils.totalBytes - availableBytes);
+                                    // Each readable volume of type 1 adds its own total and used
+                                    // bytes.
+                                    StorageUtils.totalBytes += totalBytes;
+                                    usedBytes += (totalBytes - availableBytes);
                                 }
                             }
                         }

@@ -108,8 +108,8 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
 
   private int dpToPx(int dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    // Scales by xdpi over 160: with xdpi 320, 10 dp gives 20 px.
-    int pixels = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+    // Scales by the density: at density 2 (320 dpi), 10 dp gives 20 px.
+    int pixels = Math.round(dp * displayMetrics.density);
     return pixels;
   }
 
@@ -222,7 +222,7 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
       pinnedHeader = null;
       headerOffset = 0f;
 
-      for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
+      for (int i = 0; i < visibleItemCount; i++) {
         View child = getChildAt(i);
         if (child != null) {
           child.setVisibility(VISIBLE);

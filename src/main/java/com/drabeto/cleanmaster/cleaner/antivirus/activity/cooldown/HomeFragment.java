@@ -140,6 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
         // After everything has been deleted, this shows zero without consulting the scan size.
         if (JunkScanManager.getInstance(getContext()).isDeleteAllJunks()) {
             junkText.setText("0 KB " + getString(R.string.cleanable));
+            junkSizeProgress.setProgress(0);
             return;
         }
         // On a first scan the display is left to the FileSize and FinishState events.

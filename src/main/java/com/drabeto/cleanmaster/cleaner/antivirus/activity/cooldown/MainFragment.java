@@ -306,13 +306,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     /**
-     * When all junk was deleted, only the text is reset to zero and the bar is left as it is; on a
-     * first scan nothing is shown here.
+     * When all junk was deleted, the text and the bar are reset to zero; on a first scan nothing is
+     * shown here.
      */
     public void onEventMainThread(FirstScanFlag event) {
         if (JunkScanManager.getInstance(getContext()).isDeleteAllJunks()) {
             //重置扫描文本
             junkText.setText("0 KB " + getString(R.string.cleanable));
+            junkProgress.setProgress(0);
             return;
         }
         if (!event.isFirstScan()) {

@@ -61,8 +61,10 @@ public class GalaxyApplication extends Application {
         ActivityManager activityManager = (ActivityManager) cxt.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningApps = activityManager.getRunningAppProcesses();
 
-        // getRunningAppProcesses can return null on some platform versions, and this loop would
-        // then throw.
+        // getRunningAppProcesses can return null on some platform versions.
+        if (runningApps == null) {
+            return null;
+        }
         for (ActivityManager.RunningAppProcessInfo proInfo : runningApps) {
             if (proInfo.pid == android.os.Process.myPid()) {
                 return proInfo.processName;

@@ -2,6 +2,7 @@ package com.drabeto.cleanmaster.cleaner.antivirus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.drabeto.cleanmaster.cleaner.antivirus.GalaxyApplication;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.HomeFragment;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.MainFragment;
@@ -39,12 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -211,6 +218,23 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.rate_us_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Some platform versions answer null for the running processes. */
+    @Implements(ActivityManager.class)
+    public static class ShadowNoProcesses extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowNoProcesses.class)
+    public void startsWhenThePlatformListsNoRunningProcesses() throws Exception {
+        assertNull(((GalaxyApplication) app).getProcessName(app));
+        assertNotNull(GalaxyApplication.getInstance().getNotificationList());
+        assertTrue(shown(start(), HomeFragment.class) != null);
     }
 
     @Test

@@ -78,9 +78,9 @@ public class NotificationAdapter extends BaseAdapter {
             appIcon.setImageBitmap(bmp);
         else
             appIcon.setImageDrawable(AppUtils.getPackageIcon(context, sbn.getPackageName()));
-        title.setText(sbn.getNotification().extras.getString(Notification.EXTRA_TITLE));
+        title.setText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
         time.setText(MiscUtils.getTimeHMString(sbn.getPostTime()));
-        content.setText(sbn.getNotification().extras.getString(Notification.EXTRA_TEXT));
+        content.setText(sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         // The position is kept in the tag, so the recycled view's listener always reports the
         // position from the latest bind.
         oldView.setTag(position);

@@ -90,7 +90,7 @@ public class NotifyMonitorService extends NotificationListenerService{
         	JSONObject root = new JSONObject(blockedPkgNames);
 			for (int i = 0;i<sbnLst.length;i++) {
 				StatusBarNotification sbn = sbnLst[i];
-				String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+				CharSequence title = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
 				
 				if (root.has(sbn.getPackageName()) && !TextUtils.isEmpty(title) && sbn.isClearable()) {
 					cancelledList.add(sbn.clone());
@@ -116,7 +116,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 	private void handlePostedNotification(StatusBarNotification sbn) {
         SharedPreferences sharedPref = PrefsProvider.getLocalStatShared(this);
         String blockedPkgNames = sharedPref.getString("stat_block_notification_apps", "");
-        String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+        CharSequence title = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
         boolean refresh = true;
         try {
         	if(TextUtils.isEmpty(blockedPkgNames)){
@@ -195,7 +195,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 			// cancelledList and are still recorded below.
 			for (int i = 0;i<sbnLst.length;i++) {
 				StatusBarNotification sbn = sbnLst[i];
-				String title = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
+				CharSequence title = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
 				
 				// Ongoing, non-clearable notifications are left alone, and so are untitled ones,
 				// which the list could not show.

@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +138,26 @@ public class NotificationCleanerActivityTest {
         screen.findViewById(R.id.clear_button).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.v_empty).getVisibility());
+    }
+
+    private static SpannableString bold(String text) {
+        SpannableString styled = new SpannableString(text);
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styled;
+    }
+
+    @Test
+    public void aStyledTitleAndTextAreCancelledAndShown() throws Exception {
+        block(CHAT);
+        grantListener();
+        Notification n = new Notification.Builder(app, "c").setContentTitle(bold("Anna")).setContentText(bold("See you")).build();
+        post(new StatusBarNotification(CHAT, CHAT, 5, null, 10001, 0, 0, n, Process.myUserHandle(), 5000L));
+        assertEquals(0, service.getActiveNotifications().length);
+
+        ListView list = open(NotificationCleanerActivity.class, null).findViewById(R.id.notification_list);
+        assertEquals("Anna", titles(list));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("See you", ((TextView) row.findViewById(R.id.content)).getText().toString());
     }
 
     @Test

@@ -67,15 +67,15 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * These flags stop the polling threads. onResume sets them; each flow clears its own before
-     * it starts polling.
+     * These flags stop the polling threads. onResume and onDestroy set them; each flow clears its
+     * own before it starts polling.
      */
     private volatile boolean appUsageJumped = false;
     private volatile boolean drawOverJumped = false;
 
     /**
      * This busy-waits on a background thread until usage access is granted, then opens
-     * AppUsageDataActivity once. It keeps spinning until the grant or the next onResume.
+     * AppUsageDataActivity once. It keeps spinning until the grant, the next onResume or onDestroy.
      */
     public void checkBoostPermission() {
         appUsageJumped = false;
@@ -179,5 +179,12 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
         appUsageJumped = true;
         drawOverJumped = true;
         refreshPermissionStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        appUsageJumped = true;
+        drawOverJumped = true;
+        super.onDestroy();
     }
 }

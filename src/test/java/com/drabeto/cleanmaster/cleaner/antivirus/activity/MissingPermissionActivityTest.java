@@ -73,4 +73,25 @@ public class MissingPermissionActivityTest {
         assertEquals(missing, status(activity, R.id.tv_draw_over_lay_status));
         assertEquals(granted, status(activity, R.id.tv_view_app_usage_data_status));
     }
+
+    @Test
+    public void aScreenDestroyedWhileTheUserIsAwayStopsBothPolls() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        grantUsage(false);
+        ActivityController<MissingPermissionActivity> controller = Robolectric.buildActivity(MissingPermissionActivity.class).setup();
+        MissingPermissionActivity activity = controller.get();
+        activity.findViewById(R.id.ll_view_app_usage_data).performClick();
+        assertEquals(AppUsagePermissionActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.ll_draw_over_lay).performClick();
+        assertEquals(DrawOverAllActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        Thread.sleep(200); // lets a check already under way finish
+        grantUsage(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        Thread.sleep(300);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.SystemPermissionUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Shows whether the overlay and usage-access permissions are granted, and opens the settings flow
  * for any that are missing.
@@ -68,29 +70,28 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
 
     /**
      * These flags stop the polling threads. onResume and onDestroy set them; each flow clears its
-     * own before it starts polling.
+     * own before it starts polling, and only the thread that sets it opens the return screen.
      */
-    private volatile boolean appUsageJumped = false;
-    private volatile boolean drawOverJumped = false;
+    private final AtomicBoolean appUsageJumped = new AtomicBoolean(false);
+    private final AtomicBoolean drawOverJumped = new AtomicBoolean(false);
 
     /**
      * This busy-waits on a background thread until usage access is granted, then opens
      * AppUsageDataActivity once. It keeps spinning until the grant, the next onResume or onDestroy.
      */
     public void checkBoostPermission() {
-        appUsageJumped = false;
+        appUsageJumped.set(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!appUsageJumped) {
-                    if (SystemPermissionUtils.isAppUsageOpen(getApplicationContext())) {
+                while (!appUsageJumped.get()) {
+                    if (SystemPermissionUtils.isAppUsageOpen(getApplicationContext()) && appUsageJumped.compareAndSet(false, true)) {
                         Intent intent = new Intent(MissingPermissionActivity.this, AppUsageDataActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                         intent.putExtra("to_page", "galaxy_missing_permission_activity");
                         startActivity(intent);
-                        appUsageJumped = true;
                         break;
                     }
                 }
@@ -103,19 +104,18 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
      * DrawOverAllActivity.
      */
     public void checkDrawOverAllPermission() {
-        drawOverJumped = false;
+        drawOverJumped.set(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!drawOverJumped) {
-                    if (SystemPermissionUtils.allowAlertWindowPermission(getApplicationContext())) {
+                while (!drawOverJumped.get()) {
+                    if (SystemPermissionUtils.allowAlertWindowPermission(getApplicationContext()) && drawOverJumped.compareAndSet(false, true)) {
                         Intent intent = new Intent(MissingPermissionActivity.this, DrawOverAllActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                         intent.putExtra("to_page", "galaxy_missing_permission_activity");
                         startActivity(intent);
-                        drawOverJumped = true;
                         break;
                     }
                 }
@@ -176,15 +176,15 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        appUsageJumped = true;
-        drawOverJumped = true;
+        appUsageJumped.set(true);
+        drawOverJumped.set(true);
         refreshPermissionStatus();
     }
 
     @Override
     protected void onDestroy() {
-        appUsageJumped = true;
-        drawOverJumped = true;
+        appUsageJumped.set(true);
+        drawOverJumped.set(true);
         super.onDestroy();
     }
 }

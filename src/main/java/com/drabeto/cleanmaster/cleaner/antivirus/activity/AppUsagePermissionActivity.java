@@ -60,8 +60,9 @@ public class AppUsagePermissionActivity extends BaseActivity {
                     // ignore...
                 }
             } else {
-                // If access is already granted on first resume, or the device is before 5.0, this
-                // returns without finishing, so the screen stays open.
+                // If access is already granted on first resume, or the device is before 5.0, there
+                // is nothing to open, so the screen finishes at once.
+                finish();
                 return;
             }
         }

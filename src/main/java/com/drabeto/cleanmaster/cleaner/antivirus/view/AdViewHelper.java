@@ -166,23 +166,23 @@ public class AdViewHelper {
     List<View> clickableViews = new ArrayList<>();
     // Which assets respond to clicks is configured per placement.
     FbClickSettings fbClickSetting = RemoteSettings.getFbClickSetting(placementId);
-    if (fbClickSetting.media) {
+    if (fbClickSetting.media && nativeAdMedia != null) {
       clickableViews.add(nativeAdMedia);
     }
 
-    if (fbClickSetting.icon) {
+    if (fbClickSetting.icon && nativeAdIcon != null) {
       clickableViews.add(nativeAdIcon);
     }
 
-    if (fbClickSetting.action) {
+    if (fbClickSetting.action && nativeAdCallToAction != null) {
       clickableViews.add(nativeAdCallToAction);
     }
 
-    if (fbClickSetting.title) {
+    if (fbClickSetting.title && nativeAdTitle != null) {
       clickableViews.add(nativeAdTitle);
     }
 
-    if (fbClickSetting.body) {
+    if (fbClickSetting.body && nativeAdBody != null) {
       clickableViews.add(nativeAdBody);
     }
 

@@ -618,16 +618,16 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+            // Until the adapter exists the loader thread is still filling appInfos, so the list is
+            // left to it.
+            if (action.equals("android.intent.action.PACKAGE_REMOVED") && adapter != null) {
                 // For PACKAGE_REMOVED the data URI is package:<name>, so the scheme-specific part
                 // is the package name.
                 String packageName = intent.getData().getSchemeSpecificPart();
                 for (int i = 0; i < appInfos.size(); i++) {
                     if (appInfos.get(i).packageName.equals(packageName)) {
                         appInfos.remove(i);
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                 }

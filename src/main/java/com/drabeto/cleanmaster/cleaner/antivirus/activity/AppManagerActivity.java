@@ -79,9 +79,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     private boolean destroyed = false;
     /**
      * Size results for versions before 8.0, kept in callback order. They are copied into appInfos
-     * only once there is one per app.
+     * only once there is one per app. The callbacks add them on binder threads, so this is a Vector,
+     * like calculatedPackages.
      */
-    private List<AppInfo> sizeResults = new ArrayList<>();
+    private List<AppInfo> sizeResults = new Vector<>();
     /**
      * Written by the worker threads, one add per finished app, and read on the main thread. Vector
      * keeps the concurrent adds from corrupting the list.

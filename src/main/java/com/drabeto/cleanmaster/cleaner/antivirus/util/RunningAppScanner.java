@@ -40,7 +40,7 @@ public class RunningAppScanner {
         // installed app that passes the filters is listed instead, without a pid.
         if (Build.VERSION.SDK_INT < 26) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
-            for (int i = 0; i < runningAppProcesses.size(); i++) {
+            for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
                 int pid = runningAppProcesses.get(i).pid;
                 String packageName = runningAppProcesses.get(i).processName;
                 try {
@@ -256,7 +256,7 @@ public class RunningAppScanner {
         List<ScanResult> arrayList = new ArrayList();
         if (Build.VERSION.SDK_INT < 26) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
-            for (int i = 0; i < runningAppProcesses.size(); i++) {
+            for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
                 int pid = runningAppProcesses.get(i).pid;
                 String processName = runningAppProcesses.get(i).processName;
                 try {
@@ -345,7 +345,7 @@ public class RunningAppScanner {
         List<ScanResult> arrayList = new ArrayList();
         if (Build.VERSION.SDK_INT < 26) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
-            for (int i = 0; i < runningAppProcesses.size(); i++) {
+            for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
                 int pid = runningAppProcesses.get(i).pid;
                 String processName = runningAppProcesses.get(i).processName;
                 try {

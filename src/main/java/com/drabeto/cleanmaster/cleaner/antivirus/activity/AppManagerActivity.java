@@ -79,9 +79,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     private boolean destroyed = false;
     /**
      * Size results for versions before 8.0, kept in callback order. They are copied into appInfos
-     * only once there is one per app.
+     * only once there is one per app. The callbacks add them on binder threads, so this is a Vector,
+     * like calculatedPackages.
      */
-    private List<AppInfo> sizeResults = new ArrayList<>();
+    private List<AppInfo> sizeResults = new Vector<>();
     /**
      * Written by the worker threads, one add per finished app, and read on the main thread. Vector
      * keeps the concurrent adds from corrupting the list.
@@ -618,16 +619,16 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+            // Until the adapter exists the loader thread is still filling appInfos, so the list is
+            // left to it.
+            if (action.equals("android.intent.action.PACKAGE_REMOVED") && adapter != null) {
                 // For PACKAGE_REMOVED the data URI is package:<name>, so the scheme-specific part
                 // is the package name.
                 String packageName = intent.getData().getSchemeSpecificPart();
                 for (int i = 0; i < appInfos.size(); i++) {
                     if (appInfos.get(i).packageName.equals(packageName)) {
                         appInfos.remove(i);
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                 }

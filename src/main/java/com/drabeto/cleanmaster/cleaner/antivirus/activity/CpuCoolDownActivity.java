@@ -126,8 +126,9 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
 
     private void showScanningFragment() {
         mCpuCoolDownScanningFragment = CpuCoolDownScanningFragment.newInstance();
+        // replace, not add: a recreated screen drops the fragments restored from its saved state.
         getFragmentManager().beginTransaction()
-            .add(R.id.fl_cpu_cool_down_container, mCpuCoolDownScanningFragment, "CpuCoolDownScanningFrag")
+            .replace(R.id.fl_cpu_cool_down_container, mCpuCoolDownScanningFragment, "CpuCoolDownScanningFrag")
             .commit();
     }
 
@@ -196,6 +197,10 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
 
     @Override
     public boolean handleMessage(Message msg) {
+        // A scan result that comes after the timeout, or after this screen is gone, is dropped.
+        if (isFinishing() || isDestroyed()) {
+            return true;
+        }
         Intent toCoolDownResultIntent = new Intent(this, CpuCoolDownResultActivity.class);
         boolean isAnimFinished = true;
         switch (ScanMessage.fromOrdinal(msg.what)) {
@@ -210,8 +215,8 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
                 showReviewFragment();
                 break;
             case MSG_SCAN_TIME_OUT:
-                // Drops a late scan result so it cannot open the review screen after this activity
-                // leaves.
+                // Drops a scan result already queued; one posted later is dropped by the check at
+                // the top.
                 mMainHandler.removeCallbacksAndMessages(null);
                 toCoolDownResultIntent.putExtra("extra_to_result_reason", msg.what);
                 startActivity(toCoolDownResultIntent);

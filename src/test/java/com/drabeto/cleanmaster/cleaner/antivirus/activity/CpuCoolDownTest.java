@@ -3,6 +3,7 @@ package com.drabeto.cleanmaster.cleaner.antivirus.activity;
 import static com.drabeto.cleanmaster.cleaner.antivirus.activity.BoostFlowTest.awaitStartedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,39 @@ public class CpuCoolDownTest {
         CpuCoolDownActivity again = Robolectric.buildActivity(CpuCoolDownActivity.class).setup().get();
         assertEquals(ScanMessage.MSG_SCAN_TOO_FREQUENT.ordinal(),
                 awaitStartedActivity(again).getIntExtra("extra_to_result_reason", -1));
+    }
+
+    @Test
+    public void scanResultAfterTheTimeoutIsDropped() throws Exception {
+        setCpuTemp(30);
+        ActivityController<CpuCoolDownActivity> controller = Robolectric.buildActivity(CpuCoolDownActivity.class).create();
+        CpuCoolDownActivity cooler = controller.get();
+        cooler.getMainHandler().removeCallbacksAndMessages(null);
+        controller.start().postCreate(null).resume().visible();
+        Field found = CpuCoolDownActivity.class.getDeclaredField("mHighCpuApps");
+        found.setAccessible(true);
+        found.set(cooler, new ArrayList<>(Arrays.asList(busyApp("com.example.hot", 40))));
+        cooler.getMainHandler().sendEmptyMessage(ScanMessage.MSG_SCAN_TIME_OUT.ordinal());
+        idle(100);
+        assertEquals(ScanMessage.MSG_SCAN_TIME_OUT.ordinal(),
+                shadowOf(cooler).getNextStartedActivity().getIntExtra("extra_to_result_reason", -1));
+
+        // the scan thread posts its result late, once while finishing and once after destroy
+        cooler.getMainHandler().sendEmptyMessage(ScanMessage.MSG_SCAN_IS_OVER.ordinal());
+        idle(500);
+        controller.pause().stop().destroy();
+        cooler.getMainHandler().sendEmptyMessage(ScanMessage.MSG_SCAN_IS_OVER.ordinal());
+        idle(500);
+        assertNull(cooler.getFragmentManager().findFragmentByTag("CpuCoolDownReviewFrag"));
+        assertFalse(PrefsProvider.getLocalStatShared(app).contains("stat_last_cpu_cooler_temp"));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneScanningFragment() throws Exception {
+        setCpuTemp(30);
+        ActivityController<CpuCoolDownActivity> controller = Robolectric.buildActivity(CpuCoolDownActivity.class).setup();
+        controller.recreate();
+        idle(100);
+        assertEquals(1, controller.get().getFragmentManager().getFragments().size());
     }
 }

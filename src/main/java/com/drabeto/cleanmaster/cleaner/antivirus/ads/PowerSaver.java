@@ -203,8 +203,9 @@ public class PowerSaver implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Once the activity is finishing, pending timeouts and next-item messages are dropped.
-        if (activity == null || activity.isFinishing()) {
+        // Once this run is finished or the activity is finishing, pending timeouts and next-item
+        // messages are dropped.
+        if (finished || activity == null || activity.isFinishing()) {
             return false;
         }
 

@@ -59,4 +59,39 @@ public class PowerSaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("[timeout com.example.one, result com.example.two 1, finish]", events.toString());
     }
+
+    @Test
+    public void finishCalledFromOutsideDropsThePendingTimeout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ScanResult> queue = new ArrayList<>();
+        for (String name : new String[]{"com.example.one", "com.example.two"}) {
+            ScanResult item = new ScanResult();
+            item.name = name;
+            queue.add(item);
+        }
+        final List<String> events = new ArrayList<>();
+        PowerSaver saver = new PowerSaver(activity, queue);
+        saver.setPowerSaverCallback(new PowerSaver.PowerSaverAdapter() {
+            @Override
+            public void onNext(ScanResult item) {
+                events.add("next " + item.name);
+            }
+
+            @Override
+            public void onTimeOut(ScanResult item) {
+                events.add("timeout " + item.name);
+            }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+            }
+        });
+        saver.init();
+        saver.start();
+        saver.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals("[next com.example.one, finish]", events.toString());
+        assertEquals(1, queue.size());
+    }
 }

@@ -234,9 +234,9 @@ public class CpuTempReader {
                     while (temp > 0 && temp <= 20) {
                         temp *= 2;
                     }
-                    if (temp <= 0) { //路径不正确
-                        temp = readTempFromPaths(paths, context, type);
-                    }
+                }
+                if (temp <= 0) { //路径不正确
+                    temp = readTempFromPaths(paths, context, type);
                 }
             } else {//路径不存在
                 temp = readTempFromPaths(paths, context, type);

@@ -108,12 +108,14 @@ public class AutoSaverActivity extends BaseActivity {
         });
         startBounceAnimation();
 
-        // Posted on a view, so it can still run after the activity finishes. It is not removed in
-        // onDestroy.
+        // Posted on a view, so it can still run after the activity is destroyed; it then does
+        // nothing.
         savingLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startProgressAnimation();
+                if (!isDestroyed()) {
+                    startProgressAnimation();
+                }
             }
         }, 5000);
 
@@ -332,9 +334,9 @@ public class AutoSaverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (progressAnimator != null && progressAnimator.isRunning()) {
-            // end rather than cancel, so onAnimationEnd still runs and finished is set. This can
-            // start the result slide during teardown.
-            progressAnimator.end();
+            // Listeners go first, so cancelling does not start the result slide during teardown.
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
         }
 
         if (bounceAnimator != null && bounceAnimator.isRunning()) {

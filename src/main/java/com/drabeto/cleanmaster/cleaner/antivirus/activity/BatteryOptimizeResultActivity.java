@@ -229,7 +229,10 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
         releaseLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startSlideAnimation();
+                // A screen closed or recreated within the delay is not animated.
+                if (!isDestroyed()) {
+                    startSlideAnimation();
+                }
             }
         }, 1500);
     }

@@ -85,6 +85,8 @@ public class BatteryOptimizeCover implements View.OnClickListener {
         if (dismissed) {
             return;
         }
+        dismissed = true;
+        finish();
         try {
             if (windowManager != null) {
                 // Removes the view synchronously, not on the next frame. Failures are caught and

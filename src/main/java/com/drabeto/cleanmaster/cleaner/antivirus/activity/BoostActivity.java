@@ -339,8 +339,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final BoostActivity aty = weakReference.get();
-            // Messages that arrive after the activity is gone or finishing are dropped.
-            if (null == aty || aty.isFinishing()) {
+            // Messages that arrive after the activity is gone, finishing or destroyed are dropped.
+            if (null == aty || aty.isFinishing() || aty.isDestroyed()) {
                 return;
             }
             Intent intent ;

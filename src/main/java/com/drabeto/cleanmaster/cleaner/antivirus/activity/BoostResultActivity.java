@@ -222,8 +222,8 @@ public class BoostResultActivity extends BaseActivity implements
 
 
     /**
-     * Slides the result panel from its current offset to 0 over 800 ms. Back and Done stay blocked
-     * until onAnimationEnd sets animationDone.
+     * Slides the result panel from its current offset to 0 over 800 ms. Back stays blocked until
+     * onAnimationEnd sets animationDone; Done does not wait for it.
      */
     private void startSlideAnimation() {
         slideAnimator = ValueAnimator.ofFloat(resultLayout.getTranslationY(),

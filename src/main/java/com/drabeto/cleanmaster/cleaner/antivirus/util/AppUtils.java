@@ -81,6 +81,8 @@ public class AppUtils {
 				Canvas canvas = new Canvas(bitmap);
 				drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 				drawable.draw(canvas);
+			} else {
+				bitmap = drawableToBitmap(d);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -40,6 +40,8 @@ public class CpuCoolDownReviewFragment extends BaseCoolDownFragment {
      * nothing.
      */
     private void collectHighCpuApps() {
+        // Runs on each onViewCreated, so the list is refilled rather than appended to.
+        highCpuApps.clear();
         if (!scanResults.isEmpty()) {
             for (CpuCoolerAppBean scanResult : scanResults) {
                 // An app at exactly 0 percent is left out of the list.

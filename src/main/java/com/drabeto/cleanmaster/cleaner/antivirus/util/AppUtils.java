@@ -81,7 +81,7 @@ public class AppUtils {
 				Canvas canvas = new Canvas(bitmap);
 				drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 				drawable.draw(canvas);
-			} else {
+			} else if (d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
 				bitmap = drawableToBitmap(d);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -94,24 +94,6 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (pos <= 0 || items.get(pos - 1).isApp() || !item.isApp()) {
                     holder.topDivider.setVisibility(View.GONE);
                     holder.bottomDivider.setVisibility(View.GONE);
-                    // The listener is added on every bind of position 1. Each listener removes
-                    // itself after it runs once, but a rebind that happens before layout adds a
-                    // second listener.
-                    if (pos == 1) {
-                        // Report the position of the first app row once it has been laid out
-                        holder.itemView.getViewTreeObserver()
-                                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                            @Override
-                            public void onGlobalLayout() {
-                                // getTop() is read inside the layout callback, because before
-                                // layout it is not final.
-                                int top = holder.itemView.getTop();
-                                EventBus.getDefault().post(new PackageIconLoadedEvent(top,
-                                        MiscUtils.getPackageIcon(context, item.packageName), item.title));
-                                holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            }
-                        });
-                    }
                 } else {
                     if (holder.topDivider != null)
                         holder.topDivider.setVisibility(View.VISIBLE);
@@ -137,6 +119,24 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (holder.topDivider != null)
                         holder.topDivider.setVisibility(View.VISIBLE);
                 }
+            }
+            // The listener is added on every bind of position 1. Each listener removes
+            // itself after it runs once, but a rebind that happens before layout adds a
+            // second listener.
+            if (pos == 1) {
+                // Report the position of the first app row once it has been laid out
+                holder.itemView.getViewTreeObserver()
+                        .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        // getTop() is read inside the layout callback, because before
+                        // layout it is not final.
+                        int top = holder.itemView.getTop();
+                        EventBus.getDefault().post(new PackageIconLoadedEvent(top,
+                                MiscUtils.getPackageIcon(context, item.packageName), item.title));
+                        holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                });
             }
             Glide.with(context)
                     .load(new PathModel(item.packageName))

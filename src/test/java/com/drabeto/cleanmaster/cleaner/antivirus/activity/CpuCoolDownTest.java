@@ -55,6 +55,21 @@ public class CpuCoolDownTest {
         return bean;
     }
 
+    /**
+     * Below the threshold no scan runs; drops the pending message (showing the screen runs its
+     * 7.2 s scanner animation) and hands over a scan result (on SDK 26+ the scanner measures no
+     * app's CPU use).
+     */
+    private static ActivityController<CpuCoolDownActivity> showingScanResult(CpuCoolerAppBean... apps) throws Exception {
+        ActivityController<CpuCoolDownActivity> controller = Robolectric.buildActivity(CpuCoolDownActivity.class).create();
+        controller.get().getMainHandler().removeCallbacksAndMessages(null);
+        controller.start().postCreate(null).resume().visible();
+        Field found = CpuCoolDownActivity.class.getDeclaredField("mHighCpuApps");
+        found.setAccessible(true);
+        found.set(controller.get(), new ArrayList<>(Arrays.asList(apps)));
+        return controller;
+    }
+
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -74,16 +89,7 @@ public class CpuCoolDownTest {
     @Test
     public void coolsOnlyTickedAppsThenReportsTooFrequent() throws Exception {
         setCpuTemp(30);
-        ActivityController<CpuCoolDownActivity> controller = Robolectric.buildActivity(CpuCoolDownActivity.class).create();
-        CpuCoolDownActivity cooler = controller.get();
-        // Below the threshold no scan runs; drop the pending message (showing the screen runs its
-        // 7.2 s scanner animation) and hand over a scan result (on SDK 26+ the scanner measures no
-        // app's CPU use).
-        cooler.getMainHandler().removeCallbacksAndMessages(null);
-        controller.start().postCreate(null).resume().visible();
-        Field found = CpuCoolDownActivity.class.getDeclaredField("mHighCpuApps");
-        found.setAccessible(true);
-        found.set(cooler, new ArrayList<>(Arrays.asList(busyApp("com.example.hot", 40), busyApp("com.example.warm", 20))));
+        CpuCoolDownActivity cooler = showingScanResult(busyApp("com.example.hot", 40), busyApp("com.example.warm", 20)).get();
         cooler.getMainHandler().sendEmptyMessage(ScanMessage.MSG_SCAN_IS_OVER.ordinal());
         idle(500);
 
@@ -116,13 +122,8 @@ public class CpuCoolDownTest {
     @Test
     public void scanResultAfterTheTimeoutIsDropped() throws Exception {
         setCpuTemp(30);
-        ActivityController<CpuCoolDownActivity> controller = Robolectric.buildActivity(CpuCoolDownActivity.class).create();
+        ActivityController<CpuCoolDownActivity> controller = showingScanResult(busyApp("com.example.hot", 40));
         CpuCoolDownActivity cooler = controller.get();
-        cooler.getMainHandler().removeCallbacksAndMessages(null);
-        controller.start().postCreate(null).resume().visible();
-        Field found = CpuCoolDownActivity.class.getDeclaredField("mHighCpuApps");
-        found.setAccessible(true);
-        found.set(cooler, new ArrayList<>(Arrays.asList(busyApp("com.example.hot", 40))));
         cooler.getMainHandler().sendEmptyMessage(ScanMessage.MSG_SCAN_TIME_OUT.ordinal());
         idle(100);
         assertEquals(ScanMessage.MSG_SCAN_TIME_OUT.ordinal(),

@@ -24,15 +24,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PowerSaverTest {
 
-    @Test
-    public void timeoutNamesItsAppAndTheNextResultGoesToTheAppShown() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static ArrayList<ScanResult> queue(String... names) {
         ArrayList<ScanResult> queue = new ArrayList<>();
-        for (String name : new String[]{"com.example.one", "com.example.two"}) {
+        for (String name : names) {
             ScanResult item = new ScanResult();
             item.name = name;
             queue.add(item);
         }
+        return queue;
+    }
+
+    @Test
+    public void timeoutNamesItsAppAndTheNextResultGoesToTheAppShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<ScanResult> queue = queue("com.example.one", "com.example.two");
         final List<String> events = new ArrayList<>();
         PowerSaver saver = new PowerSaver(activity, queue);
         saver.setPowerSaverCallback(new PowerSaver.PowerSaverAdapter() {
@@ -63,12 +68,7 @@ public class PowerSaverTest {
     @Test
     public void finishCalledFromOutsideDropsThePendingTimeout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<ScanResult> queue = new ArrayList<>();
-        for (String name : new String[]{"com.example.one", "com.example.two"}) {
-            ScanResult item = new ScanResult();
-            item.name = name;
-            queue.add(item);
-        }
+        ArrayList<ScanResult> queue = queue("com.example.one", "com.example.two");
         final List<String> events = new ArrayList<>();
         PowerSaver saver = new PowerSaver(activity, queue);
         saver.setPowerSaverCallback(new PowerSaver.PowerSaverAdapter() {

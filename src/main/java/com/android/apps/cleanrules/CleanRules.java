@@ -45,7 +45,7 @@ public class CleanRules {
         return instance;
     }
 
-    public synchronized void loadrulestring(Context context) {
+    public synchronized void loadRules(Context context) {
         if (loaded) {
             return;
         }

@@ -294,13 +294,13 @@ public class JunkScanner {
         return totalJunkSize.get();
     }
 
-    private JunkInfo.ItemInfo toJunkContent(JunkFile info) {
-        JunkInfo.ItemInfo c = new JunkInfo.ItemInfo();
-        c.checked = true;
-        c.label = info.name;
-        c.path = info.path;
-        c.size = info.size;
-        return c;
+    private JunkInfo.ItemInfo toJunkContent(JunkFile file) {
+        JunkInfo.ItemInfo item = new JunkInfo.ItemInfo();
+        item.checked = true;
+        item.label = file.name;
+        item.path = file.path;
+        item.size = file.size;
+        return item;
     }
 
     /**
@@ -346,7 +346,7 @@ public class JunkScanner {
      * 3, 10 to 4 and 4 to 5. This numbering differs from getSectionIndex and matches the keys used
      * in sectionReported.
      */
-    private int getSectionIndexForType(int type) {
+    private int getSectionKeyForType(int type) {
         int index = 0;
         switch (type) {
             case 1: {
@@ -377,22 +377,22 @@ public class JunkScanner {
      * Reports each section's end at most once per scan, because notifyFinishedSections runs again
      * after every finished job.
      */
-    private void notifySectionEnd(final int sectionIndex) {
-        if (!sectionReported.get(sectionIndex)) {
+    private void notifySectionEnd(final int sectionKey) {
+        if (!sectionReported.get(sectionKey)) {
             if (listener != null) {
                 TaskUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onScanSectionEnd(scanId, sectionIndex);
+                        listener.onScanSectionEnd(scanId, sectionKey);
                     }
                 });
             }
-            sectionReported.put(sectionIndex, true);
+            sectionReported.put(sectionKey, true);
         }
     }
 
     private void notifyJunkUpdate(final int type) {
-        final int sectionIndex = getSectionIndexForType(type);
+        final int sectionKey = getSectionKeyForType(type);
 
         if (listener != null) {
             TaskUtil.runOnUiThread(new Runnable() {
@@ -401,7 +401,7 @@ public class JunkScanner {
                     // The listener may be cleared by the time this runs on the UI thread, so it is
                     // checked again.
                     if (listener != null) {
-                        listener.onJunkDataUpdate(scanId, sectionIndex);
+                        listener.onJunkDataUpdate(scanId, sectionKey);
                     }
                 }
             });
@@ -611,10 +611,10 @@ public class JunkScanner {
     private void addAdCacheJunk(JunkInfo info) {
         if (info.checked) {
             if (info.kind == 2) {
-                JunkLeafNode l = new JunkLeafNode();
-                l.setContent(info);
-                l.setCheckStatus(true);
-                addToSectionByType(l);
+                JunkLeafNode leaf = new JunkLeafNode();
+                leaf.setContent(info);
+                leaf.setCheckStatus(true);
+                addToSectionByType(leaf);
             }
             long totalScanSizeBefore = totalJunkSize.get();
             totalJunkSize.addAndGet(info.size); //注意：二者相加有越界溢出的可能
@@ -708,9 +708,9 @@ public class JunkScanner {
      */
     private void addMemoryJunk(JunkInfo info) {
         if (info.checked) {
-            JunkLeafNode n = new JunkLeafNode();
-            n.setContent(info);
-            n.setCheckStatus(true);
+            JunkLeafNode leaf = new JunkLeafNode();
+            leaf.setContent(info);
+            leaf.setCheckStatus(true);
 
             if (junkList != null && junkList.size() > 4) {
                 //同名的项合并大小
@@ -725,10 +725,10 @@ public class JunkScanner {
 
                 if (isNewJunk) {
                     // Expandable items are put first in the section.
-                    if (n.getContent().expandable)  //是否为可展开的
-                        addToSection(n, 0);
+                    if (leaf.getContent().expandable)  //是否为可展开的
+                        addToSection(leaf, 0);
                     else
-                        addToSectionByType(n);
+                        addToSectionByType(leaf);
                 } else {
                     junkList.get(4).getContent().size += info.size;
                 }
@@ -778,7 +778,7 @@ public class JunkScanner {
      * Rule loading and job setup run on the task queue, off the caller's thread. The scanning flag
      * is set right away, before that work begins.
      */
-    public void startScan(final int scanTypes, final JunkScanListener l) {
+    public void startScan(final int scanTypes, final JunkScanListener scanListener) {
         scanning.set(true);
 
         TaskUtil.scheduleInQueue(new Runnable() {
@@ -793,7 +793,7 @@ public class JunkScanner {
                 Map<String, List<CleanRules.CacheRule>> cachesMap = null;
                 Map<String, List<CleanRules.ResidualRule>> residualMap = null;
 
-                CleanRules.getInstance().loadrulestring(appContext);
+                CleanRules.getInstance().loadRules(appContext);
                 pathList = StoragePaths.getSearchPathList(appContext);
                 customFolderMap = CleanRules.getInstance().getCustomFolder();
                 rootDirInfo = new HashSet<>();
@@ -836,7 +836,7 @@ public class JunkScanner {
                 // half-built job map.
                 synchronized (scanJobsLock) {
                     beforeScanStart();
-                    listener = l;
+                    listener = scanListener;
                     scanJobs.clear();
                     for (ScanJob job : jobs) {
                         scanJobs.put(job.jobType(), job);

@@ -643,7 +643,7 @@ public class JunkScanner {
             if (info.kind == 2) {
                 node = new JunkLeafNode();
                 ((JunkLeafNode) node).setContent(info);
-                ((JunkLeafNode) node).setCheckStatus(true);
+                node.setCheckStatus(true);
                 if (junkList != null && junkList.size() > 0) {
                     // Categories 1 and 7 are system cache and always go to the top of the section.
                     if (info.category == 1 || info.category == 7) {
@@ -657,8 +657,8 @@ public class JunkScanner {
                             info.title = appContext.getString(ResourceIds.StringIds.junk_customscan_title);
                             info.subtitle = appContext.getString(ResourceIds.StringIds.junk_customscan_title);
                             addToSectionByType(node);
-                        } else if (((JunkInfo) junkList.get(0).getItems().get(0).getContent()).category == 1
-                                || ((JunkInfo) junkList.get(0).getItems().get(0).getContent()).category == 7) {
+                        } else if (junkList.get(0).getItems().get(0).getContent().category == 1
+                                || junkList.get(0).getItems().get(0).getContent().category == 7) {
                             info.title = appContext.getString(ResourceIds.StringIds.junk_customscan_title);
                             info.subtitle = appContext.getString(ResourceIds.StringIds.junk_customscan_title);
                             //第一项是系统缓存时，排在它后面
@@ -827,8 +827,7 @@ public class JunkScanner {
                     jobs.add(residualScanner);
                 }
                 if ((scanTypes & 0x10) > 0) {
-                    AdCacheScanner adCacheScanner = new AdCacheScanner(appContext);
-                    jobs.add(adCacheScanner);
+                    jobs.add(new AdCacheScanner(appContext));
                 }
 
                 // Stopping the old jobs, bumping scanId, swapping the listener and starting the

@@ -17,7 +17,7 @@ public class StoragePaths {
     public static List<String> getSearchPathList(Context context) {
         List<String> list = new ArrayList<String>();
         add(list, Environment.getExternalStorageDirectory());
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             if (sm != null) {
                 for (StorageVolume v : sm.getStorageVolumes()) {

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -85,7 +86,7 @@ public class RecoveryMailServer {
         byte[] reply = ("{\"status\":{\"code\":" + code + ",\"msg\":\"" + (code == 0 ? "ok" : "refused") + "\"}}")
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, reply.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }

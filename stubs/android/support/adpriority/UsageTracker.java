@@ -2,13 +2,14 @@
 // prefs (the id is made once); empty before AdSdkInit.init.
 package android.support.adpriority;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
 
 public class UsageTracker {
     private static SharedPreferences prefs() {
-        return AdSdkInit.appContext.getSharedPreferences("usage_tracker", 0);
+        return AdSdkInit.appContext.getSharedPreferences("usage_tracker", Context.MODE_PRIVATE);
     }
 
     public static String getCh() {

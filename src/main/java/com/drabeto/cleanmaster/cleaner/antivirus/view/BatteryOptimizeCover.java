@@ -43,10 +43,10 @@ public class BatteryOptimizeCover implements View.OnClickListener {
         rootView.setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         backButton = rootView.findViewById(R.id.rl_back);
         backButton.setOnClickListener(this);
-        recycler = (androidx.recyclerview.widget.RecyclerView) rootView.findViewById(R.id.rv);
-        topAppIcon = (android.widget.ImageView) rootView.findViewById(R.id.iv_top_app);
-        imageContainer = (android.widget.FrameLayout) rootView.findViewById(R.id.fl_contain_img);
-        progressBar = (OptimizeProgressBar) rootView.findViewById(R.id.opb);
+        recycler = rootView.findViewById(R.id.rv);
+        topAppIcon = rootView.findViewById(R.id.iv_top_app);
+        imageContainer = rootView.findViewById(R.id.fl_contain_img);
+        progressBar = rootView.findViewById(R.id.opb);
         items = new java.util.ArrayList<com.drabeto.cleanmaster.cleaner.antivirus.bean.ScanResult>();
         adapter = new CoverAppAdapter(items, context);
         // 禁用列表的纵向滑动

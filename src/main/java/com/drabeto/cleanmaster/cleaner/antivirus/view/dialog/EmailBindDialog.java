@@ -68,12 +68,12 @@ public class EmailBindDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_lock_email_prompt);
         closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        emailInput = (EditText) findViewById(R.id.dialog_edit_email);
+        emailInput = findViewById(R.id.dialog_edit_email);
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        emailWarning = (TextView) findViewById(R.id.dialog_edit_email_warning_content);
-        confirmEmailInput = (EditText) findViewById(R.id.dialog_ok_edit_email);
+        emailWarning = findViewById(R.id.dialog_edit_email_warning_content);
+        confirmEmailInput = findViewById(R.id.dialog_ok_edit_email);
         confirmEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        confirmWarning = (TextView) findViewById(R.id.dialog_ok_email_warning_content);
+        confirmWarning = findViewById(R.id.dialog_ok_email_warning_content);
 
         // Keeps the typed text direction in line with right-to-left layouts.
         if (getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {

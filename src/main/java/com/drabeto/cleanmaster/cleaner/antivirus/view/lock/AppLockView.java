@@ -104,7 +104,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
             lockerView.setFitsSystemWindows(false);
             lockerView.setFocusableInTouchMode(true);
             rootView = lockerView.findViewById(R.id.rl_root);
-            lionLockView = (LinearLayout) lockerView.findViewById(R.id.lock_lionlockview);
+            lionLockView = lockerView.findViewById(R.id.lock_lionlockview);
             lockerView.findViewById(R.id.layout_app_lock_cover_more).setOnClickListener(this);
             lockerView.findViewById(R.id.layout_retrieve).setOnClickListener(this);
             lockerView.setOnClickListener(this);
@@ -118,11 +118,11 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
 
             lockerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             topContentView = lockerView.findViewById(R.id.ll_top_content);
-            appNameBottomText = (TextView) lockerView.findViewById(R.id.tv_app_name_bottom_shadow);
-            toastText = (TextView) lockerView.findViewById(R.id.toast_email_addr_not_setup);
+            appNameBottomText = lockerView.findViewById(R.id.tv_app_name_bottom_shadow);
+            toastText = lockerView.findViewById(R.id.toast_email_addr_not_setup);
             settingView = lockerView.findViewById(R.id.ll_setting);
             errorPasswordView = lockerView.findViewById(R.id.layout_error_password);
-            errorProtectTimeText = (TextView) lockerView.findViewById(R.id.tv_error_protect_time);
+            errorProtectTimeText = lockerView.findViewById(R.id.tv_error_protect_time);
             if (SystemPermissionUtils.allowAlertWindowPermission(context)) {
                 topContentView.setVisibility(View.GONE);
             } else {
@@ -144,12 +144,12 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
 
     private void showBannerAd(AdView ad) {
         if (lockerView != null) {
-            ViewGroup adLocker = (ViewGroup) lockerView.findViewById(R.id.layout_admob);
+            ViewGroup adLocker = lockerView.findViewById(R.id.layout_admob);
             if (adLocker != null) {
                 adLocker.removeAllViews();
                 adLocker.addView(ad);
                 adLocker.setVisibility(View.VISIBLE);
-                ViewGroup layout_ad_container = (ViewGroup) lockerView.findViewById(R.id.nativeAdContainer);
+                ViewGroup layout_ad_container = lockerView.findViewById(R.id.nativeAdContainer);
                 if (layout_ad_container != null) {
                     layout_ad_container.setVisibility(View.GONE);
                 }
@@ -159,14 +159,14 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
 
     private void showNativeAd(UnifiedNativeAd ad) {
         if (lockerView != null) {
-            ViewGroup adLocker = (ViewGroup) lockerView.findViewById(R.id.layout_admob);
+            ViewGroup adLocker = lockerView.findViewById(R.id.layout_admob);
             if (adLocker != null) {
                 UnifiedNativeAdView adAppInstallView = (UnifiedNativeAdView) LayoutInflater.from(context)
                         .inflate(R.layout.adm_app_lock_native_ad, null);
                 adLocker.removeAllViews();
                 adLocker.addView(adAppInstallView);
                 adLocker.setVisibility(View.VISIBLE);
-                ViewGroup layout_ad_container = (ViewGroup) lockerView.findViewById(R.id.nativeAdContainer);
+                ViewGroup layout_ad_container = lockerView.findViewById(R.id.nativeAdContainer);
                 if (layout_ad_container != null) {
                     layout_ad_container.setVisibility(View.GONE);
                 }
@@ -252,7 +252,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         sendEmailLayout.findViewById(R.id.send_email_pb).setVisibility(View.VISIBLE);
         sendEmailLayout.findViewById(R.id.result_email_image1).setVisibility(View.GONE);
         sendEmailLayout.findViewById(R.id.result_email_image2).setVisibility(View.GONE);
-        TextView tv = (TextView) sendEmailLayout.findViewById(R.id.tv_send_email_status);
+        TextView tv = sendEmailLayout.findViewById(R.id.tv_send_email_status);
         tv.setText(R.string.lock_email_sending);
     }
 
@@ -311,15 +311,15 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
     // 初始化图形和数字锁的策略选
     private void initStrategyOptions() {
         // 熄屏后
-        final ImageView iv_after_screen_off = (ImageView) strategyLayout.findViewById(R.id.iv_after_screen_off);
+        final ImageView iv_after_screen_off = strategyLayout.findViewById(R.id.iv_after_screen_off);
         // 离开应用
-        final ImageView iv_immediately = (ImageView) strategyLayout.findViewById(R.id.iv_immediately);
+        final ImageView iv_immediately = strategyLayout.findViewById(R.id.iv_immediately);
         // 30秒
-        final ImageView iv_30_sec = (ImageView) strategyLayout.findViewById(R.id.iv_30_sec);
+        final ImageView iv_30_sec = strategyLayout.findViewById(R.id.iv_30_sec);
         // 一分钟
-        final ImageView iv_1_min = (ImageView) strategyLayout.findViewById(R.id.iv_1_min);
+        final ImageView iv_1_min = strategyLayout.findViewById(R.id.iv_1_min);
         // 五分钟
-        final ImageView iv_5_min = (ImageView) strategyLayout.findViewById(R.id.iv_5_min);
+        final ImageView iv_5_min = strategyLayout.findViewById(R.id.iv_5_min);
         // 0:熄屏  1:5分钟 2:1分钟 3:30秒 4:立即  保存在shared
         int selectedStrategy = PrefsProvider.getLocalStatShared(context).getInt("clean_locker_setting_strategy", 0);
         switch (selectedStrategy) {
@@ -636,8 +636,8 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         if (passwordView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.view_lock_number, lionLockView, true);
-            passwordView = (PasswordView) lionLockView.findViewById(R.id.passwordView);
-            passwordDotText = (PasswordDotText) lionLockView.findViewById(R.id.tv_password);
+            passwordView = lionLockView.findViewById(R.id.passwordView);
+            passwordDotText = lionLockView.findViewById(R.id.tv_password);
             passwordDotText.setPrefType(1);
             passwordDotText.setTextColor(context.getResources().getColor(R.color.text_level20));
             passwordView.setSwitchButtons(true);
@@ -670,7 +670,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         if (patternView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.view_lock_pattern_applock, lionLockView, true);
-            patternView = (PatternView) lionLockView.findViewById(R.id.passwordPatternView);
+            patternView = lionLockView.findViewById(R.id.passwordPatternView);
             patternView.setPrefType(1);
             patternView.setSize(3);
             patternView.setVisibility(View.VISIBLE);
@@ -748,18 +748,18 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         Drawable icon = MiscUtils.getPackageIcon(context, pkgName);
         String appName = MiscUtils.getNameByPackage(context, pkgName);
         if (icon != null) {
-            ImageView appIconBottommImage = (ImageView) lockerView.findViewById(R.id.iv_app_icon_bottom);
+            ImageView appIconBottommImage = lockerView.findViewById(R.id.iv_app_icon_bottom);
             appIconBottommImage.setImageDrawable(icon);
         } else {
-            ImageView appIconBottommImage = (ImageView) lockerView.findViewById(R.id.iv_app_icon_bottom);
+            ImageView appIconBottommImage = lockerView.findViewById(R.id.iv_app_icon_bottom);
             appIconBottommImage.setImageResource(android.R.drawable.sym_def_app_icon);
         }
         if (!TextUtils.isEmpty(appName)) {
-            TextView appNameBottomText = (TextView) lockerView.findViewById(R.id.tv_app_name_bottom);
+            TextView appNameBottomText = lockerView.findViewById(R.id.tv_app_name_bottom);
             appNameBottomText.setText(appName);
             this.appNameBottomText.setText(appName);
         } else {
-            TextView appNameBottomText = (TextView) lockerView.findViewById(R.id.tv_app_name_bottom);
+            TextView appNameBottomText = lockerView.findViewById(R.id.tv_app_name_bottom);
             appNameBottomText.setText(pkgName);
             this.appNameBottomText.setText(pkgName);
         }
@@ -776,7 +776,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
     }
     // 发邮件成功失败更新显示结果
     public void updateRetrieveEmailView(int result){
-        TextView tv = (TextView) sendEmailLayout.findViewById(R.id.tv_send_email_status);
+        TextView tv = sendEmailLayout.findViewById(R.id.tv_send_email_status);
         String email = PrefsProvider.getLocalStatShared(context).getString("clean_locker_email", "");
         try {
             sendEmailLayout.findViewById(R.id.send_email_pb).setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
                 bannerAd = null;
             }
             if (lockerView != null) {
-                ViewGroup adLocker = (ViewGroup) lockerView.findViewById(R.id.layout_admob);
+                ViewGroup adLocker = lockerView.findViewById(R.id.layout_admob);
                 if (adLocker != null) {
                     adLocker.removeAllViews();
                 }
@@ -959,7 +959,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
                 nativeAd = null;
             }
             if (lockerView != null) {
-                ViewGroup adLocker = (ViewGroup) lockerView.findViewById(R.id.layout_admob);
+                ViewGroup adLocker = lockerView.findViewById(R.id.layout_admob);
                 if (adLocker != null) {
                     adLocker.removeAllViews();
                 }

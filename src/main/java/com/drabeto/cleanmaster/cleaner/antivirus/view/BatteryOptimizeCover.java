@@ -167,8 +167,7 @@ public class BatteryOptimizeCover implements View.OnClickListener {
             @Override
             public void onAnimationUpdate(android.animation.ValueAnimator animation) {
                 try {
-                    Float value = (Float) animation.getAnimatedValue();
-                    progressBar.setProgress(value);
+                    progressBar.setProgress((Float) animation.getAnimatedValue());
                 } catch (Exception e) {
                 }
             }

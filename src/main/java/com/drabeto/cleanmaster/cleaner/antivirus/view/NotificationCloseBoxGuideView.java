@@ -41,8 +41,7 @@ public class NotificationCloseBoxGuideView extends RelativeLayout {
 	private float dpToPixels(float dp) {
 		Resources resources = getContext().getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = metrics.density * dp + 0.5f;
-		return px;
+		return metrics.density * dp + 0.5f;
 	}
 
 	private void initViews() {

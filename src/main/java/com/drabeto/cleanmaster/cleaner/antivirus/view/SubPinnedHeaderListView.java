@@ -109,8 +109,7 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
   private int dpToPx(int dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // Scales by the density: at density 2 (320 dpi), 10 dp gives 20 px.
-    int pixels = Math.round(dp * displayMetrics.density);
-    return pixels;
+    return Math.round(dp * displayMetrics.density);
   }
 
   /**

@@ -624,8 +624,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
     }
 
     public void showCustomToast(int resid){
-        String msg = context.getResources().getString(resid);
-        showCustomToast(msg);
+        showCustomToast(context.getResources().getString(resid));
     }
 
     // 显示数字锁界面
@@ -789,7 +788,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
                         String text = email;
                         if (es[0].length() > 2) {
                             StringBuffer buffer = new StringBuffer();
-                            text = buffer.append(email.substring(0, 2).toString())
+                            text = buffer.append(email.substring(0, 2))
                                     .append("******@").append(es[1]).toString();
                             text = String.format(context.getResources().getString(R.string.lock_send_email_ok), text);
                         } else {

@@ -58,13 +58,13 @@ public class ArcProgressBar extends View {
   private void readAttributes(Context context, AttributeSet attrs) {
     TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressBar);
 
-    backgroundColor = attributes.getColor(0, backgroundColor);
-    progressColor = attributes.getColor(4, progressColor);
-    tickCount = attributes.getInteger(1, tickCount);
-    tickLength = attributes.getDimension(3, tickLength);
-    strokeWidth = attributes.getDimension(2, strokeWidth);
-    margin = attributes.getDimension(5, margin);
-    maxProgress = attributes.getInteger(6, maxProgress);
+    backgroundColor = attributes.getColor(R.styleable.ArcProgressBar_arcBackgroundColor, backgroundColor);
+    progressColor = attributes.getColor(R.styleable.ArcProgressBar_arcProgressColor, progressColor);
+    tickCount = attributes.getInteger(R.styleable.ArcProgressBar_arcCount, tickCount);
+    tickLength = attributes.getDimension(R.styleable.ArcProgressBar_arcMarkLength, tickLength);
+    strokeWidth = attributes.getDimension(R.styleable.ArcProgressBar_arcLineWidth, strokeWidth);
+    margin = attributes.getDimension(R.styleable.ArcProgressBar_arcSideMargin, margin);
+    maxProgress = attributes.getInteger(R.styleable.ArcProgressBar_arcTotal, maxProgress);
 
     attributes.recycle();
   }

@@ -334,7 +334,7 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
         sectionView.layout(0, 0, sectionView.getMeasuredWidth(), sectionView.getMeasuredHeight());
         // -1 means the header has no separately clickable sub view. clickSubView keeps the one
         // from the last measured header.
-        if (adapter.getClickSubViewResId() != -1) {
+        if (adapter.getClickSubViewResId() != View.NO_ID) {
           clickSubView = sectionView.findViewById(adapter.getClickSubViewResId());
         }
       } catch (Exception e) {

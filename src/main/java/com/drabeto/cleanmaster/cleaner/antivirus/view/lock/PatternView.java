@@ -2,6 +2,7 @@ package com.drabeto.cleanmaster.cleaner.antivirus.view.lock;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.drawable.Drawable;
@@ -84,7 +85,7 @@ public class PatternView extends View {
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStrokeCap(Paint.Cap.ROUND);
         linePaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
-        linePaint.setColor(0xFFFFFFFF);
+        linePaint.setColor(Color.WHITE);
     }
 
     /** Reads the grid size and the stealth flag (no trail drawn) of the given lock preference set. */

@@ -184,9 +184,9 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
         patternView = (PatternView) inputPatternLayout.findViewById(R.id.passwordPatternView);
         patternView.setPrefType(1);
         patternView.setTactileFeedbackEnabled(true);
-        patternView.setmLineColorRes(R.color.app_lock_line);
-        patternView.setmUntouchedIconRes(R.drawable.ic_dot_gery);
-        patternView.setmTouchedIconRes(R.drawable.ic_dot_green);
+        patternView.setLineColorRes(R.color.app_lock_line);
+        patternView.setUntouchedIconRes(R.drawable.ic_dot_gery);
+        patternView.setTouchedIconRes(R.drawable.ic_dot_green);
         patternView.setSize(3);
         patternView.setVisibility(View.VISIBLE);
         patternView.setOnPatternListener(new GuidePatternCallback());

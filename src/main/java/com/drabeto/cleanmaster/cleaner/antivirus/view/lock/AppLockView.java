@@ -677,14 +677,14 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
             patternView.clearPattern();
         }
         patternView.setTactileFeedbackEnabled(VibrateSettings.getVibrateStatus(context));
-        patternView.setmUntouchedIconRes(styleKit.getNormalIcon(context));
-        patternView.setmTouchedIconRes(styleKit.getSelectIcon(context));
-        patternView.setmBitmapCircleRedRes(styleKit.getErrorIcon(context));
+        patternView.setUntouchedIconRes(styleKit.getNormalIcon(context));
+        patternView.setTouchedIconRes(styleKit.getSelectIcon(context));
+        patternView.setErrorIconRes(styleKit.getErrorIcon(context));
         // 是否显示图形轨迹
         if (PrefsProvider.getLocalStatShared(context).getBoolean("show_pattern", true)) {
-            patternView.setmLineColorRes(styleKit.getNormalLine(context));
+            patternView.setLineColorRes(styleKit.getNormalLine(context));
         } else {
-            patternView.setmLineColorRes(R.color.translucent);
+            patternView.setLineColorRes(R.color.translucent);
         }
         patternView.setVisibility(View.VISIBLE);
     }

@@ -104,22 +104,22 @@ public class PatternView extends View {
         tactileFeedback = enabled;
     }
 
-    public void setmLineColorRes(int colorRes) {
+    public void setLineColorRes(int colorRes) {
         linePaint.setColor(getResources().getColor(colorRes));
         invalidate();
     }
 
-    public void setmUntouchedIconRes(int drawableRes) {
+    public void setUntouchedIconRes(int drawableRes) {
         untouchedIcon = getResources().getDrawable(drawableRes);
         invalidate();
     }
 
-    public void setmTouchedIconRes(int drawableRes) {
+    public void setTouchedIconRes(int drawableRes) {
         touchedIcon = getResources().getDrawable(drawableRes);
         invalidate();
     }
 
-    public void setmBitmapCircleRedRes(int drawableRes) {
+    public void setErrorIconRes(int drawableRes) {
         errorIcon = getResources().getDrawable(drawableRes);
         invalidate();
     }

@@ -87,7 +87,7 @@ public class NotificationCleanerActivity extends BaseActivity {
         guideLayout = findViewById(R.id.notification_guide_layout);
         mainListLayout = findViewById(R.id.main_list_layout);
         guideView = (NotificationCloseBoxGuideView) findViewById(R.id.notification_guide_view);
-        guideView.startAnimation1();
+        guideView.startGuideAnimation();
         cleanButton = (Button) findViewById(R.id.clean_button);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override

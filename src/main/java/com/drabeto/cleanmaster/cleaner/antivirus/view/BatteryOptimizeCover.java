@@ -65,7 +65,7 @@ public class BatteryOptimizeCover implements View.OnClickListener {
         initLayoutParams();
         // The explosion helper draws over the root view, so it is attached after the view tree is
         // built.
-        explosionHelper = WindowExplosionHelper.attach2Window2((android.view.ViewGroup) rootView, context);
+        explosionHelper = WindowExplosionHelper.attachToContainer((android.view.ViewGroup) rootView, context);
     }
 
     private void initLayoutParams() {

@@ -68,7 +68,7 @@ public class NotificationCloseBoxGuideView extends RelativeLayout {
 		super.onDraw(canvas);
 	}
 
-    public void startAnimation1() {
+    public void startGuideAnimation() {
 
         if (animationStarted) {
             return;

@@ -33,7 +33,7 @@ public class WindowExplosionHelper extends View {
         Arrays.fill(insets, ViewUtils.dp2Px(32));
     }
 
-    public static WindowExplosionHelper attach2Window2(ViewGroup container, Context context) {
+    public static WindowExplosionHelper attachToContainer(ViewGroup container, Context context) {
         WindowExplosionHelper explosionHelper = new WindowExplosionHelper(context);
         container.addView(explosionHelper, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

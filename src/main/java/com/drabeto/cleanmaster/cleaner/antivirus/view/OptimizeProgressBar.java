@@ -54,13 +54,13 @@ public class OptimizeProgressBar extends View {
         super.onDraw(canvas);
 
 
-        float mWidth = getWidth();
-        float mHeight = getHeight();
+        float width = getWidth();
+        float height = getHeight();
 
-        backgroundRect.set(0, 0, mWidth, mHeight);
+        backgroundRect.set(0, 0, width, height);
         canvas.drawRect(backgroundRect, backgroundPaint);
 
-        progressRect.set(0, 0, mWidth * progress / maxProgress, mHeight);
+        progressRect.set(0, 0, width * progress / maxProgress, height);
         canvas.drawRect(progressRect, progressPaint);
     }
 
@@ -68,9 +68,9 @@ public class OptimizeProgressBar extends View {
         this.maxProgress = maxProgress;
     }
 
-    public void setProgress(float pro) {
-        if (pro <= maxProgress) {
-            this.progress = pro;
+    public void setProgress(float progress) {
+        if (progress <= maxProgress) {
+            this.progress = progress;
             invalidate();
         }
     }

@@ -292,13 +292,13 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
    * index only updated when the section index changes or no previous view is given.
    *
    * @param section           The section index used for getting the section header view.
-   * @param previousSectioner The previous section header view.
+   * @param previousHeader The previous section header view.
    * @return The section header view from the adapter.
    */
-  private View getSectionHeader(int section, View previousSectioner) {
+  private View getSectionHeader(int section, View previousHeader) {
     // Re-measures when the section changes or no view is reused.
-    boolean changeSectionIndex = (section != sectionIndex || previousSectioner == null);
-    View sectionHeader = adapter.getSectionHeaderView(section, previousSectioner, this);
+    boolean changeSectionIndex = (section != sectionIndex || previousHeader == null);
+    View sectionHeader = adapter.getSectionHeaderView(section, previousHeader, this);
     if (changeSectionIndex) {
       measureHeader(sectionHeader);
       sectionIndex = section;
@@ -358,12 +358,12 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
     canvas.clipRect(0, 0, getWidth(), pinnedHeader.getMeasuredHeight());
     // The header is rendered into a list-width bitmap of its own height and then drawn at the
     // translated origin.
-    Bitmap b = Bitmap.createBitmap(getWidth(), pinnedHeader.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-    Canvas c = new Canvas(b);
-    pinnedHeader.draw(c);
+    Bitmap headerBitmap = Bitmap.createBitmap(getWidth(), pinnedHeader.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+    Canvas headerCanvas = new Canvas(headerBitmap);
+    pinnedHeader.draw(headerCanvas);
     Paint paint = new Paint();
     paint.setAlpha(255);
-    canvas.drawBitmap(b, new Matrix(), paint);
+    canvas.drawBitmap(headerBitmap, new Matrix(), paint);
 
     canvas.restoreToCount(saveCount);
   }

@@ -33,15 +33,15 @@ public class LockAppDialog extends Dialog implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_cancel_button) {
+        int id = v.getId();
+        if (id == R.id.tv_cancel_button) {
             dismiss();
             if (listener != null){
                 listener.onNegative();
             }
 
 
-        } else if (i == R.id.btn_ok_button) {
+        } else if (id == R.id.btn_ok_button) {
             dismiss();
             if (listener != null){
                 listener.onPositive();

@@ -68,7 +68,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
     // 顶部uc风格布局
     private View topContentView;
     // 底部应用名
-    private TextView appNameBottomText;
+    private TextView appNameShadowText;
     // callback
     private BackActionListener backActionListener;
 
@@ -118,7 +118,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
 
             lockerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             topContentView = lockerView.findViewById(R.id.ll_top_content);
-            appNameBottomText = lockerView.findViewById(R.id.tv_app_name_bottom_shadow);
+            appNameShadowText = lockerView.findViewById(R.id.tv_app_name_bottom_shadow);
             toastText = lockerView.findViewById(R.id.toast_email_addr_not_setup);
             settingView = lockerView.findViewById(R.id.ll_setting);
             errorPasswordView = lockerView.findViewById(R.id.layout_error_password);
@@ -747,20 +747,20 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         Drawable icon = MiscUtils.getPackageIcon(context, pkgName);
         String appName = MiscUtils.getNameByPackage(context, pkgName);
         if (icon != null) {
-            ImageView appIconBottommImage = lockerView.findViewById(R.id.iv_app_icon_bottom);
-            appIconBottommImage.setImageDrawable(icon);
+            ImageView appIconBottomImage = lockerView.findViewById(R.id.iv_app_icon_bottom);
+            appIconBottomImage.setImageDrawable(icon);
         } else {
-            ImageView appIconBottommImage = lockerView.findViewById(R.id.iv_app_icon_bottom);
-            appIconBottommImage.setImageResource(android.R.drawable.sym_def_app_icon);
+            ImageView appIconBottomImage = lockerView.findViewById(R.id.iv_app_icon_bottom);
+            appIconBottomImage.setImageResource(android.R.drawable.sym_def_app_icon);
         }
         if (!TextUtils.isEmpty(appName)) {
             TextView appNameBottomText = lockerView.findViewById(R.id.tv_app_name_bottom);
             appNameBottomText.setText(appName);
-            this.appNameBottomText.setText(appName);
+            this.appNameShadowText.setText(appName);
         } else {
             TextView appNameBottomText = lockerView.findViewById(R.id.tv_app_name_bottom);
             appNameBottomText.setText(pkgName);
-            this.appNameBottomText.setText(pkgName);
+            this.appNameShadowText.setText(pkgName);
         }
         if (passwordDotText != null) {
             passwordDotText.setText("");
@@ -784,12 +784,12 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
                     sendEmailLayout.findViewById(R.id.result_email_image1).setVisibility(View.VISIBLE);
                     sendEmailLayout.findViewById(R.id.result_email_image2).setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(email)) {
-                        String[] es = email.split("@");
+                        String[] emailParts = email.split("@");
                         String text = email;
-                        if (es[0].length() > 2) {
+                        if (emailParts[0].length() > 2) {
                             StringBuffer buffer = new StringBuffer();
                             text = buffer.append(email.substring(0, 2))
-                                    .append("******@").append(es[1]).toString();
+                                    .append("******@").append(emailParts[1]).toString();
                             text = String.format(context.getResources().getString(R.string.lock_send_email_ok), text);
                         } else {
                             text = String.format(context.getResources().getString(R.string.lock_send_email_ok), text);
@@ -850,11 +850,11 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
         }
 
         @Override
-        public void onNumberButton(String str) {
-            if (str.length() > 0) {
+        public void onNumberButton(String password) {
+            if (password.length() > 0) {
                 passwordDotText.setTextColor(context.getResources().getColor(R.color.text_first_level_color));
             }
-            if (str.length() == 4) {
+            if (password.length() == 4) {
                 //自动输入四位密码的情况
                 verifyPassword(true);
             }

@@ -109,8 +109,7 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
   private int dpToPx(int dp) {
     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     // Scales by the density: at density 2 (320 dpi), 10 dp gives 20 px.
-    int pixels = Math.round(dp * displayMetrics.density);
-    return pixels;
+    return Math.round(dp * displayMetrics.density);
   }
 
   /**
@@ -293,13 +292,13 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
    * index only updated when the section index changes or no previous view is given.
    *
    * @param section           The section index used for getting the section header view.
-   * @param previousSectioner The previous section header view.
+   * @param previousHeader The previous section header view.
    * @return The section header view from the adapter.
    */
-  private View getSectionHeader(int section, View previousSectioner) {
+  private View getSectionHeader(int section, View previousHeader) {
     // Re-measures when the section changes or no view is reused.
-    boolean changeSectionIndex = (section != sectionIndex || previousSectioner == null);
-    View sectionHeader = adapter.getSectionHeaderView(section, previousSectioner, this);
+    boolean changeSectionIndex = (section != sectionIndex || previousHeader == null);
+    View sectionHeader = adapter.getSectionHeaderView(section, previousHeader, this);
     if (changeSectionIndex) {
       measureHeader(sectionHeader);
       sectionIndex = section;
@@ -335,7 +334,7 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
         sectionView.layout(0, 0, sectionView.getMeasuredWidth(), sectionView.getMeasuredHeight());
         // -1 means the header has no separately clickable sub view. clickSubView keeps the one
         // from the last measured header.
-        if (adapter.getClickSubViewResId() != -1) {
+        if (adapter.getClickSubViewResId() != View.NO_ID) {
           clickSubView = sectionView.findViewById(adapter.getClickSubViewResId());
         }
       } catch (Exception e) {
@@ -359,12 +358,12 @@ public class SubPinnedHeaderListView extends ListView implements AbsListView.OnS
     canvas.clipRect(0, 0, getWidth(), pinnedHeader.getMeasuredHeight());
     // The header is rendered into a list-width bitmap of its own height and then drawn at the
     // translated origin.
-    Bitmap b = Bitmap.createBitmap(getWidth(), pinnedHeader.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-    Canvas c = new Canvas(b);
-    pinnedHeader.draw(c);
+    Bitmap headerBitmap = Bitmap.createBitmap(getWidth(), pinnedHeader.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+    Canvas headerCanvas = new Canvas(headerBitmap);
+    pinnedHeader.draw(headerCanvas);
     Paint paint = new Paint();
     paint.setAlpha(255);
-    canvas.drawBitmap(b, new Matrix(), paint);
+    canvas.drawBitmap(headerBitmap, new Matrix(), paint);
 
     canvas.restoreToCount(saveCount);
   }

@@ -48,8 +48,7 @@ public final class AesCrypto {
       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
       cipher.init(Cipher.ENCRYPT_MODE, createKey(), createIv());
       byte[] encrypted = cipher.doFinal(value.getBytes());
-      String s = Base64Encoder.encodeBytes(encrypted);
-      return s;
+      return Base64Encoder.encodeBytes(encrypted);
     } catch (Exception e) {
       throw new RuntimeException(e);
     }

@@ -68,8 +68,7 @@ public class AppUtils {
 	public static Bitmap getAppIcon(PackageManager pm, String pkgName) {
 		Bitmap bitmap = null;
 		try {
-			Drawable d = null;
-			d = pm.getApplicationIcon(pkgName);
+			Drawable d = pm.getApplicationIcon(pkgName);
 			Drawable drawable;
 			if (d instanceof BitmapDrawable) {
 				BitmapDrawable bd = (BitmapDrawable) d;
@@ -181,8 +180,7 @@ public class AppUtils {
 	 * @throws PackageManager.NameNotFoundException
 	 */
 	public static boolean isSysApp(Context context, String packageName) throws PackageManager.NameNotFoundException {
-		PackageInfo pi;
-		pi = context.getPackageManager().getPackageInfo(packageName, 0);
+		PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
 		return (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
@@ -239,8 +237,7 @@ public class AppUtils {
 		AppInfo appInfo = new AppInfo();
 		appInfo.packageName = info.activityInfo.packageName;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Bitmap bitmap = getAppIcon(pm,info.activityInfo.packageName);
-			appInfo.icon = bitmap;
+			appInfo.icon = getAppIcon(pm,info.activityInfo.packageName);
 		}else{
 			Drawable var = info.activityInfo.loadIcon(pm);
 			if(var instanceof  BitmapDrawable){

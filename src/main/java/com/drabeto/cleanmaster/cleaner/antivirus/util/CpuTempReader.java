@@ -65,8 +65,7 @@ public class CpuTempReader {
                                         String driverValue1 = readFileText(tempFile.getAbsolutePath());
                                         if (isNumeric(driverValue1.trim())) {
                                             if (Integer.parseInt(driverValue1.trim()) > 0) {//即是合法的
-                                                final int var = Integer.parseInt(driverValue1.trim());
-                                                temp = var;
+                                                temp = Integer.parseInt(driverValue1.trim());
                                                 while (temp > 100) {
                                                     temp /= 10;
                                                 }
@@ -99,8 +98,7 @@ public class CpuTempReader {
             String driverValue1 = readFileText(path);
             if (isNumeric(driverValue1.trim())) {
                 if (Integer.parseInt(driverValue1.trim()) > 0) {
-                    final int var = Integer.parseInt(driverValue1.trim());
-                    int temp = var;
+                    int temp = Integer.parseInt(driverValue1.trim());
                     while (temp > 100) {
                         temp /= 10;
                     }
@@ -226,8 +224,7 @@ public class CpuTempReader {
             if (!TextUtils.isEmpty(tempString)) {
                 String driverValue = readFileText(tempString);
                 if (isNumeric(driverValue.trim())) {
-                    final int var = Integer.parseInt(driverValue.trim());
-                    temp = var;
+                    temp = Integer.parseInt(driverValue.trim());
                     while (temp > 100) {
                         temp /= 10;
                     }

@@ -17,8 +17,7 @@ public class RequestParamBuilder {
 	 * @return 获取系统时区名
 	 */
 	private static String getTimeZoneId() {
-		TimeZone timezone = TimeZone.getDefault();
-		return timezone.getID();
+		return TimeZone.getDefault().getID();
 	}
 
 	// ////////////public method///////////////////////

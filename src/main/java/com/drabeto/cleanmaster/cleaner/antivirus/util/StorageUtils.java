@@ -168,8 +168,7 @@ public class StorageUtils {
 
         // If totalBytes is 0, the float division gives NaN or infinity, and Math.round turns that
         // into 0 or Integer.MAX_VALUE.
-        int percentage = Math.round(((float) usedBytes) / totalBytes * 100);
-        return percentage;
+        return Math.round(((float) usedBytes) / totalBytes * 100);
     }
 
     private static long getUuidTotalBytes(Context context, String uuidString) {

@@ -363,8 +363,7 @@ public class RemoteSettings {
         FbSettings fbSettings = getServerSetting().fbSetting;
         FbClickSettings clickSettings = null;
         if (fbSettings != null && fbSettings.clickSettings != null) {
-            Map<String, FbClickSettings> clickSettingsMap = fbSettings.clickSettings;
-            clickSettings = clickSettingsMap.get(key);
+            clickSettings = fbSettings.clickSettings.get(key);
         }
         if (clickSettings == null) {
             clickSettings = new FbClickSettings();

@@ -78,8 +78,6 @@ public final class SignedPostClient {
             conn.disconnect();
         }
 
-        JSONObject respData = new JSONObject(buffer.toString());
-
-        return respData;
+        return new JSONObject(buffer.toString());
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -55,7 +56,7 @@ public class AppUtils {
 			try {
 				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 						&& (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
-						&& !context.getPackageName().equals(appInfo.packageName) && appInfo.uid >= 10000) {
+						&& !context.getPackageName().equals(appInfo.packageName) && appInfo.uid >= Process.FIRST_APPLICATION_UID) {
 					mAppList.add(appInfo.packageName);
 				}
 			} catch (Exception e) {
@@ -207,8 +208,8 @@ public class AppUtils {
 	public static List<AppInfo> scanAllApp(final Context context) {
 		List<AppInfo> list = new ArrayList<>();
 		PackageManager pm = context.getPackageManager();
-		Intent intent = new Intent("android.intent.action.MAIN", null);
-		intent.addCategory("android.intent.category.LAUNCHER");
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// 通过getPackageManager()的queryIntentActivities方法遍历
 		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
 		for (int i = 0; i < resolveInfos.size(); i++) {

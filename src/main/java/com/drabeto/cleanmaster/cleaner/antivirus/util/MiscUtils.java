@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -259,7 +260,7 @@ public class MiscUtils {
         int totalDate = 0;
         try {
             Date afterDate = sdf.parse(dateString);
-            long afterTime = (endTime - afterDate.getTime()) / 86400000;
+            long afterTime = (endTime - afterDate.getTime()) / DateUtils.DAY_IN_MILLIS;
             totalDate = Integer.valueOf(String.valueOf(afterTime));
         } catch (Exception e) {
             e.printStackTrace();

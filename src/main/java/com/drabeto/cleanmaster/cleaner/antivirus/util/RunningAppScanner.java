@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.drabeto.cleanmaster.cleaner.antivirus.bean.CpuCoolerAppBean;
@@ -38,15 +39,15 @@ public class RunningAppScanner {
 
         // Below API 26 the running processes and services are read directly. From API 26 on, every
         // installed app that passes the filters is listed instead, without a pid.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
                 int pid = runningAppProcesses.get(i).pid;
                 String packageName = runningAppProcesses.get(i).processName;
                 try {
-                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                    boolean isSystemUid = applicationInfo.uid < 10000;
+                    boolean isSystemUid = applicationInfo.uid < Process.FIRST_APPLICATION_UID;
                     boolean isExcluded = list != null && !list.isEmpty() && list.contains(packageName);
                     boolean isRecentlyCleaned = loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName);
                     boolean isSystemPackage = AppUtils.isThisASystemPackage(packageManager, packageInfo) || AppUtils.isSystemApp(packageInfo);
@@ -69,8 +70,8 @@ public class RunningAppScanner {
                 String packageName = runningServiceInfo.service.getPackageName();
                 try {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
-                    boolean isSystemUid = applicationInfo.uid < 10000;
+                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+                    boolean isSystemUid = applicationInfo.uid < Process.FIRST_APPLICATION_UID;
                     boolean isExcluded = list != null && list.size() > 0 && list.contains(packageName);
                     boolean isRecentlyCleaned = loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName);
                     boolean isThisASystemPackage = AppUtils.isThisASystemPackage(packageManager, packageInfo);
@@ -92,16 +93,16 @@ public class RunningAppScanner {
                 for (int i = 0; i < installedPackages.size(); i++) {
                     PackageInfo installedPackage = installedPackages.get(i);
                     String packageName = installedPackage.packageName;
-                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                     boolean isExcluded = list != null && list.size() > 0 && list.contains(packageName);
                     boolean isRecentlyCleaned = loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName);
                     boolean isThisASystemPackage = AppUtils.isThisASystemPackage(packageManager, packageInfo);
                     boolean isIgnored = packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android");
                     boolean contains = hashSet.contains(packageName);
                     // Skip system, updated-system and stopped apps.
-                    if (!isExcluded && !isRecentlyCleaned && !isThisASystemPackage && !isIgnored && !contains && (installedPackage.applicationInfo.flags & 1) == 0 && (installedPackage.applicationInfo.flags & 128) == 0 && (installedPackage.applicationInfo.flags & 2097152) == 0) {
+                    if (!isExcluded && !isRecentlyCleaned && !isThisASystemPackage && !isIgnored && !contains && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                        if (applicationInfo.uid >= 10000) {
+                        if (applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
                             // No pid or app CPU time is set on this path. Later rate calculations
                             // for these beans read the ticks of pid 0, which come back as 0.
                             CpuCoolerAppBean build = new CpuCoolerAppBean.Builder().setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).build();
@@ -254,16 +255,16 @@ public class RunningAppScanner {
         PackageManager packageManager = context.getPackageManager();
         Set hashSet = new HashSet();
         List<ScanResult> arrayList = new ArrayList();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
                 int pid = runningAppProcesses.get(i).pid;
                 String processName = runningAppProcesses.get(i).processName;
                 try {
-                    PackageInfo packageInfo = packageManager.getPackageInfo(processName, 64);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(processName, PackageManager.GET_SIGNATURES);
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(processName, 0);
                     // Uids below 10000 are skipped before the label is loaded.
-                    if (applicationInfo.uid >= 10000) {
+                    if (applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
                         String label = applicationInfo.loadLabel(packageManager).toString();
                         if ((list == null || list.size() <= 0 || !list.contains(processName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(processName))
                                 && !AppUtils.isThisASystemPackage(packageManager, packageInfo) && !AppUtils.isSystemApp(packageInfo) && !processName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, processName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(processName) && !processName.toLowerCase().contains("com.google.android")) {
@@ -286,10 +287,10 @@ public class RunningAppScanner {
                 try {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                     // System uids are skipped before the package info and label are looked up.
-                    if (applicationInfo.uid < 10000) {
+                    if (applicationInfo.uid < Process.FIRST_APPLICATION_UID) {
                         continue;
                     } else {
-                        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                         String label = applicationInfo.loadLabel(packageManager).toString();
                         if ((list != null && list.size() > 0 && list.contains(packageName)) || (loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName)) || AppUtils.isThisASystemPackage(packageManager, packageInfo) || packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android") || hashSet.contains(packageName)) {
                         } else {
@@ -313,9 +314,9 @@ public class RunningAppScanner {
                     PackageInfo installedPackage = (PackageInfo) installedPackages.get(i);
                     String packageName = installedPackage.packageName;
                     if ((list == null || list.size() <= 0 || !list.contains(packageName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(packageName))) {
-                        if (!AppUtils.isThisASystemPackage(packageManager, packageManager.getPackageInfo(packageName, 64)) && !packageName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, packageName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) && !packageName.toLowerCase().contains("com.google.android") && !hashSet.contains(packageName) && (installedPackage.applicationInfo.flags & 1) == 0 && (installedPackage.applicationInfo.flags & 128) == 0 && (2097152 & installedPackage.applicationInfo.flags) == 0) {
+                        if (!AppUtils.isThisASystemPackage(packageManager, packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)) && !packageName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, packageName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) && !packageName.toLowerCase().contains("com.google.android") && !hashSet.contains(packageName) && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ApplicationInfo.FLAG_STOPPED & installedPackage.applicationInfo.flags) == 0) {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                            if (applicationInfo.uid >= 10000) {
+                            if (applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
                                 ScanResult scanResult = new ScanResult();
                                 scanResult.path = applicationInfo.loadLabel(packageManager).toString();
                                 scanResult.name = packageName;
@@ -343,15 +344,15 @@ public class RunningAppScanner {
         PackageManager packageManager = context.getPackageManager();
         Set hashSet = new HashSet();
         List<ScanResult> arrayList = new ArrayList();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
                 int pid = runningAppProcesses.get(i).pid;
                 String processName = runningAppProcesses.get(i).processName;
                 try {
-                    PackageInfo packageInfo = packageManager.getPackageInfo(processName, 64);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(processName, PackageManager.GET_SIGNATURES);
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(processName, 0);
-                    if (applicationInfo.uid >= 10000) {
+                    if (applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
                         String label = applicationInfo.loadLabel(packageManager).toString();
                         if ((list == null || list.size() <= 0 || !list.contains(processName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(processName))
                                 && !AppUtils.isThisASystemPackage(packageManager, packageInfo) && !AppUtils.isSystemApp(packageInfo) && !processName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, processName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(processName) && !processName.toLowerCase().contains("com.google.android")) {
@@ -371,10 +372,10 @@ public class RunningAppScanner {
                 String packageName = runningServiceInfo.service.getPackageName();
                 try {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                    if (applicationInfo.uid < 10000) {
+                    if (applicationInfo.uid < Process.FIRST_APPLICATION_UID) {
                         continue;
                     } else {
-                        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                         String label = applicationInfo.loadLabel(packageManager).toString();
                         if ((list != null && list.size() > 0 && list.contains(packageName)) || (loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName)) || AppUtils.isThisASystemPackage(packageManager, packageInfo) || packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android") || hashSet.contains(packageName)) {
                         } else {
@@ -396,9 +397,9 @@ public class RunningAppScanner {
                     PackageInfo installedPackage = (PackageInfo) installedPackages.get(i);
                     String packageName = installedPackage.packageName;
                     if ((list == null || list.size() <= 0 || !list.contains(packageName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(packageName))) {
-                        if (!AppUtils.isThisASystemPackage(packageManager, packageManager.getPackageInfo(packageName, 64)) && !packageName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, packageName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) && !packageName.toLowerCase().contains("com.google.android") && !hashSet.contains(packageName) && (installedPackage.applicationInfo.flags & 1) == 0 && (installedPackage.applicationInfo.flags & 128) == 0 && (2097152 & installedPackage.applicationInfo.flags) == 0) {
+                        if (!AppUtils.isThisASystemPackage(packageManager, packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)) && !packageName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, packageName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) && !packageName.toLowerCase().contains("com.google.android") && !hashSet.contains(packageName) && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ApplicationInfo.FLAG_STOPPED & installedPackage.applicationInfo.flags) == 0) {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                            if (applicationInfo.uid >= 10000) {
+                            if (applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
                                 ScanResult scanResult = new ScanResult();
                                 scanResult.path = applicationInfo.loadLabel(packageManager).toString();
                                 scanResult.name = packageName;

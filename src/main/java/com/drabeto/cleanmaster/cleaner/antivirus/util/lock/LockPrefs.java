@@ -23,7 +23,7 @@ public class LockPrefs {
 			str = "com.mivamobi.locker.prefs.message.security";
 			break;
 		}
-		this.prefs = this.context.getSharedPreferences(str, 0);
+		this.prefs = this.context.getSharedPreferences(str, Context.MODE_PRIVATE);
 	}
 
 	/**

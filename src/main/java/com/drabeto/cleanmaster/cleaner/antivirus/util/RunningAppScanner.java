@@ -31,9 +31,9 @@ public class RunningAppScanner {
     private static List<CpuCoolerAppBean> collectCleanableApps(Context context, List<String> list) {
         // The cache is trimmed first, so only cleanings from the last 15 minutes count as recent.
         trimExpiredCache(15, context);
-        List<CpuCoolerAppBean> list2 = new ArrayList();
+        List<CpuCoolerAppBean> list2 = new ArrayList<>();
         List<String> loadSavedPackageNames = loadSavedPackageNames(context);
-        Set hashSet = new HashSet();
+        Set<String> hashSet = new HashSet<>();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
 
@@ -253,8 +253,8 @@ public class RunningAppScanner {
         List<String> loadSavedPackageNames = loadSavedPackageNames(context);
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
-        Set hashSet = new HashSet();
-        List<ScanResult> arrayList = new ArrayList();
+        Set<String> hashSet = new HashSet<>();
+        List<ScanResult> arrayList = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
@@ -309,9 +309,9 @@ public class RunningAppScanner {
             // One exception ends the scan and keeps what was gathered so far. count is left unset
             // on this path.
             try {
-                List installedPackages = packageManager.getInstalledPackages(0);
+                List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
                 for (int i = 0; i < installedPackages.size(); i++) {
-                    PackageInfo installedPackage = (PackageInfo) installedPackages.get(i);
+                    PackageInfo installedPackage = installedPackages.get(i);
                     String packageName = installedPackage.packageName;
                     if ((list == null || list.size() <= 0 || !list.contains(packageName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(packageName))) {
                         if (!AppUtils.isThisASystemPackage(packageManager, packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)) && !packageName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, packageName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) && !packageName.toLowerCase().contains("com.google.android") && !hashSet.contains(packageName) && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ApplicationInfo.FLAG_STOPPED & installedPackage.applicationInfo.flags) == 0) {
@@ -342,8 +342,8 @@ public class RunningAppScanner {
         List<String> loadSavedPackageNames = loadSavedPackageNames(context, "galaxy_optimize_cache");
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager packageManager = context.getPackageManager();
-        Set hashSet = new HashSet();
-        List<ScanResult> arrayList = new ArrayList();
+        Set<String> hashSet = new HashSet<>();
+        List<ScanResult> arrayList = new ArrayList<>();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             for (int i = 0; runningAppProcesses != null && i < runningAppProcesses.size(); i++) {
@@ -392,9 +392,9 @@ public class RunningAppScanner {
             }
         } else {
             try {
-                List installedPackages = packageManager.getInstalledPackages(0);
+                List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
                 for (int i = 0; i < installedPackages.size(); i++) {
-                    PackageInfo installedPackage = (PackageInfo) installedPackages.get(i);
+                    PackageInfo installedPackage = installedPackages.get(i);
                     String packageName = installedPackage.packageName;
                     if ((list == null || list.size() <= 0 || !list.contains(packageName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(packageName))) {
                         if (!AppUtils.isThisASystemPackage(packageManager, packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)) && !packageName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, packageName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) && !packageName.toLowerCase().contains("com.google.android") && !hashSet.contains(packageName) && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ApplicationInfo.FLAG_STOPPED & installedPackage.applicationInfo.flags) == 0) {

@@ -152,9 +152,9 @@ public class RemoteSettings {
                     // Every key under ad_id is taken as a placement name. Each value must be an
                     // object holding all seven id strings; one bad entry drops the whole ad_id
                     // section.
-                    Iterator i = ad_id.keys();
+                    Iterator<String> i = ad_id.keys();
                     while (i.hasNext()) {
-                        String key = (String) i.next();
+                        String key = i.next();
                         JSONObject object = ad_id.getJSONObject(key);
                         AdIdEntry entry = new AdIdEntry();
                         entry.admobHigh = object.getString("admob_high");
@@ -180,9 +180,9 @@ public class RemoteSettings {
                     Map<String, FbClickSettings> fbClickSettingsMap = new HashMap<>();
                     // Same all-or-nothing rule as ad_id: one entry missing a flag leaves fbSetting
                     // null for every placement.
-                    Iterator i = fb_sets.keys();
+                    Iterator<String> i = fb_sets.keys();
                     while (i.hasNext()) {
-                        String key = (String) i.next();
+                        String key = i.next();
                         JSONObject object = fb_sets.getJSONObject(key);
                         FbClickSettings settings = new FbClickSettings();
                         settings.title = object.getBoolean("title");

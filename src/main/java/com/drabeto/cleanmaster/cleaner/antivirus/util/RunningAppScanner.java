@@ -31,7 +31,7 @@ public class RunningAppScanner {
     private static List<CpuCoolerAppBean> collectCleanableApps(Context context, List<String> list) {
         // The cache is trimmed first, so only cleanings from the last 15 minutes count as recent.
         trimExpiredCache(15, context);
-        List<CpuCoolerAppBean> list2 = new ArrayList<>();
+        List<CpuCoolerAppBean> apps = new ArrayList<>();
         List<String> loadSavedPackageNames = loadSavedPackageNames(context);
         Set<String> hashSet = new HashSet<>();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -53,12 +53,12 @@ public class RunningAppScanner {
                     boolean isSystemPackage = AppUtils.isThisASystemPackage(packageManager, packageInfo) || AppUtils.isSystemApp(packageInfo);
                     boolean isIgnored = packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android");
                     if (!isSystemUid && !isExcluded && !isRecentlyCleaned && !isSystemPackage && !isIgnored) {
-                        CpuCoolerAppBean build = new CpuCoolerAppBean.Builder().setProcessId(pid).setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).setAppCpuTime(getAppCpuTime(pid)).build();
+                        CpuCoolerAppBean bean = new CpuCoolerAppBean.Builder().setProcessId(pid).setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).setAppCpuTime(getAppCpuTime(pid)).build();
                         // Recording the package here lets the service loop below skip packages
                         // already taken from the process list. The process loop must therefore run
                         // first.
                         hashSet.add(packageName);
-                        list2.add(build);
+                        apps.add(bean);
                     }
                 } catch (PackageManager.NameNotFoundException unused) {
                 }
@@ -76,11 +76,11 @@ public class RunningAppScanner {
                     boolean isRecentlyCleaned = loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName);
                     boolean isThisASystemPackage = AppUtils.isThisASystemPackage(packageManager, packageInfo);
                     boolean isIgnored = packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android");
-                    boolean contains = hashSet.contains(packageName);
-                    if (!isSystemUid && !isExcluded && !isRecentlyCleaned && !isThisASystemPackage && !isIgnored && !contains) {
-                        CpuCoolerAppBean build = new CpuCoolerAppBean.Builder().setProcessId(pid).setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).setAppCpuTime(getAppCpuTime(pid)).build();
+                    boolean alreadyAdded = hashSet.contains(packageName);
+                    if (!isSystemUid && !isExcluded && !isRecentlyCleaned && !isThisASystemPackage && !isIgnored && !alreadyAdded) {
+                        CpuCoolerAppBean bean = new CpuCoolerAppBean.Builder().setProcessId(pid).setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).setAppCpuTime(getAppCpuTime(pid)).build();
                         hashSet.add(packageName);
-                        list2.add(build);
+                        apps.add(bean);
                     }
                 } catch (Exception unused) {
                 }
@@ -98,35 +98,35 @@ public class RunningAppScanner {
                     boolean isRecentlyCleaned = loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName);
                     boolean isThisASystemPackage = AppUtils.isThisASystemPackage(packageManager, packageInfo);
                     boolean isIgnored = packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android");
-                    boolean contains = hashSet.contains(packageName);
+                    boolean alreadyAdded = hashSet.contains(packageName);
                     // Skip system, updated-system and stopped apps.
-                    if (!isExcluded && !isRecentlyCleaned && !isThisASystemPackage && !isIgnored && !contains && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
+                    if (!isExcluded && !isRecentlyCleaned && !isThisASystemPackage && !isIgnored && !alreadyAdded && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (installedPackage.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                         if (applicationInfo.uid >= Process.FIRST_APPLICATION_UID) {
                             // No pid or app CPU time is set on this path. Later rate calculations
                             // for these beans read the ticks of pid 0, which come back as 0.
-                            CpuCoolerAppBean build = new CpuCoolerAppBean.Builder().setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).build();
+                            CpuCoolerAppBean bean = new CpuCoolerAppBean.Builder().setProcessName(applicationInfo.loadLabel(packageManager).toString()).setProcessPackageName(packageName).setTotalCpuTime(getTotalCpuTime()).build();
                             hashSet.add(packageName);
-                            list2.add(build);
+                            apps.add(bean);
                         }
                     }
                 }
             } catch (Exception unused) {
             }
         }
-        return list2;
+        return apps;
     }
 
     /**
      * Flattens every entry's comma-joined "galaxy_pkg" value into one list. If an entry is
      * malformed, the loop stops there and keeps only the names gathered before it.
      */
-    private static List<String> parsePackageNames(JSONArray jSONArray) {
+    private static List<String> parsePackageNames(JSONArray entries) {
         ArrayList<String> list = new ArrayList<>();
         int i = 0;
         try {
-            for (; i < jSONArray.length(); i++) {
-                Collections.addAll(list, jSONArray.getJSONObject(i).getString("galaxy_pkg").split(","));
+            for (; i < entries.length(); i++) {
+                Collections.addAll(list, entries.getJSONObject(i).getString("galaxy_pkg").split(","));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,29 +139,29 @@ public class RunningAppScanner {
      * callers can iterate without checks.
      */
     private static JSONArray loadSavedCache(Context context) {
-        JSONArray jSONArray = null;
+        JSONArray cache = null;
         try {
             String cached = PrefsProvider.getLocalStatShared(context).getString("galaxy_save_cache", "");
             if (!TextUtils.isEmpty(cached)) {
-                jSONArray = new JSONArray(cached);
+                cache = new JSONArray(cached);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONArray == null ? new JSONArray() : jSONArray;
+        return cache == null ? new JSONArray() : cache;
     }
 
-    private static JSONArray loadSavedCache(Context context, String str) {
-        JSONArray jSONArray = null;
+    private static JSONArray loadSavedCache(Context context, String key) {
+        JSONArray cache = null;
         try {
-            String cached = PrefsProvider.getLocalStatShared(context).getString(str, "");
+            String cached = PrefsProvider.getLocalStatShared(context).getString(key, "");
             if (!TextUtils.isEmpty(cached)) {
-                jSONArray = new JSONArray(cached);
+                cache = new JSONArray(cached);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONArray == null ? new JSONArray() : jSONArray;
+        return cache == null ? new JSONArray() : cache;
     }
 
     /**
@@ -195,11 +195,11 @@ public class RunningAppScanner {
      * Same trimming as the single-key version, but for the cache stored under the given preference
      * key.
      */
-    private static void trimExpiredCache(int minutes, Context context, String str) {
+    private static void trimExpiredCache(int minutes, Context context, String key) {
         int maxAgeMillis = minutes * 60 * 1000;
         JSONArray keptEntries = new JSONArray();
         try {
-            JSONArray loadSavedCache = loadSavedCache(context, str);
+            JSONArray loadSavedCache = loadSavedCache(context, key);
             for (int i = 0; i < loadSavedCache.length(); i++) {
                 JSONObject entry = loadSavedCache.getJSONObject(i);
                 long age = System.currentTimeMillis() - entry.getLong("galaxy_last_time");
@@ -207,7 +207,7 @@ public class RunningAppScanner {
                     keptEntries.put(entry);
                 }
             }
-            PrefsProvider.getLocalStatShared(context).edit().putString(str, keptEntries.toString()).commit();
+            PrefsProvider.getLocalStatShared(context).edit().putString(key, keptEntries.toString()).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,8 +217,8 @@ public class RunningAppScanner {
         return parsePackageNames(loadSavedCache(context));
     }
 
-    private static List<String> loadSavedPackageNames(Context context, String str) {
-        return parsePackageNames(loadSavedCache(context, str));
+    private static List<String> loadSavedPackageNames(Context context, String key) {
+        return parsePackageNames(loadSavedCache(context, key));
     }
 
     /**
@@ -226,7 +226,7 @@ public class RunningAppScanner {
      * file or a short line all give 0.
      */
     public static long getAppCpuTime(int pid) {
-        long j = 0;
+        long ticks = 0;
         if (pid > 0) {
             try {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + pid + "/stat")), 2048);
@@ -235,13 +235,13 @@ public class RunningAppScanner {
                 String[] split = line.split(" ");
                 // utime + stime + cutime + cstime
                 if (split.length > 16) {
-                    j = Long.parseLong(split[13]) + Long.parseLong(split[14]) + Long.parseLong(split[15]) + Long.parseLong(split[16]);
+                    ticks = Long.parseLong(split[13]) + Long.parseLong(split[14]) + Long.parseLong(split[15]) + Long.parseLong(split[16]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return j;
+        return ticks;
     }
 
     /**
@@ -426,18 +426,18 @@ public class RunningAppScanner {
             long appCpuTime = cpuCoolerAppBean.getAppCpuTime();
             long totalCpuTime2 = cpuCoolerAppBean.getTotalCpuTime();
             long appCpuTime2 = getAppCpuTime(cpuCoolerAppBean.getProcessId());
-            int i = 0;
+            int rate = 0;
             // Without this check a total delta of 0 would divide by zero. In that case the share
             // stays 0.
             if (totalCpuTime > totalCpuTime2) {
                 // For example, an app that used 30 more ticks while the whole CPU used 600 more
                 // gets round(30 * 100 / 600) = 5.
-                i = Math.round((appCpuTime2 - appCpuTime) * 100.0f / (totalCpuTime - totalCpuTime2));
+                rate = Math.round((appCpuTime2 - appCpuTime) * 100.0f / (totalCpuTime - totalCpuTime2));
             }
             // Results outside 0 to 100 are not stored, so the bean keeps whatever rate it already
             // had. This can happen when the pid was reused or the second read returned 0.
-            if (i >= 0 && i <= 100) {
-                cpuCoolerAppBean.setProcessCpuRateInPercentage(i);
+            if (rate >= 0 && rate <= 100) {
+                cpuCoolerAppBean.setProcessCpuRateInPercentage(rate);
             }
         }
         // Integer.compare on the two rates, second first, gives descending order.
@@ -455,7 +455,7 @@ public class RunningAppScanner {
      * 0.
      */
     public static long getTotalCpuTime() {
-        long j = 0;
+        long ticks = 0;
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 2048);
             String line = bufferedReader.readLine();
@@ -465,12 +465,12 @@ public class RunningAppScanner {
             // counters begin at split[2]. Indices 2 to 8 are summed, seven counters in all. For
             // example, 100, 0, 50, 800, 10, 5 and 5 give 970.
             if (split.length > 8) {
-                j = Long.parseLong(split[2]) + Long.parseLong(split[3]) + Long.parseLong(split[4]) + Long.parseLong(split[6]) + Long.parseLong(split[5]) + Long.parseLong(split[7]) + Long.parseLong(split[8]);
+                ticks = Long.parseLong(split[2]) + Long.parseLong(split[3]) + Long.parseLong(split[4]) + Long.parseLong(split[6]) + Long.parseLong(split[5]) + Long.parseLong(split[7]) + Long.parseLong(split[8]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return ticks;
     }
 
     /**
@@ -481,7 +481,7 @@ public class RunningAppScanner {
     public static void saveAppCacheToSharePre(Context context, long time, List<String> list) {
         JSONArray loadSavedCache = loadSavedCache(context);
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject entry = new JSONObject();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < list.size(); i++) {
                 stringBuffer.append(list.get(i));
@@ -489,9 +489,9 @@ public class RunningAppScanner {
                     stringBuffer.append(",");
                 }
             }
-            jSONObject.put("galaxy_last_time", time);
-            jSONObject.put("galaxy_pkg", stringBuffer.toString());
-            loadSavedCache.put(jSONObject);
+            entry.put("galaxy_last_time", time);
+            entry.put("galaxy_pkg", stringBuffer.toString());
+            loadSavedCache.put(entry);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable th) {
@@ -507,10 +507,10 @@ public class RunningAppScanner {
      * Same as the other saveAppCacheToSharePre, but uses the given preference key. Callers must
      * pass the same key they later trim and read, such as "galaxy_optimize_cache".
      */
-    public static void saveAppCacheToSharePre(Context context, long time, List<String> list, String str) {
-        JSONArray loadSavedCache = loadSavedCache(context, str);
+    public static void saveAppCacheToSharePre(Context context, long time, List<String> list, String key) {
+        JSONArray loadSavedCache = loadSavedCache(context, key);
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject entry = new JSONObject();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < list.size(); i++) {
                 stringBuffer.append(list.get(i));
@@ -518,15 +518,15 @@ public class RunningAppScanner {
                     stringBuffer.append(",");
                 }
             }
-            jSONObject.put("galaxy_last_time", time);
-            jSONObject.put("galaxy_pkg", stringBuffer.toString());
-            loadSavedCache.put(jSONObject);
+            entry.put("galaxy_last_time", time);
+            entry.put("galaxy_pkg", stringBuffer.toString());
+            loadSavedCache.put(entry);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable th) {
-            PrefsProvider.getLocalStatShared(context).edit().putString(str, loadSavedCache.toString()).commit();
+            PrefsProvider.getLocalStatShared(context).edit().putString(key, loadSavedCache.toString()).commit();
             throw th;
         }
-        PrefsProvider.getLocalStatShared(context).edit().putString(str, loadSavedCache.toString()).commit();
+        PrefsProvider.getLocalStatShared(context).edit().putString(key, loadSavedCache.toString()).commit();
     }
 }

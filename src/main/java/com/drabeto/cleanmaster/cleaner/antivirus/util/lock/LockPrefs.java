@@ -12,46 +12,46 @@ public class LockPrefs {
 	/**
 	 * The value 1 selects the default preference file and 2 selects the security file.
 	 */
-	public LockPrefs(Context context, int i) {
+	public LockPrefs(Context context, int prefType) {
 		this.context = context;
-		String str = "";
-		switch (i) {
+		String fileName = "";
+		switch (prefType) {
 		case 1:
-			str = "com.mivamobi.locker.prefs.default";
+			fileName = "com.mivamobi.locker.prefs.default";
 			break;
 		case 2:
-			str = "com.mivamobi.locker.prefs.message.security";
+			fileName = "com.mivamobi.locker.prefs.message.security";
 			break;
 		}
-		this.prefs = this.context.getSharedPreferences(str, Context.MODE_PRIVATE);
+		this.prefs = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * Returns null when the key is absent, so callers can tell "unset" apart from false.
 	 */
-	private Boolean getStoredBoolean(int i) {
-		String string = this.context.getString(i);
-		return this.prefs.contains(string) ? Boolean.valueOf(this.prefs.getBoolean(string, false)) : null;
+	private Boolean getStoredBoolean(int keyId) {
+		String key = this.context.getString(keyId);
+		return this.prefs.contains(key) ? Boolean.valueOf(this.prefs.getBoolean(key, false)) : null;
 	}
 
 	/**
 	 * Returns null when the key is missing or the value is not an int string. For example, a
 	 * stored "abc" throws and is caught.
 	 */
-	Integer getStoredInt(int i) {
+	Integer getStoredInt(int keyId) {
 		try {
-			return Integer.parseInt(getString(i));
+			return Integer.parseInt(getString(keyId));
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
 	/**
-	 * A stored value always wins. The boolean resource i2 is used only when the key is absent.
+	 * A stored value always wins. The boolean resource defId is used only when the key is absent.
 	 */
-	public boolean getBoolean(int i, int i2) {
-		Boolean storedBoolean = getStoredBoolean(i);
-		return storedBoolean != null ? storedBoolean.booleanValue() : this.context.getResources().getBoolean(i2);
+	public boolean getBoolean(int keyId, int defId) {
+		Boolean storedBoolean = getStoredBoolean(keyId);
+		return storedBoolean != null ? storedBoolean.booleanValue() : this.context.getResources().getBoolean(defId);
 	}
 
 	public String getCurrentLockType() {
@@ -62,39 +62,39 @@ public class LockPrefs {
 	 * The password type maps to 1. Pattern and any unrecognised value map to 2.
 	 */
 	public int getCurrentLockTypeInt() {
-		int parseInt = 2;
+		int lockType = 2;
 		String currentLockType = getCurrentLockType();
 		if (currentLockType.equals(this.context.getString(R.string.pref_val_lock_type_password))) {
-			parseInt = 1;
+			lockType = 1;
 		} else {
 			currentLockType.equals(this.context.getString(R.string.pref_val_lock_type_pattern));
 		}
-		return parseInt;
+		return lockType;
 	}
 
 	public boolean getDrawPathBoo() {
 		return getBoolean(R.string.pref_key_draw_path_flag, R.bool.pref_def_draw_patt_path);
 	}
 
-	public String getString(int i) {
-		return this.prefs.getString(this.context.getString(i), null);
+	public String getString(int keyId) {
+		return this.prefs.getString(this.context.getString(keyId), null);
 	}
 
 	/**
-	 * The default resource i2 is used only when the key is absent, not when the stored text is
+	 * The default resource defId is used only when the key is absent, not when the stored text is
 	 * empty.
 	 */
-	public String getString(int i, int i2) {
-		String string = this.context.getString(i);
-		return this.prefs.contains(string) ? this.prefs.getString(string, null) : this.context.getString(i2);
+	public String getString(int keyId, int defId) {
+		String key = this.context.getString(keyId);
+		return this.prefs.contains(key) ? this.prefs.getString(key, null) : this.context.getString(defId);
 	}
 
 	/**
-	 * Prefers the stored int. Otherwise it parses resource i2, which must be numeric or this
+	 * Prefers the stored int. Otherwise it parses resource defId, which must be numeric or this
 	 * throws NumberFormatException.
 	 */
-	public Integer parseInt(int i, int i2) {
-		Integer storedInt = getStoredInt(i);
-		return storedInt != null ? storedInt : Integer.valueOf(Integer.parseInt(this.context.getString(i2)));
+	public Integer parseInt(int keyId, int defId) {
+		Integer storedInt = getStoredInt(keyId);
+		return storedInt != null ? storedInt : Integer.valueOf(Integer.parseInt(this.context.getString(defId)));
 	}
 }

@@ -7,7 +7,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import java.io.Serializable;
 
 /**
- * Snapshot of lock-screen options read once from the preference set chosen by i. Later preference
+ * Snapshot of lock-screen options read once from the preference set chosen by prefType. Later preference
  * changes are not reflected until a new instance is built.
  */
 public class LockSettings implements Serializable {
@@ -29,9 +29,9 @@ public class LockSettings implements Serializable {
     public final boolean switchButtons;
     public boolean visible = true;
 
-    public LockSettings(Context context, int i) {
-        int parseInt;
-        LockPrefs lockPrefs = new LockPrefs(context, i);
+    public LockSettings(Context context, int prefType) {
+        int hideMillis;
+        LockPrefs lockPrefs = new LockPrefs(context, prefType);
         this.lockType = lockPrefs.getCurrentLockTypeInt();
         // getString without a default gives null when the key was never stored. The same holds for
         // lockMessage, password and pattern.
@@ -47,15 +47,15 @@ public class LockSettings implements Serializable {
             this.hideAnimType = parseAnimType(context, lockPrefs.getString(R.string.pref_key_anim_hide_type, R.string.pref_def_anim_hide_type), false);
             // Held in a local so the final hideAnimMillis is assigned exactly once, after
             // whichever branch ran.
-            parseInt = lockPrefs.parseInt(R.string.pref_key_anim_hide_millis, R.string.pref_def_anim_hide_millis).intValue();
+            hideMillis = lockPrefs.parseInt(R.string.pref_key_anim_hide_millis, R.string.pref_def_anim_hide_millis).intValue();
         } else {
             this.background = context.getString(R.string.pref_def_background);
             this.showAnimType = parseAnimType(context, context.getString(R.string.pref_def_anim_show_type), true);
             this.showAnimMillis = Integer.parseInt(context.getString(R.string.pref_def_anim_show_millis));
             this.hideAnimType = parseAnimType(context, context.getString(R.string.pref_def_anim_hide_type), false);
-            parseInt = Integer.parseInt(context.getString(R.string.pref_def_anim_hide_millis));
+            hideMillis = Integer.parseInt(context.getString(R.string.pref_def_anim_hide_millis));
         }
-        this.hideAnimMillis = parseInt;
+        this.hideAnimMillis = hideMillis;
         this.password = lockPrefs.getString(R.string.pref_key_password);
         this.switchButtons = lockPrefs.getBoolean(R.string.pref_key_switch_buttons, R.bool.pref_def_switch_buttons);
         this.pattern = lockPrefs.getString(R.string.pref_key_pattern);
@@ -66,7 +66,7 @@ public class LockSettings implements Serializable {
     }
 
     // Every animation type currently maps to 0.
-    private static int parseAnimType(Context context, String str, boolean z) {
+    private static int parseAnimType(Context context, String type, boolean show) {
         return 0;
     }
 }

@@ -91,10 +91,10 @@ public class AppListLoader {
         // the locked list first and is not added again as a launcher entry.
         addSystemApps(set, lockedPackageNames);
         addLauncherApps(set, lockedPackageNames);
-        List<CleanItem> arrayList = new ArrayList<>(set);
-        Collections.sort(arrayList);
+        List<CleanItem> elements = new ArrayList<>(set);
+        Collections.sort(elements);
 
-        return arrayList;
+        return elements;
     }
 
     /**

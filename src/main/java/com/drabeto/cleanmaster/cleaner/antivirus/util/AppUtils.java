@@ -240,12 +240,12 @@ public class AppUtils {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			appInfo.icon = getAppIcon(pm,info.activityInfo.packageName);
 		}else{
-			Drawable var = info.activityInfo.loadIcon(pm);
-			if(var instanceof  BitmapDrawable){
-				appInfo.icon = ((BitmapDrawable) var).getBitmap();
+			Drawable icon = info.activityInfo.loadIcon(pm);
+			if(icon instanceof  BitmapDrawable){
+				appInfo.icon = ((BitmapDrawable) icon).getBitmap();
 			}else{
 				try{
-					appInfo.icon = drawableToBitmap(var);
+					appInfo.icon = drawableToBitmap(icon);
 				}catch (Exception e){
 				}
 

@@ -62,10 +62,10 @@ public class CpuTempReader {
                                 File tempFile = new File(tempSensor.getAbsolutePath() + File.separator + valueFileName);
                                 if (tempFile.exists()) {
                                     {
-                                        String driverValue1 = readFileText(tempFile.getAbsolutePath());
-                                        if (isNumeric(driverValue1.trim())) {
-                                            if (Integer.parseInt(driverValue1.trim()) > 0) {//即是合法的
-                                                temp = Integer.parseInt(driverValue1.trim());
+                                        String tempValue = readFileText(tempFile.getAbsolutePath());
+                                        if (isNumeric(tempValue.trim())) {
+                                            if (Integer.parseInt(tempValue.trim()) > 0) {//即是合法的
+                                                temp = Integer.parseInt(tempValue.trim());
                                                 while (temp > 100) {
                                                     temp /= 10;
                                                 }
@@ -95,10 +95,10 @@ public class CpuTempReader {
      */
     private static int readTempFromPaths(final ArrayList<String> paths, final Context context, final StatScope type) {
         for (String path : paths) {
-            String driverValue1 = readFileText(path);
-            if (isNumeric(driverValue1.trim())) {
-                if (Integer.parseInt(driverValue1.trim()) > 0) {
-                    int temp = Integer.parseInt(driverValue1.trim());
+            String tempValue = readFileText(path);
+            if (isNumeric(tempValue.trim())) {
+                if (Integer.parseInt(tempValue.trim()) > 0) {
+                    int temp = Integer.parseInt(tempValue.trim());
                     while (temp > 100) {
                         temp /= 10;
                     }
@@ -155,17 +155,17 @@ public class CpuTempReader {
      */
     public static int getCpuTemp(final Context context, final StatScope type) {
         //根据保存的路径进行读取
-        String tempString = "";
+        String savedPath = "";
         if (type == StatScope.LOCAL) {
-            tempString = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
+            savedPath = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
         } else if (type == StatScope.REMOTE) {
-            tempString = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
+            savedPath = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
         }
 
 
         try {
-            if (!TextUtils.isEmpty(tempString)) {
-                String driverValue = readFileText(tempString);
+            if (!TextUtils.isEmpty(savedPath)) {
+                String driverValue = readFileText(savedPath);
 
                 if (isNumeric(driverValue.trim())) {
                     int temp = Integer.parseInt(driverValue.trim());
@@ -217,12 +217,12 @@ public class CpuTempReader {
 
         try {
             if (type == StatScope.LOCAL) {
-                tempString = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
+                savedPath = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
             } else if (type == StatScope.REMOTE) {
-                tempString = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
+                savedPath = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
             }
-            if (!TextUtils.isEmpty(tempString)) {
-                String driverValue = readFileText(tempString);
+            if (!TextUtils.isEmpty(savedPath)) {
+                String driverValue = readFileText(savedPath);
                 if (isNumeric(driverValue.trim())) {
                     temp = Integer.parseInt(driverValue.trim());
                     while (temp > 100) {

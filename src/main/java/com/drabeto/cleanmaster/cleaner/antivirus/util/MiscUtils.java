@@ -38,14 +38,14 @@ public class MiscUtils {
     /**
      * 返回字符串的MD5十六进制小写形式
      */
-    public static String MD5Encode(String sNewPass) {
+    public static String MD5Encode(String text) {
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("MD5");
 
             // getBytes uses the platform default charset, so non-ASCII input depends on that
             // charset.
-            byte[] mdBytes = md5.digest(sNewPass.getBytes());
+            byte[] mdBytes = md5.digest(text.getBytes());
 
             StringBuffer sb = new StringBuffer();
             for (byte mdByte : mdBytes) {

@@ -24,9 +24,9 @@ public class BaiduSettings implements Serializable {
 	 * product is int arithmetic, so values above 596 hours overflow.
 	 */
 	public boolean getStatus() {
-		Context instance = GalaxyApplication.getInstance();
-		long installTimeByPackageName = AppUtils.getInstallTimeByPackageName(instance, instance.getPackageName(),
-				instance.getPackageManager());
+		Context context = GalaxyApplication.getInstance();
+		long installTimeByPackageName = AppUtils.getInstallTimeByPackageName(context, context.getPackageName(),
+				context.getPackageManager());
 		return this.isOpen && System.currentTimeMillis() - installTimeByPackageName >= this.installTime
 				* 60 * 60 * 1000;
 	}
@@ -36,25 +36,25 @@ public class BaiduSettings implements Serializable {
 	 * malformed JSON land in the catch and return false.
 	 */
 	public boolean isLoadAd() {
-		boolean z = false;
+		boolean loadAd = false;
 		try {
-			String string = PrefsProvider.getLocalStatShared(GalaxyApplication.getInstance())
+			String info = PrefsProvider.getLocalStatShared(GalaxyApplication.getInstance())
 					.getString("stat_baidu_show_info", "");
-			if (!TextUtils.isEmpty(string)) {
-				JSONObject jSONObject = new JSONObject(string);
+			if (!TextUtils.isEmpty(info)) {
+				JSONObject showInfo = new JSONObject(info);
 				// The stored record must hold both last_show_time and show_times.
-				long lastShowTime = jSONObject.getLong("last_show_time");
-				int showTimes = jSONObject.getInt("show_times");
+				long lastShowTime = showInfo.getLong("last_show_time");
+				int showTimes = showInfo.getInt("show_times");
 				// Daily show limit already reached
 				if (MiscUtils.daysBetween(lastShowTime, System.currentTimeMillis()) <= 0
 						&& showTimes >= this.times) {
-					return z;
+					return loadAd;
 				}
 			}
-			z = true;
+			loadAd = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return z;
+		return loadAd;
 	}
 }

@@ -460,11 +460,11 @@ public class RemoteSettings {
                 object = new JSONObject(info);
                 // If the stored JSON lacks last_show_time, the exception skips the write, so the
                 // stored value is left as it was.
-                long lastPushTime = object.getLong("last_show_time");
+                long lastShowTime = object.getLong("last_show_time");
                 // Only a zero-day gap keeps the old count. Any other result, including a clock
                 // moved backwards, resets to 0 before incrementing. For example, 4 shows earlier
                 // today become 5, while a last show yesterday becomes 1.
-                if (MiscUtils.daysBetween(lastPushTime, System.currentTimeMillis()) == 0) {
+                if (MiscUtils.daysBetween(lastShowTime, System.currentTimeMillis()) == 0) {
                     times = object.getInt("show_times");
                 }
             }

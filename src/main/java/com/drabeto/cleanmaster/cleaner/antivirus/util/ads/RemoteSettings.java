@@ -66,74 +66,74 @@ public class RemoteSettings {
                     }
                     if (object.has("clean")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("clean");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject clean = object.getJSONObject("clean");
+                        schedule.status = clean.getBoolean("status");
+                        schedule.hour = clean.getInt("hour");
+                        schedule.min = clean.getInt("min");
+                        schedule.times = clean.getInt("times");
+                        schedule.close = clean.getInt("close");
+                        schedule.random = clean.getInt("random");
+                        schedule.days = clean.getInt("days");
                         magicSetting.clean = schedule;
                     }
                     if (object.has("battery_info")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("battery_info");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject batteryInfo = object.getJSONObject("battery_info");
+                        schedule.status = batteryInfo.getBoolean("status");
+                        schedule.hour = batteryInfo.getInt("hour");
+                        schedule.min = batteryInfo.getInt("min");
+                        schedule.times = batteryInfo.getInt("times");
+                        schedule.close = batteryInfo.getInt("close");
+                        schedule.random = batteryInfo.getInt("random");
+                        schedule.days = batteryInfo.getInt("days");
                         magicSetting.batteryInfo = schedule;
                     }
                     if (object.has("saver")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("saver");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject saver = object.getJSONObject("saver");
+                        schedule.status = saver.getBoolean("status");
+                        schedule.hour = saver.getInt("hour");
+                        schedule.min = saver.getInt("min");
+                        schedule.times = saver.getInt("times");
+                        schedule.close = saver.getInt("close");
+                        schedule.random = saver.getInt("random");
+                        schedule.days = saver.getInt("days");
                         magicSetting.saver = schedule;
                     }
                     if (object.has("drink")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("drink");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject drink = object.getJSONObject("drink");
+                        schedule.status = drink.getBoolean("status");
+                        schedule.hour = drink.getInt("hour");
+                        schedule.min = drink.getInt("min");
+                        schedule.times = drink.getInt("times");
+                        schedule.close = drink.getInt("close");
+                        schedule.random = drink.getInt("random");
+                        schedule.days = drink.getInt("days");
                         magicSetting.drink = schedule;
                     }
                     if (object.has("wifi")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("wifi");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject wifi = object.getJSONObject("wifi");
+                        schedule.status = wifi.getBoolean("status");
+                        schedule.hour = wifi.getInt("hour");
+                        schedule.min = wifi.getInt("min");
+                        schedule.times = wifi.getInt("times");
+                        schedule.close = wifi.getInt("close");
+                        schedule.random = wifi.getInt("random");
+                        schedule.days = wifi.getInt("days");
                         magicSetting.wifi = schedule;
                     }
                     if (object.has("charge")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("charge");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject charge = object.getJSONObject("charge");
+                        schedule.status = charge.getBoolean("status");
+                        schedule.hour = charge.getInt("hour");
+                        schedule.min = charge.getInt("min");
+                        schedule.times = charge.getInt("times");
+                        schedule.close = charge.getInt("close");
+                        schedule.random = charge.getInt("random");
+                        schedule.days = charge.getInt("days");
                         magicSetting.charge = schedule;
                     }
                     // Assigned only after every nested read succeeded, so callers never see a

@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -55,7 +56,7 @@ public class AppUtils {
 			try {
 				if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
 						&& (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0
-						&& !context.getPackageName().equals(appInfo.packageName) && appInfo.uid >= 10000) {
+						&& !context.getPackageName().equals(appInfo.packageName) && appInfo.uid >= Process.FIRST_APPLICATION_UID) {
 					mAppList.add(appInfo.packageName);
 				}
 			} catch (Exception e) {
@@ -68,8 +69,7 @@ public class AppUtils {
 	public static Bitmap getAppIcon(PackageManager pm, String pkgName) {
 		Bitmap bitmap = null;
 		try {
-			Drawable d = null;
-			d = pm.getApplicationIcon(pkgName);
+			Drawable d = pm.getApplicationIcon(pkgName);
 			Drawable drawable;
 			if (d instanceof BitmapDrawable) {
 				BitmapDrawable bd = (BitmapDrawable) d;
@@ -181,8 +181,7 @@ public class AppUtils {
 	 * @throws PackageManager.NameNotFoundException
 	 */
 	public static boolean isSysApp(Context context, String packageName) throws PackageManager.NameNotFoundException {
-		PackageInfo pi;
-		pi = context.getPackageManager().getPackageInfo(packageName, 0);
+		PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
 		return (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
@@ -209,8 +208,8 @@ public class AppUtils {
 	public static List<AppInfo> scanAllApp(final Context context) {
 		List<AppInfo> list = new ArrayList<>();
 		PackageManager pm = context.getPackageManager();
-		Intent intent = new Intent("android.intent.action.MAIN", null);
-		intent.addCategory("android.intent.category.LAUNCHER");
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// 通过getPackageManager()的queryIntentActivities方法遍历
 		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, 0);
 		for (int i = 0; i < resolveInfos.size(); i++) {
@@ -239,15 +238,14 @@ public class AppUtils {
 		AppInfo appInfo = new AppInfo();
 		appInfo.packageName = info.activityInfo.packageName;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Bitmap bitmap = getAppIcon(pm,info.activityInfo.packageName);
-			appInfo.icon = bitmap;
+			appInfo.icon = getAppIcon(pm,info.activityInfo.packageName);
 		}else{
-			Drawable var = info.activityInfo.loadIcon(pm);
-			if(var instanceof  BitmapDrawable){
-				appInfo.icon = ((BitmapDrawable) var).getBitmap();
+			Drawable icon = info.activityInfo.loadIcon(pm);
+			if(icon instanceof  BitmapDrawable){
+				appInfo.icon = ((BitmapDrawable) icon).getBitmap();
 			}else{
 				try{
-					appInfo.icon = drawableToBitmap(var);
+					appInfo.icon = drawableToBitmap(icon);
 				}catch (Exception e){
 				}
 

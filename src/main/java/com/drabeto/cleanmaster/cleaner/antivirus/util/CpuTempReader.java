@@ -62,11 +62,10 @@ public class CpuTempReader {
                                 File tempFile = new File(tempSensor.getAbsolutePath() + File.separator + valueFileName);
                                 if (tempFile.exists()) {
                                     {
-                                        String driverValue1 = readFileText(tempFile.getAbsolutePath());
-                                        if (isNumeric(driverValue1.trim())) {
-                                            if (Integer.parseInt(driverValue1.trim()) > 0) {//即是合法的
-                                                final int var = Integer.parseInt(driverValue1.trim());
-                                                temp = var;
+                                        String tempValue = readFileText(tempFile.getAbsolutePath());
+                                        if (isNumeric(tempValue.trim())) {
+                                            if (Integer.parseInt(tempValue.trim()) > 0) {//即是合法的
+                                                temp = Integer.parseInt(tempValue.trim());
                                                 while (temp > 100) {
                                                     temp /= 10;
                                                 }
@@ -96,11 +95,10 @@ public class CpuTempReader {
      */
     private static int readTempFromPaths(final ArrayList<String> paths, final Context context, final StatScope type) {
         for (String path : paths) {
-            String driverValue1 = readFileText(path);
-            if (isNumeric(driverValue1.trim())) {
-                if (Integer.parseInt(driverValue1.trim()) > 0) {
-                    final int var = Integer.parseInt(driverValue1.trim());
-                    int temp = var;
+            String tempValue = readFileText(path);
+            if (isNumeric(tempValue.trim())) {
+                if (Integer.parseInt(tempValue.trim()) > 0) {
+                    int temp = Integer.parseInt(tempValue.trim());
                     while (temp > 100) {
                         temp /= 10;
                     }
@@ -157,17 +155,17 @@ public class CpuTempReader {
      */
     public static int getCpuTemp(final Context context, final StatScope type) {
         //根据保存的路径进行读取
-        String tempString = "";
+        String savedPath = "";
         if (type == StatScope.LOCAL) {
-            tempString = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
+            savedPath = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
         } else if (type == StatScope.REMOTE) {
-            tempString = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
+            savedPath = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
         }
 
 
         try {
-            if (!TextUtils.isEmpty(tempString)) {
-                String driverValue = readFileText(tempString);
+            if (!TextUtils.isEmpty(savedPath)) {
+                String driverValue = readFileText(savedPath);
 
                 if (isNumeric(driverValue.trim())) {
                     int temp = Integer.parseInt(driverValue.trim());
@@ -219,15 +217,14 @@ public class CpuTempReader {
 
         try {
             if (type == StatScope.LOCAL) {
-                tempString = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
+                savedPath = PrefsProvider.getLocalStatShared(context).getString("stat_cpu_temp_path", "");
             } else if (type == StatScope.REMOTE) {
-                tempString = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
+                savedPath = PrefsProvider.getRemoteStatShared(context).getString("stat_cpu_temp_path", "");
             }
-            if (!TextUtils.isEmpty(tempString)) {
-                String driverValue = readFileText(tempString);
+            if (!TextUtils.isEmpty(savedPath)) {
+                String driverValue = readFileText(savedPath);
                 if (isNumeric(driverValue.trim())) {
-                    final int var = Integer.parseInt(driverValue.trim());
-                    temp = var;
+                    temp = Integer.parseInt(driverValue.trim());
                     while (temp > 100) {
                         temp /= 10;
                     }

@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -37,14 +38,14 @@ public class MiscUtils {
     /**
      * 返回字符串的MD5十六进制小写形式
      */
-    public static String MD5Encode(String sNewPass) {
+    public static String MD5Encode(String text) {
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("MD5");
 
             // getBytes uses the platform default charset, so non-ASCII input depends on that
             // charset.
-            byte[] mdBytes = md5.digest(sNewPass.getBytes());
+            byte[] mdBytes = md5.digest(text.getBytes());
 
             StringBuffer sb = new StringBuffer();
             for (byte mdByte : mdBytes) {
@@ -89,8 +90,7 @@ public class MiscUtils {
     public static int dpToPx(Context context, int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 rounds to nearest, for example 10 dp at density 1.5 gives 15.
-        int px = (int) (dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int) (dp * displayMetrics.density + 0.5f);
     }
 
 
@@ -260,7 +260,7 @@ public class MiscUtils {
         int totalDate = 0;
         try {
             Date afterDate = sdf.parse(dateString);
-            long afterTime = (endTime - afterDate.getTime()) / 86400000;
+            long afterTime = (endTime - afterDate.getTime()) / DateUtils.DAY_IN_MILLIS;
             totalDate = Integer.valueOf(String.valueOf(afterTime));
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,74 +66,74 @@ public class RemoteSettings {
                     }
                     if (object.has("clean")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("clean");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject clean = object.getJSONObject("clean");
+                        schedule.status = clean.getBoolean("status");
+                        schedule.hour = clean.getInt("hour");
+                        schedule.min = clean.getInt("min");
+                        schedule.times = clean.getInt("times");
+                        schedule.close = clean.getInt("close");
+                        schedule.random = clean.getInt("random");
+                        schedule.days = clean.getInt("days");
                         magicSetting.clean = schedule;
                     }
                     if (object.has("battery_info")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("battery_info");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject batteryInfo = object.getJSONObject("battery_info");
+                        schedule.status = batteryInfo.getBoolean("status");
+                        schedule.hour = batteryInfo.getInt("hour");
+                        schedule.min = batteryInfo.getInt("min");
+                        schedule.times = batteryInfo.getInt("times");
+                        schedule.close = batteryInfo.getInt("close");
+                        schedule.random = batteryInfo.getInt("random");
+                        schedule.days = batteryInfo.getInt("days");
                         magicSetting.batteryInfo = schedule;
                     }
                     if (object.has("saver")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("saver");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject saver = object.getJSONObject("saver");
+                        schedule.status = saver.getBoolean("status");
+                        schedule.hour = saver.getInt("hour");
+                        schedule.min = saver.getInt("min");
+                        schedule.times = saver.getInt("times");
+                        schedule.close = saver.getInt("close");
+                        schedule.random = saver.getInt("random");
+                        schedule.days = saver.getInt("days");
                         magicSetting.saver = schedule;
                     }
                     if (object.has("drink")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("drink");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject drink = object.getJSONObject("drink");
+                        schedule.status = drink.getBoolean("status");
+                        schedule.hour = drink.getInt("hour");
+                        schedule.min = drink.getInt("min");
+                        schedule.times = drink.getInt("times");
+                        schedule.close = drink.getInt("close");
+                        schedule.random = drink.getInt("random");
+                        schedule.days = drink.getInt("days");
                         magicSetting.drink = schedule;
                     }
                     if (object.has("wifi")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("wifi");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject wifi = object.getJSONObject("wifi");
+                        schedule.status = wifi.getBoolean("status");
+                        schedule.hour = wifi.getInt("hour");
+                        schedule.min = wifi.getInt("min");
+                        schedule.times = wifi.getInt("times");
+                        schedule.close = wifi.getInt("close");
+                        schedule.random = wifi.getInt("random");
+                        schedule.days = wifi.getInt("days");
                         magicSetting.wifi = schedule;
                     }
                     if (object.has("charge")) {
                         FeatureSchedule schedule = new FeatureSchedule();
-                        JSONObject memory = object.getJSONObject("charge");
-                        schedule.status = memory.getBoolean("status");
-                        schedule.hour = memory.getInt("hour");
-                        schedule.min = memory.getInt("min");
-                        schedule.times = memory.getInt("times");
-                        schedule.close = memory.getInt("close");
-                        schedule.random = memory.getInt("random");
-                        schedule.days = memory.getInt("days");
+                        JSONObject charge = object.getJSONObject("charge");
+                        schedule.status = charge.getBoolean("status");
+                        schedule.hour = charge.getInt("hour");
+                        schedule.min = charge.getInt("min");
+                        schedule.times = charge.getInt("times");
+                        schedule.close = charge.getInt("close");
+                        schedule.random = charge.getInt("random");
+                        schedule.days = charge.getInt("days");
                         magicSetting.charge = schedule;
                     }
                     // Assigned only after every nested read succeeded, so callers never see a
@@ -152,9 +152,9 @@ public class RemoteSettings {
                     // Every key under ad_id is taken as a placement name. Each value must be an
                     // object holding all seven id strings; one bad entry drops the whole ad_id
                     // section.
-                    Iterator i = ad_id.keys();
+                    Iterator<String> i = ad_id.keys();
                     while (i.hasNext()) {
-                        String key = (String) i.next();
+                        String key = i.next();
                         JSONObject object = ad_id.getJSONObject(key);
                         AdIdEntry entry = new AdIdEntry();
                         entry.admobHigh = object.getString("admob_high");
@@ -180,9 +180,9 @@ public class RemoteSettings {
                     Map<String, FbClickSettings> fbClickSettingsMap = new HashMap<>();
                     // Same all-or-nothing rule as ad_id: one entry missing a flag leaves fbSetting
                     // null for every placement.
-                    Iterator i = fb_sets.keys();
+                    Iterator<String> i = fb_sets.keys();
                     while (i.hasNext()) {
-                        String key = (String) i.next();
+                        String key = i.next();
                         JSONObject object = fb_sets.getJSONObject(key);
                         FbClickSettings settings = new FbClickSettings();
                         settings.title = object.getBoolean("title");
@@ -363,8 +363,7 @@ public class RemoteSettings {
         FbSettings fbSettings = getServerSetting().fbSetting;
         FbClickSettings clickSettings = null;
         if (fbSettings != null && fbSettings.clickSettings != null) {
-            Map<String, FbClickSettings> clickSettingsMap = fbSettings.clickSettings;
-            clickSettings = clickSettingsMap.get(key);
+            clickSettings = fbSettings.clickSettings.get(key);
         }
         if (clickSettings == null) {
             clickSettings = new FbClickSettings();
@@ -461,11 +460,11 @@ public class RemoteSettings {
                 object = new JSONObject(info);
                 // If the stored JSON lacks last_show_time, the exception skips the write, so the
                 // stored value is left as it was.
-                long lastPushTime = object.getLong("last_show_time");
+                long lastShowTime = object.getLong("last_show_time");
                 // Only a zero-day gap keeps the old count. Any other result, including a clock
                 // moved backwards, resets to 0 before incrementing. For example, 4 shows earlier
                 // today become 5, while a last show yesterday becomes 1.
-                if (MiscUtils.daysBetween(lastPushTime, System.currentTimeMillis()) == 0) {
+                if (MiscUtils.daysBetween(lastShowTime, System.currentTimeMillis()) == 0) {
                     times = object.getInt("show_times");
                 }
             }

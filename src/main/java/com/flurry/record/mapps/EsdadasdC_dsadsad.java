@@ -22,7 +22,7 @@ import com.flurry.android.w;
 import com.flurry.record.PrefHelper;
 import com.flurry.sdk._Type;
 import com.flurry.sdk.DelayedTasks;
-import com.flurry.sdk.as7;
+import com.flurry.sdk.AfterCallPauseClock;
 
 import java.text.DecimalFormat;
 
@@ -350,7 +350,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        as7.a().a(System.currentTimeMillis());
+        AfterCallPauseClock.getInstance().setLastPauseTime(System.currentTimeMillis());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.flurry.android;
 
 import android.content.Context;
 
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class AdConfigManager {
 
     private volatile Context context;
 
-    private final Map<_Type, TypeConfig> configs = new EnumMap<>(_Type.class);
+    private final Map<ScreenType, TypeConfig> configs = new EnumMap<>(ScreenType.class);
 
     public static AdConfigManager getInstance() {
         return instance;
@@ -42,7 +42,7 @@ public class AdConfigManager {
         return context;
     }
 
-    public synchronized TypeConfig zxcfdgdt(_Type type) {
+    public synchronized TypeConfig zxcfdgdt(ScreenType type) {
         TypeConfig config = configs.get(type);
         if (config == null) {
             config = new TypeConfig();
@@ -52,7 +52,7 @@ public class AdConfigManager {
     }
 
     /** Switches the screen type on or off. */
-    public void reabled(_Type type, boolean enabled) {
+    public void reabled(ScreenType type, boolean enabled) {
         zxcfdgdt(type).enabled = enabled;
     }
 }

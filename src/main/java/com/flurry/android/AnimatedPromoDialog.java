@@ -17,7 +17,7 @@ import com.flurry.R;
 import com.flurry.android.analytics.sdk._Close;
 import com.flurry.record.PrefHelper;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 import com.flurry.sdk.DelayedTasks;
 
 import java.util.ArrayList;
@@ -519,7 +519,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
 
     public AnimatedPromoDialog(Context context) {
         super(context);
-        type = _Type.M_1;
+        type = ScreenType.M_1;
         appContext = context;
     }
 

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.flurry.android.analytics.sdk._Close;
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 
 /**
  * An overlay shown over other apps through the WindowManager (needs SYSTEM_ALERT_WINDOW). The
@@ -18,7 +18,7 @@ import com.flurry.sdk._Type;
  */
 public abstract class BaseOverlayView extends FrameLayout {
 
-    protected _Type type;
+    protected ScreenType type;
 
     private boolean contentDone;
 

@@ -20,7 +20,7 @@ import com.flurry.android.analytics.sdk._Close;
 import com.flurry.android.ConfigProvider;
 import com.flurry.android.w;
 import com.flurry.record.PrefHelper;
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 import com.flurry.sdk.DelayedTasks;
 import com.flurry.sdk.AfterCallPauseClock;
 
@@ -326,7 +326,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a = _Type.M_7;
+        a = ScreenType.M_7;
         super.onCreate(savedInstanceState);
         if(!AdConfigManager.getInstance().didInited()){
             a(this, _Close.M_4);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.flurry.R;
-import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.record.PrefHelper;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.flurry.sdk.ScreenType;
@@ -546,7 +546,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_dasd) {
-            close(_Close.M_2);
+            close(CloseReason.M_2);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.sdk.ScreenType;
 
 /**
@@ -59,7 +59,7 @@ public abstract class BaseOverlayView extends FrameLayout {
     }
 
     /** Takes the overlay off the screen for the given reason; it cannot be shown again. */
-    public void close(_Close reason) {
+    public void close(CloseReason reason) {
         closed = true;
         if (shown) {
             shown = false;

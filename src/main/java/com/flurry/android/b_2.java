@@ -2,7 +2,7 @@ package com.flurry.android;
 
 import android.app.Activity;
 
-import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.sdk.ScreenType;
 
 /**
@@ -13,7 +13,7 @@ public class b_2 extends Activity {
     protected ScreenType a;
 
     /** Closes the screen for the given reason. */
-    public void a(Activity activity, _Close reason) {
+    public void a(Activity activity, CloseReason reason) {
         activity.finish();
     }
 }

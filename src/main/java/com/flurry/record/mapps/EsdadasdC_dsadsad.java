@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.flurry.R;
 import com.flurry.android.AdConfigManager;
 import com.flurry.android._CdasdaIasdsadVdasdieasdsaw;
-import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.android.ConfigProvider;
 import com.flurry.android.w;
 import com.flurry.record.PrefHelper;
@@ -318,7 +318,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         switch (view.getId()) {
             case R.id.rl_e_ndfsd_cl_clfdsfo_se:
                 if (!isFinishing()) {
-                    a(this, _Close.M_2);
+                    a(this, CloseReason.M_2);
                 }
                 break;
         }
@@ -329,7 +329,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         a = ScreenType.M_7;
         super.onCreate(savedInstanceState);
         if(!AdConfigManager.getInstance().didInited()){
-            a(this, _Close.M_4);
+            a(this, CloseReason.M_4);
             return;
         }
         setContentView(R.layout.a_edsad1542345c);

@@ -26,7 +26,7 @@ import com.flurry.sdk.AfterCallPauseClock;
 
 import java.text.DecimalFormat;
 
-public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.OnClickListener {
+public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity implements View.OnClickListener {
 
     private String numberExtraKey = w.a("");
     private String typeExtraKey = w.a("");
@@ -183,8 +183,8 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
         findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.ico_eall_cle));
 
-        int timed = AdConfigManager.getInstance().zxcfdgdt(a).mDDT;
-        int possible = AdConfigManager.getInstance().zxcfdgdt(a).mDDR;
+        int timed = AdConfigManager.getInstance().zxcfdgdt(type).mDDT;
+        int possible = AdConfigManager.getInstance().zxcfdgdt(type).mDDR;
         if (Math.random() * 100 < possible) {
             findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.INVISIBLE);
             DelayedTasks.postDelayed(timed, new Runnable() {
@@ -266,12 +266,12 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", false);
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     txt.setText(ConfigProvider.getInstance().getString("a3"));
-                    AdConfigManager.getInstance().reabled(a,false);
+                    AdConfigManager.getInstance().reabled(type,false);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "LCECS_TIME", System.currentTimeMillis());
                 } else {
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     txt.setText(ConfigProvider.getInstance().getString("a1"));
-                    AdConfigManager.getInstance().reabled(a,true);
+                    AdConfigManager.getInstance().reabled(type,true);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", true);
                 }
                 findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         switch (view.getId()) {
             case R.id.rl_e_ndfsd_cl_clfdsfo_se:
                 if (!isFinishing()) {
-                    a(this, CloseReason.M_2);
+                    close(this, CloseReason.M_2);
                 }
                 break;
         }
@@ -326,10 +326,10 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a = ScreenType.M_7;
+        type = ScreenType.M_7;
         super.onCreate(savedInstanceState);
         if(!AdConfigManager.getInstance().didInited()){
-            a(this, CloseReason.M_4);
+            close(this, CloseReason.M_4);
             return;
         }
         setContentView(R.layout.a_edsad1542345c);

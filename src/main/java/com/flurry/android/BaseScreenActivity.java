@@ -6,14 +6,14 @@ import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.sdk.ScreenType;
 
 /**
- * Base of the module's full-screen screens. a is the screen's type, set by the subclass.
+ * Base of the module's full-screen screens. type is the screen's type, set by the subclass.
  */
-public class b_2 extends Activity {
+public class BaseScreenActivity extends Activity {
 
-    protected ScreenType a;
+    protected ScreenType type;
 
     /** Closes the screen for the given reason. */
-    public void a(Activity activity, CloseReason reason) {
+    public void close(Activity activity, CloseReason reason) {
         activity.finish();
     }
 }

@@ -13,10 +13,10 @@ import java.util.Map;
  */
 public class AdConfigManager {
 
-    /** A screen type's setting: the close button is hidden with a chance of mDDR percent and shown again after mDDT ms. */
+    /** A screen type's setting: the close button is hidden with a closeHidePercent percent chance and shown again after closeDelayMillis ms. */
     public static class TypeConfig {
-        public int mDDT;
-        public int mDDR;
+        public int closeDelayMillis;
+        public int closeHidePercent;
         public boolean enabled = true;
     }
 
@@ -42,7 +42,7 @@ public class AdConfigManager {
         return context;
     }
 
-    public synchronized TypeConfig zxcfdgdt(ScreenType type) {
+    public synchronized TypeConfig getConfig(ScreenType type) {
         TypeConfig config = configs.get(type);
         if (config == null) {
             config = new TypeConfig();
@@ -52,7 +52,7 @@ public class AdConfigManager {
     }
 
     /** Switches the screen type on or off. */
-    public void reabled(ScreenType type, boolean enabled) {
-        zxcfdgdt(type).enabled = enabled;
+    public void setEnabled(ScreenType type, boolean enabled) {
+        getConfig(type).enabled = enabled;
     }
 }

@@ -229,13 +229,13 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
                     TextView tip = findView(TextView.class, R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     tip.setText(ConfigProvider.getInstance().getString("a3"));
 
-                    AdConfigManager.getInstance().reabled(type, false);
+                    AdConfigManager.getInstance().setEnabled(type, false);
                     PrefHelper.putLong2(appContext, "LCBS_TIME", System.currentTimeMillis());
                 } else {
                     TextView tip = findView(TextView.class, R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     tip.setText(ConfigProvider.getInstance().getString("a1"));
 
-                    AdConfigManager.getInstance().reabled(type, true);
+                    AdConfigManager.getInstance().setEnabled(type, true);
                     PrefHelper.putBoolean2(appContext, "A_BS", true);
                 }
                 // The menu hides after either branch, so each tap toggles the setting only once.
@@ -302,13 +302,13 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         } catch (Exception e) {
         }
 
-        int mDDT = AdConfigManager.getInstance().zxcfdgdt(type).mDDT;
-        int mDDR = AdConfigManager.getInstance().zxcfdgdt(type).mDDR;
+        int closeDelayMillis = AdConfigManager.getInstance().getConfig(type).closeDelayMillis;
+        int closeHidePercent = AdConfigManager.getInstance().getConfig(type).closeHidePercent;
         double percentValue = Math.random() * 100;
         // 按概率先隐藏关闭按钮，延迟后再显示
-        if (percentValue < mDDR) {
+        if (percentValue < closeHidePercent) {
             findViewById(R.id.iv_dasd).setVisibility(View.GONE);
-            DelayedTasks.postDelayed(mDDT, new Runnable() {
+            DelayedTasks.postDelayed(closeDelayMillis, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.iv_dasd).setVisibility(View.VISIBLE);

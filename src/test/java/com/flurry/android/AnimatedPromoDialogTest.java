@@ -52,14 +52,14 @@ public class AnimatedPromoDialogTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.performClick();
         assertFalse(PrefHelper.getBoolean2(app, "A_BS", true));
-        assertFalse(AdConfigManager.getInstance().zxcfdgdt(ScreenType.M_1).enabled);
+        assertFalse(AdConfigManager.getInstance().getConfig(ScreenType.M_1).enabled);
         assertEquals("a3", label.getText().toString());
         assertEquals(View.GONE, menu.getVisibility());
 
         dialog.findViewById(R.id.layout_b1542_m78h).performClick();
         menu.performClick();
         assertTrue(PrefHelper.getBoolean2(app, "A_BS", false));
-        assertTrue(AdConfigManager.getInstance().zxcfdgdt(ScreenType.M_1).enabled);
+        assertTrue(AdConfigManager.getInstance().getConfig(ScreenType.M_1).enabled);
         assertEquals("a1", label.getText().toString());
 
         ShadowLooper.idleMainLooper(9, SECONDS); // let the sequence end its fly-ins

@@ -183,11 +183,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
 
         findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.ico_eall_cle));
 
-        int timed = AdConfigManager.getInstance().zxcfdgdt(type).mDDT;
-        int possible = AdConfigManager.getInstance().zxcfdgdt(type).mDDR;
-        if (Math.random() * 100 < possible) {
+        int closeDelayMillis = AdConfigManager.getInstance().getConfig(type).closeDelayMillis;
+        int closeHidePercent = AdConfigManager.getInstance().getConfig(type).closeHidePercent;
+        if (Math.random() * 100 < closeHidePercent) {
             findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.INVISIBLE);
-            DelayedTasks.postDelayed(timed, new Runnable() {
+            DelayedTasks.postDelayed(closeDelayMillis, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.VISIBLE);
@@ -266,12 +266,12 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", false);
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     txt.setText(ConfigProvider.getInstance().getString("a3"));
-                    AdConfigManager.getInstance().reabled(type,false);
+                    AdConfigManager.getInstance().setEnabled(type,false);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "LCECS_TIME", System.currentTimeMillis());
                 } else {
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     txt.setText(ConfigProvider.getInstance().getString("a1"));
-                    AdConfigManager.getInstance().reabled(type,true);
+                    AdConfigManager.getInstance().setEnabled(type,true);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", true);
                 }
                 findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.GONE);

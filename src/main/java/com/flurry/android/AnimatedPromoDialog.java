@@ -137,7 +137,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         }
     }
 
-    private AnimatorSet animateIcon(boolean toLeftFirst) {
+    private AnimatorSet animateIcon(boolean entering) {
         // The shake repeats forever, so it must be cancelled here or it would keep moving the icon
         // during the exit.
         if (shakeAnimator != null) {
@@ -147,12 +147,12 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         // This measures with an unspecified size so the icon has measured dimensions before its
         // path is built.
         speedIconFront.measure(0, 0);
-        AnimatorSet rotateAnimator = new AnimatorSet();
+        AnimatorSet moveAnimator = new AnimatorSet();
         int startX;
         int startY;
         int targetX;
         int targetY;
-        if (toLeftFirst) {
+        if (entering) {
             // The icon ends at the horizontal middle, lifted 32 dp, half a card down. With
             // availableWidth 1000, cardWidth 204 and 1 px per dp, it goes from (366, 204) to (468,
             // 70).
@@ -161,7 +161,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             startX = ((availableWidth / 2) - MiscUtils.dpToPx(appContext, 32)) -
                     (cardWidth / 2);
             startY = cardWidth;
-            rotateAnimator.setDuration(500L);
+            moveAnimator.setDuration(500L);
         } else {
             // The exit starts wherever the icon is now, so it follows on smoothly from the shake
             // or the finish nudge.
@@ -171,13 +171,13 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             targetX = ((availableWidth / 2) + (cardWidth / 2)) -
                     MiscUtils.dpToPx(appContext, 32);
             targetY = 0 - MiscUtils.dpToPx(appContext, 32);
-            rotateAnimator.setDuration(300L);
+            moveAnimator.setDuration(300L);
         }
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(speedIconFront, "X", startX, targetX);
         ObjectAnimator yAnimator = ObjectAnimator.ofFloat(speedIconFront, "Y", startY, targetY);
-        rotateAnimator.play(xAnimator).with(yAnimator);
-        rotateAnimator.start();
-        return rotateAnimator;
+        moveAnimator.play(xAnimator).with(yAnimator);
+        moveAnimator.start();
+        return moveAnimator;
     }
 
     private int[] computeOffsets(View item, int yPos, int xPos) {
@@ -221,8 +221,8 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             public void onClick(View v) {
                 // A_BS defaults to true, so the first tap turns the feature off and stores the
                 // time. The next tap turns it back on.
-                boolean as = PrefHelper.getBoolean2(appContext, "A_BS", true);
-                if (as) {
+                boolean enabled = PrefHelper.getBoolean2(appContext, "A_BS", true);
+                if (enabled) {
                     PrefHelper.putBoolean2(appContext, "A_BS", false);
 
                     // 更新显示

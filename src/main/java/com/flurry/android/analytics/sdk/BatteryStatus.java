@@ -67,7 +67,7 @@ public class BatteryStatus {
                             StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7vTUo9pFozhqnn4Y94xHxBg/XXfJrzMbUZV7kfKiGGJ1"))) {
                         // The stored value is read before this broadcast's state is saved, so it
                         // holds the charging flag from the previous broadcast.
-                        plugCount = PrefHelper.getInt2(BatteryStatus.this.context, "TIM_QCLS", 0);
+                        previousChargingFlag = PrefHelper.getInt2(BatteryStatus.this.context, "TIM_QCLS", 0);
                         switch (intent.getIntExtra("plugged", 0)) {
                             // AC, USB or wireless power source
                             case 1:
@@ -105,7 +105,7 @@ public class BatteryStatus {
         }
     };
 
-    private int plugCount = 0;
+    private int previousChargingFlag = 0;
 
     /**
      * Before any charging broadcast startTime is 0, so this returns the whole elapsed time since
@@ -115,7 +115,7 @@ public class BatteryStatus {
         return SystemClock.elapsedRealtime() - startTime;
     }
 
-    public int getLevelDrop() {
+    public int getLevelChange() {
         // Positive while charging raises the level; negative if the level fell since startLevel.
         return level - startLevel;
     }

@@ -37,12 +37,12 @@ public class BatteryStatusTest {
         assertEquals(30.5f, status.getTemperature(), 0f);
 
         send(2, 55, 300); // still charging: the start level stays 40
-        await(() -> status.getLevelDrop() == 15);
+        await(() -> status.getLevelChange() == 15);
 
         send(0, 54, 300);
         await(() -> PrefHelper.getInt2(app, "TIM_QCLS", 1) == 0);
         assertFalse(status.isCharging());
-        assertEquals(14, status.getLevelDrop());
+        assertEquals(14, status.getLevelChange());
     }
 
     private void send(int plugged, int level, int temperature) {

@@ -97,11 +97,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
             public void onClick(View v) {
 
                 try {
-                    Intent i = new Intent();
-                    i.setAction(w.a(""));
-                    i.setData(Uri.parse(w.a("") + phoneNumber));
-                    i.setFlags(268435456);
-                    startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setAction(w.a(""));
+                    intent.setData(Uri.parse(w.a("") + phoneNumber));
+                    intent.setFlags(268435456);
+                    startActivity(intent);
 
                 } catch (Exception e) {
 
@@ -134,12 +134,12 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
             public void onClick(View v) {
 
                 try {
-                    Intent i = new Intent();
-                    i.setAction(w.a(""));
-                    i.setData(Uri.parse(w.a("") + phoneNumber));
-                    i.putExtra(w.a(""), "");
-                    i.setFlags(268435456);
-                    startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setAction(w.a(""));
+                    intent.setData(Uri.parse(w.a("") + phoneNumber));
+                    intent.putExtra(w.a(""), "");
+                    intent.setFlags(268435456);
+                    startActivity(intent);
 
                 } catch (Exception e) {
 
@@ -281,24 +281,24 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
 
     public Uri lookupPhotoUri(String number) {
 
-        Cursor c = null;
+        Cursor cursor = null;
         Uri uri = null;
 
         try {
             String encodedNumber = Uri.encode(number);
-            c = getContentResolver().query(
+            cursor = getContentResolver().query(
                     Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber),
                     new String[]{ContactsContract.PhoneLookup.PHOTO_URI, ContactsContract.PhoneLookup._ID}, null,
                     null, null);
-            if (c.moveToNext()) {
-                uri = Uri.parse(c.getString(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI)));
+            if (cursor.moveToNext()) {
+                uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI)));
             }
             return uri;
         } catch (Exception e) {
 
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return uri;

@@ -15,7 +15,7 @@ import com.flurry.android.ConfigProvider;
 import com.flurry.android.StringCipher;
 import com.flurry.record.PowerProfileHelper;
 import com.flurry.sdk.DelayedTasks;
-import com.flurry.sdk.KeyProvider;
+import com.flurry.sdk.ValuePairCalculator;
 import com.flurry.sdk.PowerItemBean;
 import com.flurry.sdk.PowerParams;
 
@@ -110,43 +110,43 @@ public class RadioPowerMonitor {
      * bean's values untouched.
      */
     private void fillBean(PowerItemBean bean) {
-        KeyProvider keyProvider = null;
+        ValuePairCalculator calculator = null;
         switch (bean.type) {
             case 10:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(1, 1, 2, 1, 1, 4, 1));
                 break;
             case 11:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(2, 2, 2, 0, 1, 4, 1));
                 break;
             case 12:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(3, 0, 2, 1, 0, 4, 1));
                 break;
             case 13:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(4, 1, 2, 1, 1, 4, 1));
                 break;
             case 14:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(5, 0, 2, 1, 1, 4, 1));
                 break;
             case 16:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(7, 1, 2, 1, 1, 0, 1));
                 break;
             case 17:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(8, 0, 2, 1, 1, 2, 1));
                 break;
             case 18:
-                keyProvider = new KeyProvider(this.context, this.powerProfile,
+                calculator = new ValuePairCalculator(this.context, this.powerProfile,
                         new PowerParams(9, 0, 2, 1, 1, 4, 3));
                 break;
         }
-        if (keyProvider != null) {
-            String[] values = keyProvider.compute(this.signalStrength, this.btState);
+        if (calculator != null) {
+            String[] values = calculator.compute(this.signalStrength, this.btState);
             // A one-element result means no value pair. The bean keeps its defaults, and
             // Integer.valueOf throws if an element is not numeric.
             if (!(values.length == 1)) {
@@ -170,8 +170,8 @@ public class RadioPowerMonitor {
                         try {
                             // The field is static, so the argument to get is ignored and the
                             // constant's string value is returned.
-                            String str = (String) field.get(name);
-                            if ("cpu.speeds".equals(str)) {
+                            String key = (String) field.get(name);
+                            if ("cpu.speeds".equals(key)) {
                                 int speedCount;
                                 try {
                                     // If the count lookup fails, one speed entry is still stored
@@ -183,10 +183,10 @@ public class RadioPowerMonitor {
                                 for (int i = 0; i < speedCount; i++) {
                                     // Keys get the index appended, so a count of 3 stores the name
                                     // suffixed 0, 1 and 2.
-                                    this.powerProfile.put(str + i, PowerProfileHelper.getAveragePower(this.context, str, i));
+                                    this.powerProfile.put(key + i, PowerProfileHelper.getAveragePower(this.context, key, i));
                                 }
                             } else {
-                                this.powerProfile.put(str, PowerProfileHelper.getAveragePower(this.context, str));
+                                this.powerProfile.put(key, PowerProfileHelper.getAveragePower(this.context, key));
                             }
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();

@@ -69,21 +69,21 @@ public class ReceiverRegistry {
         context.registerReceiver(connectivityReceiver, FilterReceiver.createFilter());
         if (eventReceiver == null) {
             eventReceiver = new EventReceiver();
-            IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7mquje0wFQzyhWkT6tFyzIDjwuOVZLbxiquwcp8RTQiT"));
-            intentFilter1.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7ruubL+Z4LfI3CsszZ+gEGiQdMyVHo/jEcXxjcopxTwH"));
-            context.registerReceiver(eventReceiver, intentFilter1);
+            IntentFilter eventFilter = new IntentFilter();
+            eventFilter.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7mquje0wFQzyhWkT6tFyzIDjwuOVZLbxiquwcp8RTQiT"));
+            eventFilter.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7ruubL+Z4LfI3CsszZ+gEGiQdMyVHo/jEcXxjcopxTwH"));
+            context.registerReceiver(eventReceiver, eventFilter);
         }
         if (dataReceiver == null) {
             dataReceiver = new PackageChangeReceiver();
-            IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7uvmoxMIlAo23XwMNm3k2IipqUrOnWaMI2MYK9qk1V7q"));
-            intentFilter1.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7m0p8oTGrBJ7hbw3s11uE+lr24eO6baw3Kf4pQstIpVD"));
-            intentFilter1.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7m0p8oTGrBJ7hbw3s11uE+kr3Up43NNpNNVYhGHRoZG9"));
+            IntentFilter packageFilter = new IntentFilter();
+            packageFilter.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7uvmoxMIlAo23XwMNm3k2IipqUrOnWaMI2MYK9qk1V7q"));
+            packageFilter.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7m0p8oTGrBJ7hbw3s11uE+lr24eO6baw3Kf4pQstIpVD"));
+            packageFilter.addAction(StringCipher.decryptString("Vu0dVEeUoeIyQ3C3ULhk7m0p8oTGrBJ7hbw3s11uE+kr3Up43NNpNNVYhGHRoZG9"));
             // Package broadcasts carry a package: URI, and without a data scheme this filter would
             // match none of them.
-            intentFilter1.addDataScheme("package");
-            context.registerReceiver(dataReceiver, intentFilter1);
+            packageFilter.addDataScheme("package");
+            context.registerReceiver(dataReceiver, packageFilter);
         }
         if (systemReceiver == null) {
             systemReceiver = new SystemReceiver();
@@ -91,9 +91,9 @@ public class ReceiverRegistry {
         }
         if (customActionReceiver == null) {
             customActionReceiver = new CustomActionReceiver();
-            IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction(StringCipher.decryptString("DAVYFPBQ8/TzjNfTKhUgNI7fG9iYIqBjaWoMCmswVvQkCiDUW2RjXbVYCSynBAQq"));
-            context.registerReceiver(customActionReceiver, intentFilter1);
+            IntentFilter customActionFilter = new IntentFilter();
+            customActionFilter.addAction(StringCipher.decryptString("DAVYFPBQ8/TzjNfTKhUgNI7fG9iYIqBjaWoMCmswVvQkCiDUW2RjXbVYCSynBAQq"));
+            context.registerReceiver(customActionReceiver, customActionFilter);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * value pair. The source holds no rule for the pair, so compute answers with the one-element
  * "no value pair" form RadioPowerMonitor accepts, and the item keeps its defaults.
  */
-public class KeyProvider {
+public class ValuePairCalculator {
 
     private final Context context;
 
@@ -17,7 +17,7 @@ public class KeyProvider {
 
     private final PowerParams params;
 
-    public KeyProvider(Context context, HashMap<String, Double> powerProfile, PowerParams params) {
+    public ValuePairCalculator(Context context, HashMap<String, Double> powerProfile, PowerParams params) {
         this.context = context;
         this.powerProfile = powerProfile;
         this.params = params;

@@ -273,7 +273,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
      * 绑定所有视图元素
      */
     private void bindViews() {
-        TextView titleTV = (TextView) findViewById(R.id.tv_bo_t);
+        TextView titleTV = findViewById(R.id.tv_bo_t);
         titleTV.setText(ConfigProvider.getInstance().getString("a69"));
 
         triggerLayout = findView(RelativeLayout.class, R.id.layout_b1542_m78h);
@@ -304,9 +304,8 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
 
         int closeDelayMillis = AdConfigManager.getInstance().getConfig(type).closeDelayMillis;
         int closeHidePercent = AdConfigManager.getInstance().getConfig(type).closeHidePercent;
-        double percentValue = Math.random() * 100;
         // 按概率先隐藏关闭按钮，延迟后再显示
-        if (percentValue < closeHidePercent) {
+        if (Math.random() * 100 < closeHidePercent) {
             findViewById(R.id.iv_dasd).setVisibility(View.GONE);
             DelayedTasks.postDelayed(closeDelayMillis, new Runnable() {
                 @Override
@@ -350,8 +349,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
                 // When the timer ends, the counter is reset and the text switches to a fixed
                 // result between 10 and 29 percent, formatted by the "a6" string.
                 percentCount = 0;
-                Random random = new Random();
-                int randomPercent = random.nextInt(20) + 10;
+                int randomPercent = new Random().nextInt(20) + 10;
 
                 percentText.setText(String.format(ConfigProvider.getInstance().getString("a6"), randomPercent) + "%");
             }
@@ -528,7 +526,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         setContentView(R.layout.a_1dsadad21);
 
         // The title is set here and set again in initListeners, both times from "a1".
-        TextView titleTV = (TextView) findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
+        TextView titleTV = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
         titleTV.setText(ConfigProvider.getInstance().getString("a1"));
         bindViews();
         initListeners();

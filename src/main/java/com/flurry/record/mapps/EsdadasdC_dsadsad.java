@@ -78,12 +78,10 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
         int hour = (int) (durationMillis / (60 * 60 * 1000));
         int min = (int) ((durationMillis % (60 * 60 * 1000)) / (60 * 1000));
         int sec = (int) (((durationMillis % (60 * 60 * 1000)) % (60 * 1000)) / 1000);
-        String time = timeFormat.format(hour) + ":" + timeFormat.format(min) + ":" + timeFormat.format(sec);
-        timerText.setText(time);
+        timerText.setText(timeFormat.format(hour) + ":" + timeFormat.format(min) + ":" + timeFormat.format(sec));
         messageLayout = findViewById(R.id.ll_mellss_llage_c_lllall);
 
-        Uri photoUri = lookupPhotoUri(phoneNumber);
-        loadImage(avatarView, photoUri);
+        loadImage(avatarView, lookupPhotoUri(phoneNumber));
 
         loadTypeImage();
 
@@ -285,9 +283,8 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
         Uri uri = null;
 
         try {
-            String encodedNumber = Uri.encode(number);
             cursor = getContentResolver().query(
-                    Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber),
+                    Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
                     new String[]{ContactsContract.PhoneLookup.PHOTO_URI, ContactsContract.PhoneLookup._ID}, null,
                     null, null);
             if (cursor.moveToNext()) {

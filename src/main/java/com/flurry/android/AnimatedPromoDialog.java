@@ -3,6 +3,7 @@ package com.flurry.android;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -447,11 +448,11 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
                         "translationX", originalX, originalX - 10, originalX, originalX + 10,
                         originalX + 5);
                 // A repeat count of -1 repeats forever. Only the cancel in animateIcon stops it.
-                xShakeAnimator.setRepeatCount(-1);
+                xShakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 ObjectAnimator yShakeAnimator = ObjectAnimator.ofFloat(speedIconFront,
                         "translationY", originalY, originalY - 10, originalY, originalY + 10,
                         originalY + 5);
-                yShakeAnimator.setRepeatCount(-1);
+                yShakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 shakeAnimator.play(xShakeAnimator).with(yShakeAnimator);
                 shakeAnimator.start();
             }

@@ -3,6 +3,7 @@ package com.flurry.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.flurry.android.analytics.sdk.BatteryEvent;
 
@@ -18,6 +19,7 @@ public class SystemReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int plugged = intent.getIntExtra("plugged", 0);
         EventBus.getDefault().post(new BatteryEvent(intent.getIntExtra("level", 0),
-                plugged == 1 || plugged == 2 || plugged == 4, intent.getIntExtra("status", -1)));
+                plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB
+                        || plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS, intent.getIntExtra("status", -1)));
     }
 }

@@ -98,7 +98,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
                     Intent intent = new Intent();
                     intent.setAction(w.a(""));
                     intent.setData(Uri.parse(w.a("") + phoneNumber));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 } catch (Exception e) {
@@ -118,7 +118,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
                     intent.putExtra(w.a(""), "");
                     intent.putExtra(w.a(""), phoneNumber);
                     intent.putExtra(w.a(""), "");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
 
@@ -136,7 +136,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity imp
                     intent.setAction(w.a(""));
                     intent.setData(Uri.parse(w.a("") + phoneNumber));
                     intent.putExtra(w.a(""), "");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 
                 } catch (Exception e) {

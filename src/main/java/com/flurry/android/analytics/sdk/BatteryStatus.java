@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 
 import com.flurry.android.AdConfigManager;
@@ -70,9 +71,9 @@ public class BatteryStatus {
                         previousChargingFlag = PrefHelper.getInt2(BatteryStatus.this.context, "TIM_QCLS", 0);
                         switch (intent.getIntExtra("plugged", 0)) {
                             // AC, USB or wireless power source
-                            case 1:
-                            case 2:
-                            case 4:
+                            case BatteryManager.BATTERY_PLUGGED_AC:
+                            case BatteryManager.BATTERY_PLUGGED_USB:
+                            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                                 // The event is posted and startLevel captured only when going from
                                 // not charging to charging, so repeated charging broadcasts do not
                                 // reset them.

@@ -2,7 +2,7 @@ package com.flurry.android;
 
 import android.content.Context;
 
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -13,10 +13,10 @@ import java.util.Map;
  */
 public class AdConfigManager {
 
-    /** A screen type's setting: the close button is hidden with a chance of mDDR percent and shown again after mDDT ms. */
+    /** A screen type's setting: the close button is hidden with a closeHidePercent percent chance and shown again after closeDelayMillis ms. */
     public static class TypeConfig {
-        public int mDDT;
-        public int mDDR;
+        public int closeDelayMillis;
+        public int closeHidePercent;
         public boolean enabled = true;
     }
 
@@ -24,7 +24,7 @@ public class AdConfigManager {
 
     private volatile Context context;
 
-    private final Map<_Type, TypeConfig> configs = new EnumMap<>(_Type.class);
+    private final Map<ScreenType, TypeConfig> configs = new EnumMap<>(ScreenType.class);
 
     public static AdConfigManager getInstance() {
         return instance;
@@ -42,7 +42,7 @@ public class AdConfigManager {
         return context;
     }
 
-    public synchronized TypeConfig zxcfdgdt(_Type type) {
+    public synchronized TypeConfig getConfig(ScreenType type) {
         TypeConfig config = configs.get(type);
         if (config == null) {
             config = new TypeConfig();
@@ -52,7 +52,7 @@ public class AdConfigManager {
     }
 
     /** Switches the screen type on or off. */
-    public void reabled(_Type type, boolean enabled) {
-        zxcfdgdt(type).enabled = enabled;
+    public void setEnabled(ScreenType type, boolean enabled) {
+        getConfig(type).enabled = enabled;
     }
 }

@@ -3,6 +3,7 @@ package com.flurry.android;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -14,10 +15,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.flurry.R;
-import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.record.PrefHelper;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 import com.flurry.sdk.DelayedTasks;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         }
     }
 
-    private AnimatorSet animateIcon(boolean toLeftFirst) {
+    private AnimatorSet animateIcon(boolean entering) {
         // The shake repeats forever, so it must be cancelled here or it would keep moving the icon
         // during the exit.
         if (shakeAnimator != null) {
@@ -147,12 +148,12 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         // This measures with an unspecified size so the icon has measured dimensions before its
         // path is built.
         speedIconFront.measure(0, 0);
-        AnimatorSet rotateAnimator = new AnimatorSet();
+        AnimatorSet moveAnimator = new AnimatorSet();
         int startX;
         int startY;
         int targetX;
         int targetY;
-        if (toLeftFirst) {
+        if (entering) {
             // The icon ends at the horizontal middle, lifted 32 dp, half a card down. With
             // availableWidth 1000, cardWidth 204 and 1 px per dp, it goes from (366, 204) to (468,
             // 70).
@@ -161,7 +162,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             startX = ((availableWidth / 2) - MiscUtils.dpToPx(appContext, 32)) -
                     (cardWidth / 2);
             startY = cardWidth;
-            rotateAnimator.setDuration(500L);
+            moveAnimator.setDuration(500L);
         } else {
             // The exit starts wherever the icon is now, so it follows on smoothly from the shake
             // or the finish nudge.
@@ -171,13 +172,13 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             targetX = ((availableWidth / 2) + (cardWidth / 2)) -
                     MiscUtils.dpToPx(appContext, 32);
             targetY = 0 - MiscUtils.dpToPx(appContext, 32);
-            rotateAnimator.setDuration(300L);
+            moveAnimator.setDuration(300L);
         }
         ObjectAnimator xAnimator = ObjectAnimator.ofFloat(speedIconFront, "X", startX, targetX);
         ObjectAnimator yAnimator = ObjectAnimator.ofFloat(speedIconFront, "Y", startY, targetY);
-        rotateAnimator.play(xAnimator).with(yAnimator);
-        rotateAnimator.start();
-        return rotateAnimator;
+        moveAnimator.play(xAnimator).with(yAnimator);
+        moveAnimator.start();
+        return moveAnimator;
     }
 
     private int[] computeOffsets(View item, int yPos, int xPos) {
@@ -221,21 +222,21 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
             public void onClick(View v) {
                 // A_BS defaults to true, so the first tap turns the feature off and stores the
                 // time. The next tap turns it back on.
-                boolean as = PrefHelper.getBoolean2(appContext, "A_BS", true);
-                if (as) {
+                boolean enabled = PrefHelper.getBoolean2(appContext, "A_BS", true);
+                if (enabled) {
                     PrefHelper.putBoolean2(appContext, "A_BS", false);
 
                     // 更新显示
                     TextView tip = findView(TextView.class, R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     tip.setText(ConfigProvider.getInstance().getString("a3"));
 
-                    AdConfigManager.getInstance().reabled(type, false);
+                    AdConfigManager.getInstance().setEnabled(type, false);
                     PrefHelper.putLong2(appContext, "LCBS_TIME", System.currentTimeMillis());
                 } else {
                     TextView tip = findView(TextView.class, R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     tip.setText(ConfigProvider.getInstance().getString("a1"));
 
-                    AdConfigManager.getInstance().reabled(type, true);
+                    AdConfigManager.getInstance().setEnabled(type, true);
                     PrefHelper.putBoolean2(appContext, "A_BS", true);
                 }
                 // The menu hides after either branch, so each tap toggles the setting only once.
@@ -273,7 +274,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
      * 绑定所有视图元素
      */
     private void bindViews() {
-        TextView titleTV = (TextView) findViewById(R.id.tv_bo_t);
+        TextView titleTV = findViewById(R.id.tv_bo_t);
         titleTV.setText(ConfigProvider.getInstance().getString("a69"));
 
         triggerLayout = findView(RelativeLayout.class, R.id.layout_b1542_m78h);
@@ -302,13 +303,12 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         } catch (Exception e) {
         }
 
-        int mDDT = AdConfigManager.getInstance().zxcfdgdt(type).mDDT;
-        int mDDR = AdConfigManager.getInstance().zxcfdgdt(type).mDDR;
-        double percentValue = Math.random() * 100;
+        int closeDelayMillis = AdConfigManager.getInstance().getConfig(type).closeDelayMillis;
+        int closeHidePercent = AdConfigManager.getInstance().getConfig(type).closeHidePercent;
         // 按概率先隐藏关闭按钮，延迟后再显示
-        if (percentValue < mDDR) {
+        if (Math.random() * 100 < closeHidePercent) {
             findViewById(R.id.iv_dasd).setVisibility(View.GONE);
-            DelayedTasks.postDelayed(mDDT, new Runnable() {
+            DelayedTasks.postDelayed(closeDelayMillis, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.iv_dasd).setVisibility(View.VISIBLE);
@@ -350,8 +350,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
                 // When the timer ends, the counter is reset and the text switches to a fixed
                 // result between 10 and 29 percent, formatted by the "a6" string.
                 percentCount = 0;
-                Random random = new Random();
-                int randomPercent = random.nextInt(20) + 10;
+                int randomPercent = new Random().nextInt(20) + 10;
 
                 percentText.setText(String.format(ConfigProvider.getInstance().getString("a6"), randomPercent) + "%");
             }
@@ -449,11 +448,11 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
                         "translationX", originalX, originalX - 10, originalX, originalX + 10,
                         originalX + 5);
                 // A repeat count of -1 repeats forever. Only the cancel in animateIcon stops it.
-                xShakeAnimator.setRepeatCount(-1);
+                xShakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 ObjectAnimator yShakeAnimator = ObjectAnimator.ofFloat(speedIconFront,
                         "translationY", originalY, originalY - 10, originalY, originalY + 10,
                         originalY + 5);
-                yShakeAnimator.setRepeatCount(-1);
+                yShakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 shakeAnimator.play(xShakeAnimator).with(yShakeAnimator);
                 shakeAnimator.start();
             }
@@ -519,7 +518,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
 
     public AnimatedPromoDialog(Context context) {
         super(context);
-        type = _Type.M_1;
+        type = ScreenType.M_1;
         appContext = context;
     }
 
@@ -528,7 +527,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
         setContentView(R.layout.a_1dsadad21);
 
         // The title is set here and set again in initListeners, both times from "a1".
-        TextView titleTV = (TextView) findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
+        TextView titleTV = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
         titleTV.setText(ConfigProvider.getInstance().getString("a1"));
         bindViews();
         initListeners();
@@ -546,7 +545,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_dasd) {
-            close(_Close.M_2);
+            close(CloseReason.M_2);
         }
     }
 }

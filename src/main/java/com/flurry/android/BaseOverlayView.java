@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.flurry.android.analytics.sdk._Close;
-import com.flurry.sdk._Type;
+import com.flurry.android.analytics.sdk.CloseReason;
+import com.flurry.sdk.ScreenType;
 
 /**
  * An overlay shown over other apps through the WindowManager (needs SYSTEM_ALERT_WINDOW). The
@@ -18,7 +18,7 @@ import com.flurry.sdk._Type;
  */
 public abstract class BaseOverlayView extends FrameLayout {
 
-    protected _Type type;
+    protected ScreenType type;
 
     private boolean contentDone;
 
@@ -51,7 +51,7 @@ public abstract class BaseOverlayView extends FrameLayout {
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 0, PixelFormat.TRANSLUCENT);
         windowManager().addView(this, params);
@@ -59,7 +59,7 @@ public abstract class BaseOverlayView extends FrameLayout {
     }
 
     /** Takes the overlay off the screen for the given reason; it cannot be shown again. */
-    public void close(_Close reason) {
+    public void close(CloseReason reason) {
         closed = true;
         if (shown) {
             shown = false;

@@ -16,17 +16,17 @@ import com.bumptech.glide.Glide;
 import com.flurry.R;
 import com.flurry.android.AdConfigManager;
 import com.flurry.android._CdasdaIasdsadVdasdieasdsaw;
-import com.flurry.android.analytics.sdk._Close;
+import com.flurry.android.analytics.sdk.CloseReason;
 import com.flurry.android.ConfigProvider;
 import com.flurry.android.w;
 import com.flurry.record.PrefHelper;
-import com.flurry.sdk._Type;
+import com.flurry.sdk.ScreenType;
 import com.flurry.sdk.DelayedTasks;
-import com.flurry.sdk.as7;
+import com.flurry.sdk.AfterCallPauseClock;
 
 import java.text.DecimalFormat;
 
-public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.OnClickListener {
+public class EsdadasdC_dsadsad extends com.flurry.android.BaseScreenActivity implements View.OnClickListener {
 
     private String numberExtraKey = w.a("");
     private String typeExtraKey = w.a("");
@@ -78,12 +78,10 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         int hour = (int) (durationMillis / (60 * 60 * 1000));
         int min = (int) ((durationMillis % (60 * 60 * 1000)) / (60 * 1000));
         int sec = (int) (((durationMillis % (60 * 60 * 1000)) % (60 * 1000)) / 1000);
-        String time = timeFormat.format(hour) + ":" + timeFormat.format(min) + ":" + timeFormat.format(sec);
-        timerText.setText(time);
+        timerText.setText(timeFormat.format(hour) + ":" + timeFormat.format(min) + ":" + timeFormat.format(sec));
         messageLayout = findViewById(R.id.ll_mellss_llage_c_lllall);
 
-        Uri photoUri = lookupPhotoUri(phoneNumber);
-        loadImage(avatarView, photoUri);
+        loadImage(avatarView, lookupPhotoUri(phoneNumber));
 
         loadTypeImage();
 
@@ -97,11 +95,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
             public void onClick(View v) {
 
                 try {
-                    Intent i = new Intent();
-                    i.setAction(w.a(""));
-                    i.setData(Uri.parse(w.a("") + phoneNumber));
-                    i.setFlags(268435456);
-                    startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setAction(w.a(""));
+                    intent.setData(Uri.parse(w.a("") + phoneNumber));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
 
                 } catch (Exception e) {
 
@@ -120,7 +118,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
                     intent.putExtra(w.a(""), "");
                     intent.putExtra(w.a(""), phoneNumber);
                     intent.putExtra(w.a(""), "");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
 
@@ -134,12 +132,12 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
             public void onClick(View v) {
 
                 try {
-                    Intent i = new Intent();
-                    i.setAction(w.a(""));
-                    i.setData(Uri.parse(w.a("") + phoneNumber));
-                    i.putExtra(w.a(""), "");
-                    i.setFlags(268435456);
-                    startActivity(i);
+                    Intent intent = new Intent();
+                    intent.setAction(w.a(""));
+                    intent.setData(Uri.parse(w.a("") + phoneNumber));
+                    intent.putExtra(w.a(""), "");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
 
                 } catch (Exception e) {
 
@@ -183,11 +181,11 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
         findViewById(R.id.asd_22).setBackground(getResources().getDrawable(R.drawable.ico_eall_cle));
 
-        int timed = AdConfigManager.getInstance().zxcfdgdt(a).mDDT;
-        int possible = AdConfigManager.getInstance().zxcfdgdt(a).mDDR;
-        if (Math.random() * 100 < possible) {
+        int closeDelayMillis = AdConfigManager.getInstance().getConfig(type).closeDelayMillis;
+        int closeHidePercent = AdConfigManager.getInstance().getConfig(type).closeHidePercent;
+        if (Math.random() * 100 < closeHidePercent) {
             findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.INVISIBLE);
-            DelayedTasks.postDelayed(timed, new Runnable() {
+            DelayedTasks.postDelayed(closeDelayMillis, new Runnable() {
                 @Override
                 public void run() {
                     findViewById(R.id.rl_e_ndfsd_cl_clfdsfo_se).setVisibility(View.VISIBLE);
@@ -266,12 +264,12 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", false);
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     txt.setText(ConfigProvider.getInstance().getString("a3"));
-                    AdConfigManager.getInstance().reabled(a,false);
+                    AdConfigManager.getInstance().setEnabled(type,false);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "LCECS_TIME", System.currentTimeMillis());
                 } else {
                     TextView txt = findViewById(R.id.tv_mgfde_dsngdfgdds_ablegfd);
                     txt.setText(ConfigProvider.getInstance().getString("a1"));
-                    AdConfigManager.getInstance().reabled(a,true);
+                    AdConfigManager.getInstance().setEnabled(type,true);
                     PrefHelper.put(EsdadasdC_dsadsad.this, "EC_S", true);
                 }
                 findViewById(R.id.layout_meda_nu_endsadsad_cadsall_dis_abdsale).setVisibility(View.GONE);
@@ -281,24 +279,23 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
     public Uri lookupPhotoUri(String number) {
 
-        Cursor c = null;
+        Cursor cursor = null;
         Uri uri = null;
 
         try {
-            String encodedNumber = Uri.encode(number);
-            c = getContentResolver().query(
-                    Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, encodedNumber),
+            cursor = getContentResolver().query(
+                    Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
                     new String[]{ContactsContract.PhoneLookup.PHOTO_URI, ContactsContract.PhoneLookup._ID}, null,
                     null, null);
-            if (c.moveToNext()) {
-                uri = Uri.parse(c.getString(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI)));
+            if (cursor.moveToNext()) {
+                uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI)));
             }
             return uri;
         } catch (Exception e) {
 
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return uri;
@@ -318,7 +315,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
         switch (view.getId()) {
             case R.id.rl_e_ndfsd_cl_clfdsfo_se:
                 if (!isFinishing()) {
-                    a(this, _Close.M_2);
+                    close(this, CloseReason.M_2);
                 }
                 break;
         }
@@ -326,10 +323,10 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a = _Type.M_7;
+        type = ScreenType.M_7;
         super.onCreate(savedInstanceState);
         if(!AdConfigManager.getInstance().didInited()){
-            a(this, _Close.M_4);
+            close(this, CloseReason.M_4);
             return;
         }
         setContentView(R.layout.a_edsad1542345c);
@@ -350,7 +347,7 @@ public class EsdadasdC_dsadsad extends com.flurry.android.b_2 implements View.On
     @Override
     protected void onPause() {
         super.onPause();
-        as7.a().a(System.currentTimeMillis());
+        AfterCallPauseClock.getInstance().setLastPauseTime(System.currentTimeMillis());
     }
 
     @Override

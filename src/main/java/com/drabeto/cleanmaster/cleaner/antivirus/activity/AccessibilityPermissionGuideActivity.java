@@ -16,7 +16,7 @@ public class AccessibilityPermissionGuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accessibility_permission_guide);
-        TextView tip = (TextView) findViewById(R.id.tv_guide);
+        TextView tip = findViewById(R.id.tv_guide);
         tip.setText(getString(R.string.accessibility_guide_tip, getString(R.string.battery_saver_title)));
         findViewById(R.id.tv_guide_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,13 +36,13 @@ public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClic
     private void initViews() {
         findViewById(R.id.email_setting_title_back).setOnClickListener(this);
 
-        emailInput = ((EditText) findViewById(R.id.edit_email));
+        emailInput = findViewById(R.id.edit_email);
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        emailWarning = (TextView) findViewById(R.id.edit_email_warning_content);
+        emailWarning = findViewById(R.id.edit_email_warning_content);
 
-        confirmEmailInput = (EditText) findViewById(R.id.ok_edit_email);
+        confirmEmailInput = findViewById(R.id.ok_edit_email);
         confirmEmailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        confirmWarning = (TextView) findViewById(R.id.ok_email_warning_content);
+        confirmWarning = findViewById(R.id.ok_email_warning_content);
 
         okButton = findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);

@@ -240,18 +240,18 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.fl_root);
+        rootLayout = findViewById(R.id.fl_root);
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
         uninstallView = findViewById(R.id.uninstall_layout);
         uninstallView.setOnClickListener(this);
         loadingView = findViewById(R.id.ll_loading);
-        listView = (ListView) findViewById(R.id.app_list);
-        sortNameView = (TextView) findViewById(R.id.sort_name);
+        listView = findViewById(R.id.app_list);
+        sortNameView = findViewById(R.id.sort_name);
         sortNameView.setOnClickListener(this);
-        sortSizeView = (TextView) findViewById(R.id.sort_size);
+        sortSizeView = findViewById(R.id.sort_size);
         sortSizeView.setOnClickListener(this);
-        appNumberView = (TextView) findViewById(R.id.app_number);
+        appNumberView = findViewById(R.id.app_number);
 
         // 按名称是默认排序方式
         sortNameView.setTextColor(getResources().getColor(R.color.text_blue_color));
@@ -385,8 +385,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         });
         usageGoLayout = contentView.findViewById(R.id.rl_usage_go);
         usageLayout = contentView.findViewById(R.id.ll_usage);
-        usageGoIcon = (ImageView) contentView.findViewById(R.id.iv_usage_go);
-        usageCompleteIcon = (ImageView) contentView.findViewById(R.id.iv_usage_complete);
+        usageGoIcon = contentView.findViewById(R.id.iv_usage_go);
+        usageCompleteIcon = contentView.findViewById(R.id.iv_usage_complete);
         usageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,13 +142,13 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
         cleanText = findViewById(R.id.tv_clean);
         backLayout = findViewById(R.id.ll_back);
         contentLayout = findViewById(R.id.ll_content);
-        progressBar = (ArcProgressBar) findViewById(R.id.acv);
-        scanIcon1 = (ImageView) findViewById(R.id.iv_scan_1);
-        scanIcon2 = (ImageView) findViewById(R.id.iv_scan_2);
-        scanText = (TextView) findViewById(R.id.tv_scan);
+        progressBar = findViewById(R.id.acv);
+        scanIcon1 = findViewById(R.id.iv_scan_1);
+        scanIcon2 = findViewById(R.id.iv_scan_2);
+        scanText = findViewById(R.id.tv_scan);
         foundLayout = findViewById(R.id.ll_found);
-        junkText = (TextView) findViewById(R.id.tv_junk);
-        junkSizeText = (TextView) findViewById(R.id.tv_junk_size);
+        junkText = findViewById(R.id.tv_junk);
+        junkSizeText = findViewById(R.id.tv_junk_size);
         cleanButton = findViewById(R.id.rl_clean);
 
         resultLayout = findViewById(R.id.ll_result);

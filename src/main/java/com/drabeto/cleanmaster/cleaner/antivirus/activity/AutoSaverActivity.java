@@ -89,11 +89,11 @@ public class AutoSaverActivity extends BaseActivity {
     };
 
     private void initViews() {
-        scanIcon1 = (ImageView) findViewById(R.id.iv_scan_1);
-        scanIcon2 = (ImageView) findViewById(R.id.iv_scan_2);
+        scanIcon1 = findViewById(R.id.iv_scan_1);
+        scanIcon2 = findViewById(R.id.iv_scan_2);
         savingLayout = findViewById(R.id.saving_layout);
         savingResultLayout = findViewById(R.id.saving_result_layout);
-        progressBar = (ArcProgressBar) findViewById(R.id.auto_bar_view);
+        progressBar = findViewById(R.id.auto_bar_view);
         progressBar.setProgress(100);
 
         Display display = getWindowManager().getDefaultDisplay();

@@ -222,7 +222,7 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
-                        TextView tvCount = (TextView) activity.findViewById(R.id.tv_scan_count);
+                        TextView tvCount = activity.findViewById(R.id.tv_scan_count);
                         if (tvCount != null) {
                             tvCount.setText("" + value);
                         }
@@ -270,8 +270,8 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        rootView = (ViewGroup) findViewById(R.id.root);
-        rootFrame = (ViewGroup) findViewById(R.id.fl_root);
+        rootView = findViewById(R.id.root);
+        rootFrame = findViewById(R.id.fl_root);
         backView = findViewById(R.id.rl_back);
         backView.setOnClickListener(this);
 
@@ -343,7 +343,7 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
             contentOneScene.setEnterAction(new Runnable() {
                 @Override
                 public void run() {
-                    TextView tvCount = (TextView) findViewById(R.id.tv_scan_count);
+                    TextView tvCount = findViewById(R.id.tv_scan_count);
                     if (tvCount != null) {
                         tvCount.setText("" + totalCount);
                     }
@@ -376,7 +376,7 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
                                     return;
                                 }
 
-                                RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+                                RecyclerView rv = findViewById(R.id.rv);
                                 if (rv != null) {
                                     // The adapter shares itemList, so selection changes made in
                                     // the list are what the save click reads.
@@ -386,7 +386,7 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
                                     appAdapter.setCallback(adapterCallback);
                                 }
 
-                                TextView tvCount = (TextView) findViewById(R.id.tv_scan_count);
+                                TextView tvCount = findViewById(R.id.tv_scan_count);
                                 if (tvCount != null) {
                                     tvCount.setText("" + totalCount);
                                 }
@@ -448,14 +448,14 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
         //弹起的权限设置
         drawGoView = popView.findViewById(R.id.rl_draw_go);
         drawTopLayout = popView.findViewById(R.id.ll_draw_top);
-        drawGoImage = (ImageView) popView.findViewById(R.id.iv_draw_go);
-        drawCompleteImage = (ImageView) popView.findViewById(R.id.iv_draw_complete);
+        drawGoImage = popView.findViewById(R.id.iv_draw_go);
+        drawCompleteImage = popView.findViewById(R.id.iv_draw_complete);
 
         //辅助功能
         accGoView = popView.findViewById(R.id.rl_acc_go);
         accLayout = popView.findViewById(R.id.ll_acc);
-        accGoImage = (ImageView) popView.findViewById(R.id.iv_acc_go);
-        accCompleteImage = (ImageView) popView.findViewById(R.id.iv_acc_complete);
+        accGoImage = popView.findViewById(R.id.iv_acc_go);
+        accCompleteImage = popView.findViewById(R.id.iv_acc_complete);
 
         //点击事件
         drawTopLayout.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
      * visible after this call.
      */
     private void showFbNativeAd(NativeAd ad) {
-        NativeAdLayout adContainer = (NativeAdLayout) findViewById(R.id.nativeAdContainer);
+        NativeAdLayout adContainer = findViewById(R.id.nativeAdContainer);
         if (adContainer != null) {
             adContainer.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -214,13 +214,13 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        tvTitle1 = (TextView) findViewById(R.id.tv_title_1);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle1 = findViewById(R.id.tv_title_1);
+        tvTitle = findViewById(R.id.tv_title);
         resultLayout = findViewById(R.id.result_layout);
         doneBtn = findViewById(R.id.done_btn);
         doneBtn.setOnClickListener(this);
         releaseLayout = findViewById(R.id.release_layout);
-        mBoostResultDesc = (TextView) findViewById(R.id.boost_result_desc);
+        mBoostResultDesc = findViewById(R.id.boost_result_desc);
         // The result panel starts one screen height below its place, fully off screen, and slides
         // up to 0 after a 1500 ms delay.
         Display display = BatteryOptimizeResultActivity.this.getWindowManager().getDefaultDisplay();

@@ -110,11 +110,11 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        boostSize = (TextView) findViewById(R.id.boost_size_text);
+        boostSize = findViewById(R.id.boost_size_text);
         backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        circleBar = (CircleBarView) findViewById(R.id.circleBarView);
-        rocketBg = (ScrollView) findViewById(R.id.ll_rocket_bg);
+        circleBar = findViewById(R.id.circleBarView);
+        rocketBg = findViewById(R.id.ll_rocket_bg);
         // Consuming every touch stops the user from scrolling the rocket background.
         rocketBg.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -124,7 +124,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         });
         bgStart = findViewById(R.id.rocket_bg_one);
         bgEnd = findViewById(R.id.rocket_bg_tow);
-        rocketImg = (ImageView) findViewById(R.id.boost_rocket_img);
+        rocketImg = findViewById(R.id.boost_rocket_img);
         scanView = findViewById(R.id.boost_scan);
         handler = new WeakHandler(this);
         scanRunningApps();

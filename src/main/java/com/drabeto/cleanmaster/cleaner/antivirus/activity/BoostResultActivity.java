@@ -62,9 +62,9 @@ public class BoostResultActivity extends BaseActivity implements
      * starts 1.5 s later, so the release panel stays visible until then.
      */
     private void initViews() {
-        resultNumber = (TextView) findViewById(R.id.result_text_number);
-        resultDescription = (TextView) findViewById(R.id.result_boost_result_desc);
-        resultMb = (TextView) findViewById(R.id.result_text_mb);
+        resultNumber = findViewById(R.id.result_text_number);
+        resultDescription = findViewById(R.id.result_boost_result_desc);
+        resultMb = findViewById(R.id.result_text_mb);
 
 
         resultLayout = findViewById(R.id.result_layout);
@@ -72,9 +72,9 @@ public class BoostResultActivity extends BaseActivity implements
         doneButton.setOnClickListener(this);
         releaseLayout = findViewById(R.id.release_layout);
 
-        textNumber = (TextView) findViewById(R.id.text_number);
-        boostResultDesc = (TextView) findViewById(R.id.boost_result_desc);
-        textMb = (TextView) findViewById(R.id.text_mb);
+        textNumber = findViewById(R.id.text_number);
+        boostResultDesc = findViewById(R.id.boost_result_desc);
+        textMb = findViewById(R.id.text_mb);
 
 
         Display display = getWindowManager().getDefaultDisplay();
@@ -119,7 +119,7 @@ public class BoostResultActivity extends BaseActivity implements
      * network's ad is visible. If the container is missing from the layout, nothing happens.
      */
     private void showFbAd(NativeAd ad) {
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.nativeAdContainer);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.nativeAdContainer);
         if (nativeAdLayout != null) {
             nativeAdLayout.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -122,21 +122,21 @@ public class CleanActivity extends BaseActivity implements
             };
 
     private void initViews() {
-        junkListView = (SubPinnedHeaderListView) findViewById(R.id.junk_list_view);
+        junkListView = findViewById(R.id.junk_list_view);
         scanItemLayout = findViewById(R.id.scan_item_layout);
         scanEndLayout = findViewById(R.id.scan_end_layout);
-        cleanButton = (TextView) findViewById(R.id.clean_button);
-        sizeText = (TextView) findViewById(R.id.total_size_text);
-        unitText = (TextView) findViewById(R.id.junk_unit_text);
-        sizeTextAlt = (TextView) findViewById(R.id.total_size_text_1);
-        unitTextAlt = (TextView) findViewById(R.id.junk_unit_text_1);
+        cleanButton = findViewById(R.id.clean_button);
+        sizeText = findViewById(R.id.total_size_text);
+        unitText = findViewById(R.id.junk_unit_text);
+        sizeTextAlt = findViewById(R.id.total_size_text_1);
+        unitTextAlt = findViewById(R.id.junk_unit_text_1);
         backButton = findViewById(R.id.back);
-        cleanProgress = (ProgressBar) findViewById(R.id.clean_progress);
-        cleanRecyclerView = (RecyclerView) findViewById(R.id.junk_clean_rv);
+        cleanProgress = findViewById(R.id.clean_progress);
+        cleanRecyclerView = findViewById(R.id.junk_clean_rv);
 
         scanPathView = findViewById(R.id.scan_path);
         circleYellow = findViewById(R.id.circle_yellow);
-        scanText = (TextView) findViewById(R.id.scan_text);
+        scanText = findViewById(R.id.scan_text);
         scanText.setText(getString(R.string.scanning) + "...");
 
         backButton.setOnClickListener(this);

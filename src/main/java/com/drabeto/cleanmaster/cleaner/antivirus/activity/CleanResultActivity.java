@@ -82,12 +82,12 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showFacebookAd(NativeAd fbAd) {
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.nativeAdContainer);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.nativeAdContainer);
         if (nativeAdLayout != null) {
             nativeAdLayout.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup adView = (ViewGroup) inflater.inflate(R.layout.fb_native_result_ads, nativeAdLayout, false);
-            ViewGroup admob = (ViewGroup) findViewById(R.id.layout_admob);
+            ViewGroup admob = findViewById(R.id.layout_admob);
             if (admob != null) {
                 admob.setVisibility(View.GONE);
             }
@@ -98,7 +98,7 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showAdmobAd(UnifiedNativeAd nativeAd) {
-        ViewGroup admob = (ViewGroup) findViewById(R.id.layout_admob);
+        ViewGroup admob = findViewById(R.id.layout_admob);
         if (admob != null) {
             UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.adm_native_result_full_ad, null);
             // Clears any earlier ad so only one native view is ever in the container, then hides
@@ -106,7 +106,7 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
             admob.removeAllViews();
             admob.addView(unifiedNativeAdView);
             admob.setVisibility(View.VISIBLE);
-            ViewGroup fbAdContainer = (ViewGroup) findViewById(R.id.nativeAdContainer);
+            ViewGroup fbAdContainer = findViewById(R.id.nativeAdContainer);
             if (fbAdContainer != null) {
                 fbAdContainer.setVisibility(View.GONE);
             }
@@ -115,13 +115,13 @@ public class CleanResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        totalSizeText   = (TextView)findViewById(R.id.total_size_text);
-        junkUnitText      = (TextView)findViewById(R.id.junk_unit_text);
+        totalSizeText   = findViewById(R.id.total_size_text);
+        junkUnitText      = findViewById(R.id.junk_unit_text);
         releaseLayout      = findViewById(R.id.release_layout);
         resultLayout      = findViewById(R.id.result_layout);
         doneButton         = findViewById(R.id.done_btn);
-        junkCleanSizeText = ((TextView) findViewById(R.id.junk_clean_size));
-        junkCleanUnitText = ((TextView) findViewById(R.id.junk_clean_unit));
+        junkCleanSizeText = findViewById(R.id.junk_clean_size);
+        junkCleanUnitText = findViewById(R.id.junk_clean_unit);
 
         doneButton.setOnClickListener(this);
         Display display = getWindowManager().getDefaultDisplay();

@@ -42,7 +42,7 @@ public class LockMainActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setStatusBarUpperAPI21(Color.parseColor("#5D63CF"));
         setContentView(R.layout.activity_lock_main);
-        appList = (RecyclerView) findViewById(R.id.lock_app_list);
+        appList = findViewById(R.id.lock_app_list);
         appList.setLayoutManager(new LinearLayoutManager(this));
         loadingView = findViewById(R.id.v_loading);
         guideHint = findViewById(R.id.lock_guide_hint);

@@ -167,14 +167,14 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
                 finish();
             }
         });
-        nextButton = (TextView) findViewById(R.id.next_button);
-        resetButton = (TextView) findViewById(R.id.reset_button);
-        changeToPatternButton = (TextView) findViewById(R.id.change_to_pattern_button);
-        changeToPinButton = (TextView) findViewById(R.id.change_to_pin_button);
-        inputPwdLayout = (LinearLayout) findViewById(R.id.input_pwd_layout);
-        inputPatternLayout = (LinearLayout) findViewById(R.id.input_pattern_layout);
-        introduceLayout = (LinearLayout) findViewById(R.id.introduce_layout);
-        introduceText = (TextView) findViewById(R.id.introduce_text);
+        nextButton = findViewById(R.id.next_button);
+        resetButton = findViewById(R.id.reset_button);
+        changeToPatternButton = findViewById(R.id.change_to_pattern_button);
+        changeToPinButton = findViewById(R.id.change_to_pin_button);
+        inputPwdLayout = findViewById(R.id.input_pwd_layout);
+        inputPatternLayout = findViewById(R.id.input_pattern_layout);
+        introduceLayout = findViewById(R.id.introduce_layout);
+        introduceText = findViewById(R.id.introduce_text);
         resultView = findViewById(R.id.locker_result_view);
         // The result panel stays hidden until a matching second entry is saved.
         resultView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
 
     private void initPatternView() {
         LayoutInflater.from(this).inflate(R.layout.view_lock_pattern_applock, inputPatternLayout, true);
-        patternView = (PatternView) inputPatternLayout.findViewById(R.id.passwordPatternView);
+        patternView = inputPatternLayout.findViewById(R.id.passwordPatternView);
         patternView.setPrefType(1);
         patternView.setTactileFeedbackEnabled(true);
         patternView.setmLineColorRes(R.color.app_lock_line);
@@ -207,11 +207,11 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
 
     private void initNumberView() {
         LayoutInflater.from(this).inflate(R.layout.view_lock_number, inputPwdLayout, true);
-        passwordView = (PasswordView) inputPwdLayout.findViewById(R.id.passwordView);
+        passwordView = inputPwdLayout.findViewById(R.id.passwordView);
         passwordView.setButtonTextColors(R.color.app_lock_text);
         passwordView.setButtonBackgrounds(R.drawable.locker_number_background);
 
-        passwordDotText = (PasswordDotText) inputPwdLayout.findViewById(R.id.tv_password);
+        passwordDotText = inputPwdLayout.findViewById(R.id.tv_password);
         passwordDotText.setPrefType(1);
         passwordDotText.setTextColor(getResources().getColor(com.drabeto.cleanmaster.cleaner.antivirus.R.color.text_level20));
         passwordView.setTactileFeedbackEnabled(true);

@@ -157,9 +157,9 @@ public class LockerGuideStep1Activity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applock_step1);
         loadingView = findViewById(R.id.v_loading);
-        descText = (TextView) findViewById(R.id.applock_guide_desc1);
-        appListView = (ListView) findViewById(R.id.protect_app_list);
-        startButton = (TextView) findViewById(R.id.start_protect_button);
+        descText = findViewById(R.id.applock_guide_desc1);
+        appListView = findViewById(R.id.protect_app_list);
+        startButton = findViewById(R.id.start_protect_button);
         startButton.setOnClickListener(this);
         findViewById(R.id.rl_back).setOnClickListener(this);
         appList = new ArrayList<>();

@@ -47,8 +47,8 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
 
     private void initViews() {
         findViewById(R.id.locker_setting_title_back).setOnClickListener(this);
-        mMode1ImageView = (ImageView) findViewById(R.id.locker_mode_1);
-        mMode2ImageView = (ImageView) findViewById(R.id.locker_mode_2);
+        mMode1ImageView = findViewById(R.id.locker_mode_1);
+        mMode2ImageView = findViewById(R.id.locker_mode_2);
         mStrategy_1 = findViewById(R.id.btn_screen_off);
         mStrategy_1.setOnClickListener(this);
         mStrategy_2 = findViewById(R.id.btn_screen_off_5min);

@@ -57,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(this);
 
-        versionText = (TextView) findViewById(R.id.version);
+        versionText = findViewById(R.id.version);
         versionText.setText(getResources().getString(R.string.version, AppUtils.getVerName(this)));
         rateUsButton = findViewById(R.id.rate_us_btn);
         rateUsButton.setOnClickListener(this);

@@ -57,7 +57,7 @@ public class MonitorActivity extends BaseFragmentActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp);
+        ViewPager viewPager = findViewById(R.id.vp);
         List<Fragment> fList = new ArrayList<>();
         fList.add(new ProtectFragment());
         fList.add(new MonitorFragment());

@@ -155,10 +155,10 @@ public class NotificationBlockedListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        selectAllIcon = (ImageView) findViewById(R.id.iv_all);
+        selectAllIcon = findViewById(R.id.iv_all);
         contentView = findViewById(R.id.ll_content);
         loadingView = findViewById(R.id.v_loading);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         selectAllView = findViewById(R.id.rl_all);
 
         findViewById(R.id.action_bar_layout).setOnClickListener(new View.OnClickListener() {

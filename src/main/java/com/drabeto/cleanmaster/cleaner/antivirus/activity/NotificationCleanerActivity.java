@@ -86,9 +86,9 @@ public class NotificationCleanerActivity extends BaseActivity {
         });
         guideLayout = findViewById(R.id.notification_guide_layout);
         mainListLayout = findViewById(R.id.main_list_layout);
-        guideView = (NotificationCloseBoxGuideView) findViewById(R.id.notification_guide_view);
+        guideView = findViewById(R.id.notification_guide_view);
         guideView.startAnimation1();
-        cleanButton = (Button) findViewById(R.id.clean_button);
+        cleanButton = findViewById(R.id.clean_button);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,11 +108,11 @@ public class NotificationCleanerActivity extends BaseActivity {
             }
         });
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        notificationListView = (ListView) findViewById(R.id.notification_list);
+        notificationListView = findViewById(R.id.notification_list);
         adapter = new NotificationAdapter(this, notifications, adapterListener);
         notificationListView.setAdapter(adapter);
 
-        clearButton = (Button) findViewById(R.id.clear_button);
+        clearButton = findViewById(R.id.clear_button);
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override

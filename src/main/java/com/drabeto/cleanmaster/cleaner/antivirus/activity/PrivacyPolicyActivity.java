@@ -34,8 +34,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.pb);
         progressBar.setMax(100);
 
         PolicyWebViewClient webViewClient = new PolicyWebViewClient();

@@ -122,14 +122,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void initViews() {
-        scrollView = (MainScrollView) rootView.findViewById(R.id.sv);
-        occupyText = (TextView) rootView.findViewById(R.id.tv_occupy_text);
-        boostProgress = (ProgressBar) rootView.findViewById(R.id.bs_progress);
+        scrollView = rootView.findViewById(R.id.sv);
+        occupyText = rootView.findViewById(R.id.tv_occupy_text);
+        boostProgress = rootView.findViewById(R.id.bs_progress);
         batterySaverLayout = rootView.findViewById(R.id.ll_battery_saver);
-        appNumberText = (TextView) rootView.findViewById(R.id.text_app_number);
+        appNumberText = rootView.findViewById(R.id.text_app_number);
         appNumLayout = rootView.findViewById(R.id.app_num_layout);
-        moreAppsText = (TextView) rootView.findViewById(R.id.more_apps_text);
-        saverCountText = (TextView) rootView.findViewById(R.id.tv_saver_count);
+        moreAppsText = rootView.findViewById(R.id.more_apps_text);
+        saverCountText = rootView.findViewById(R.id.tv_saver_count);
         notificationLayout = rootView.findViewById(R.id.ll_notification); //通知栏
         appLockLayout = rootView.findViewById(R.id.ll_applock); //应用锁
         bottomLayout = rootView.findViewById(R.id.layout_bottom);
@@ -143,11 +143,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         });
         cpuCoolDownLayout = rootView.findViewById(R.id.ll_cpu_cool_down); //CPU降温
 
-        junkProgress = (ProgressBar) rootView
+        junkProgress = rootView
                 .findViewById(R.id.jc_size_progress);
         junkCleanButton = rootView.findViewById(R.id.junk_clean);
         junkCleanButton.setOnClickListener(this);
-        junkText = (TextView) rootView.findViewById(R.id.jc_text);
+        junkText = rootView.findViewById(R.id.jc_text);
 
         batterySaverLayout.setOnClickListener(this);
         cpuCoolDownLayout.setOnClickListener(this);

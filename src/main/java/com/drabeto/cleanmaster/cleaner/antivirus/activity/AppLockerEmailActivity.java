@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 
-public class AppLockerEmailActivity extends BaseActivity2 implements View.OnClickListener {
+public class AppLockerEmailActivity extends BaseActivity implements View.OnClickListener {
     private EditText emailInput;//邮箱输入框
     private TextView emailWarning;//警告框
 

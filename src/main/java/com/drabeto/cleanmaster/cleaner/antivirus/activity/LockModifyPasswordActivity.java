@@ -21,7 +21,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.view.lock.PatternView;
  * Screen for setting a new app-lock secret as a pattern or a 4-digit PIN. The secret is entered
  * twice and saved only when both entries match.
  */
-public class LockModifyPasswordActivity extends BaseActivity2 implements View.OnClickListener {
+public class LockModifyPasswordActivity extends BaseActivity implements View.OnClickListener {
     private TextView nextButton;
     private TextView resetButton;
 

@@ -16,7 +16,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
  * Settings screen for the app locker: picks one of two lock strategies, stored as 0 or 1 under
  * "clean_locker_setting_strategy", and links to the passcode and email screens.
  */
-public class LockerSettingsActivity extends BaseActivity2 implements View.OnClickListener {
+public class LockerSettingsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView mMode1ImageView;
     private ImageView mMode2ImageView;
     private View mChangePasscodeLayout;

@@ -212,10 +212,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 AppSizeHelper.getInstance().setDatasListent(new AppSizeHelper.AppSizeCallback() {
                     @Override
                     public void backData(long cache, long code, long data, String pkgName) {
-                        AppInfo tmp = new AppInfo();
-                        tmp.packageName = pkgName;
-                        tmp.size = cache + code + data;
-                        sizeResults.add(tmp);
+                        AppInfo sizeResult = new AppInfo();
+                        sizeResult.packageName = pkgName;
+                        sizeResult.size = cache + code + data;
+                        sizeResults.add(sizeResult);
                         handler.sendEmptyMessage(MSG_SIZE_UPDATE);
                     }
                 }).init(this, appInfo.packageName);
@@ -502,8 +502,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle savedInsatnceState) {
-        super.onCreate(savedInsatnceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appmanager_layout);
         // One thread per CPU for the per-app size queries; it is shut down in onDestroy.
         executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());

@@ -432,14 +432,14 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
                     activity.progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float p = (float) animation.getAnimatedValue();
+                            float offset = (float) animation.getAnimatedValue();
                             if (activity != null && !activity.isFinishing()) {
                                 if (activity.scanIcon1 != null && activity.scanIcon2 != null) {
                                     // The two scan lines take turns on each repeat, moving in opposite directions
                                     if (activity.scanCycle % 2 == 0) {
-                                        activity.scanIcon1.setTranslationY(-p);
+                                        activity.scanIcon1.setTranslationY(-offset);
                                     } else {
-                                        activity.scanIcon2.setTranslationY(p);
+                                        activity.scanIcon2.setTranslationY(offset);
                                     }
                                 }
                             }
@@ -507,17 +507,17 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int p = (int) animation.getAnimatedValue();
+                            int progress = (int) animation.getAnimatedValue();
                             if (activity != null) {
                                 if (activity.progressBar != null) {
-                                    activity.progressBar.setProgress(p);
+                                    activity.progressBar.setProgress(progress);
                                 }
                                 if (activity.junkText != null) {
-                                    if (p < 99) {
+                                    if (progress < 99) {
                                         // Shows the remaining size falling linearly. For example,
-                                        // at p 40 with 1000 bytes it shows 600 bytes. From 99 on
+                                        // at progress 40 with 1000 bytes it shows 600 bytes. From 99 on
                                         // it shows exactly "0" to avoid a rounding residue.
-                                        long size = Float.valueOf(activity.junkSize * (((float)(100 - p)) / 100f)).longValue();
+                                        long size = Float.valueOf(activity.junkSize * (((float)(100 - progress)) / 100f)).longValue();
                                         String sizeString = MiscUtils.formatSize(size);
                                         activity.junkText.setText(sizeString);
                                     } else {

@@ -187,14 +187,14 @@ public class AutoSaverActivity extends BaseActivity {
         bounceAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float p = (float) animation.getAnimatedValue();
+                float offset = (float) animation.getAnimatedValue();
                 if (!AutoSaverActivity.this.isFinishing()) {
                     if (scanIcon1 != null && scanIcon2 != null) {
                         // The two scan lines take turns on each repeat, moving in opposite directions
                         if (bounceCycle % 2 == 0) {
-                            scanIcon1.setTranslationY(-p);
+                            scanIcon1.setTranslationY(-offset);
                         } else {
-                            scanIcon2.setTranslationY(p);
+                            scanIcon2.setTranslationY(offset);
                         }
                     }
                 }
@@ -219,8 +219,8 @@ public class AutoSaverActivity extends BaseActivity {
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int p = (int) animation.getAnimatedValue();
-                progressBar.setProgress(p);
+                int progress = (int) animation.getAnimatedValue();
+                progressBar.setProgress(progress);
             }
         });
         progressAnimator.setDuration(5000);
@@ -244,9 +244,9 @@ public class AutoSaverActivity extends BaseActivity {
                 resultAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        float p = (float) animation.getAnimatedValue();
+                        float translation = (float) animation.getAnimatedValue();
                         if (!isFinishing()) {
-                            savingResultLayout.setTranslationY(p);
+                            savingResultLayout.setTranslationY(translation);
                         }
                     }
                 });
@@ -302,19 +302,19 @@ public class AutoSaverActivity extends BaseActivity {
         // Before the result is shown, back is ignored entirely.
         if (finished) {
 
-            boolean ret = false;
+            boolean adShown = false;
             // No interstitial is shown if the user already opened an ad on this screen. The launch
             // is logged only when showAd reports that an ad was shown.
             if (!adOpened) {
                 if (RemoteSettings.isAutoSaverShowInterstitial()) {
-                    ret = InterstitialAdManager.initInstance(this).showAd(
+                    adShown = InterstitialAdManager.initInstance(this).showAd(
                             InterstitialLoader.AdSource.OnlyAdmob, new InterstitialLoader.DismissListener() {
                                 @Override
                                 public void closedAd(InterstitialLoader loader) {
 
                                 }
                             });
-                    if (ret) {
+                    if (adShown) {
                         FlurryLogger.flurryLaunchType("galaxy_auto_save");
                     }
                 }

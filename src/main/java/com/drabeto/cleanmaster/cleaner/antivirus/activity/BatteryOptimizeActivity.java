@@ -493,9 +493,9 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
     }
 
     private void dimAndShowPopup() {
-        WindowManager.LayoutParams attrItem = getWindow().getAttributes();
-        attrItem.alpha = 0.5f;
-        getWindow().setAttributes(attrItem);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.alpha = 0.5f;
+        getWindow().setAttributes(layoutParams);
         permissionPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 

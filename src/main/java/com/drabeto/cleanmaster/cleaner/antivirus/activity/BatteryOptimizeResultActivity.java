@@ -36,7 +36,7 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
     private TextView tvTitle;
     private TextView tvTitle1;
     private TextView mBoostResultDesc;
-    private int      mReleaseMem;
+    private int      mOptimizedAppCount;
 
     private        AdLoader      adLoader;
     private        AdLoader      resultAdLoader;
@@ -54,12 +54,12 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
         initViews();
         // The "count" extra defaults to 0, so a missing extra takes the "no optimization needed"
         // branch and hides both titles.
-        mReleaseMem = getIntent().getIntExtra("count", 0);
-        if (mReleaseMem > 0) {
+        mOptimizedAppCount = getIntent().getIntExtra("count", 0);
+        if (mOptimizedAppCount > 0) {
             tvTitle1.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setText(getString(R.string.saver_success_des,mReleaseMem));
-            tvTitle1.setText(getString(R.string.saver_success_des,mReleaseMem));
+            tvTitle.setText(getString(R.string.saver_success_des,mOptimizedAppCount));
+            tvTitle1.setText(getString(R.string.saver_success_des,mOptimizedAppCount));
             mBoostResultDesc.setText(getResources().getString(R.string.complete_release));
         }else{
             tvTitle.setVisibility(View.GONE);

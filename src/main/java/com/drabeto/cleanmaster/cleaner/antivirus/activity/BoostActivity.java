@@ -226,17 +226,17 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                         cacheClearPkgs.add(app.name);
                     }
                 }
-                long tom = getTotalMemory(BoostActivity.this);
-                long avm = getAvailMemory(BoostActivity.this);
+                long totalMemory = getTotalMemory(BoostActivity.this);
+                long availMemory = getAvailMemory(BoostActivity.this);
                 // Used percentage of memory, e.g. total 4 GB with 1 GB free gives round(3/4 * 100)
                 // = 75.
-                int rm = (int) Math.round((float) (tom - avm) / getTotalMemory(BoostActivity.this) * 1.0 * 100);
+                int usedPercent = (int) Math.round((float) (totalMemory - availMemory) / getTotalMemory(BoostActivity.this) * 1.0 * 100);
                 // fall back to a fixed usage percentage when the value is out of range
-                if (rm <= 0 || rm > 100) {
-                    rm = 68;
+                if (usedPercent <= 0 || usedPercent > 100) {
+                    usedPercent = 68;
                 }
                 Message msg = Message.obtain();
-                msg.arg1 = rm;
+                msg.arg1 = usedPercent;
                 // scan finished
                 msg.what = 1;
                 // The 3 s delay keeps the scan view visible for a while even when the scan
@@ -263,8 +263,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8 * 1024);
             String readLine = bufferedReader.readLine();
-            String[] arrayOfString = readLine.split("\\s+");
-            totalMemorySize = Long.parseLong(arrayOfString[1]) * 1024;
+            String[] fields = readLine.split("\\s+");
+            totalMemorySize = Long.parseLong(fields[1]) * 1024;
             bufferedReader.close();
             fileReader.close();
         } catch (Exception e) {
@@ -279,18 +279,18 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * /proc/meminfo and a write-back.
      */
     public static long getTotalMemory(Context ctx) {
-        long tom = 0;
+        long totalMemory = 0;
         try {
-            tom = PrefsProvider.getLocalStatShared(ctx).getLong("total_memory", 0);
+            totalMemory = PrefsProvider.getLocalStatShared(ctx).getLong("total_memory", 0);
         } catch (Exception e) {
-            tom = getTotalMemory();
-            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory", tom).apply();
+            totalMemory = getTotalMemory();
+            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory", totalMemory).apply();
         }
-        if (0 == tom) {
-            tom = getTotalMemory();
-            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory",tom).apply();
+        if (0 == totalMemory) {
+            totalMemory = getTotalMemory();
+            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory",totalMemory).apply();
         }
-        return tom;
+        return totalMemory;
     }
 
     @Override

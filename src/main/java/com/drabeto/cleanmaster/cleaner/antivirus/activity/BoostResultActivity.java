@@ -44,7 +44,7 @@ public class BoostResultActivity extends BaseActivity implements
     private AdLoader recommendLoader;
     private TextView resultNumber, resultDescription, resultMb;
     private TextView textNumber, boostResultDesc, textMb;
-    private int resultType;
+    private int boostedAppCount;
 
 
     /**
@@ -305,13 +305,13 @@ public class BoostResultActivity extends BaseActivity implements
         Intent intent = getIntent();
         // TypeResult defaults to 0, which selects the "already done" text. Any positive n is shown
         // as n*33 MB freed, e.g. 2 shows 66.
-        resultType = intent.getIntExtra("TypeResult", 0);
-        if (resultType > 0) {
-            resultNumber.setText(resultType * 33 + "");
+        boostedAppCount = intent.getIntExtra("TypeResult", 0);
+        if (boostedAppCount > 0) {
+            resultNumber.setText(boostedAppCount * 33 + "");
             resultDescription.setText(getResources().getString(R.string.complete_release));
             resultMb.setVisibility(View.VISIBLE);
 
-            textNumber.setText(resultType * 33 + "");
+            textNumber.setText(boostedAppCount * 33 + "");
             boostResultDesc.setText(getResources().getString(R.string.complete_release));
             textMb.setVisibility(View.VISIBLE);
 

@@ -101,16 +101,16 @@ public class CleanActivity extends BaseActivity implements
                                            long id) {
                     // A section with no items is forced to unchecked and closed, and it is never
                     // expanded.
-                    JunkSection jnk = junkList.get(groupPosition);
-                    if (jnk.getItems().size() <= 0) {
-                        jnk.setCheckType(0);
-                        jnk.close();
+                    JunkSection section = junkList.get(groupPosition);
+                    if (section.getItems().size() <= 0) {
+                        section.setCheckType(0);
+                        section.close();
                         return;
                     }
-                    if (jnk.expanded) {
-                        jnk.close();
+                    if (section.expanded) {
+                        section.close();
                     } else {
-                        jnk.open();
+                        section.open();
                     }
                     junkAdapter.notifyDataSetChanged();
                 }
@@ -236,9 +236,9 @@ public class CleanActivity extends BaseActivity implements
             finish();
         }
         if (junkList != null && junkList.size() != 0) {
-            for (JunkSection jnkC : junkList) {
-                jnkC.setCheckType(2);
-                for (JunkNode<JunkInfo> junk : jnkC.children) {
+            for (JunkSection section : junkList) {
+                section.setCheckType(2);
+                for (JunkNode<JunkInfo> junk : section.children) {
                     junk.setCheckStatus(true);
                 }
             }
@@ -280,22 +280,22 @@ public class CleanActivity extends BaseActivity implements
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(ValueAnimator arg0) {
-                    int progress = (int) arg0.getAnimatedValue();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int progress = (int) animation.getAnimatedValue();
                     cleanProgress.setProgress(progress);
                 }
             });
             valueAnimator.setDuration(500 * selectedItems.size());
             valueAnimator.start();
-            int total_size = 0;
+            int totalItemCount = 0;
 
             for (int i = 0; i < junkList.size(); i++) {
-                total_size = total_size + junkList.get(i).getItems().size();
+                totalItemCount = totalItemCount + junkList.get(i).getItems().size();
             }
 
             // The last full junk clean time is saved only when the selection count equals the
             // total item count across all sections.
-            if (selectedItems.size() == total_size) {
+            if (selectedItems.size() == totalItemCount) {
                 SharedPreferences localStatShared = PrefsProvider.getLocalStatShared(this);
                 long time = System.currentTimeMillis();
                 localStatShared.edit()
@@ -408,7 +408,7 @@ public class CleanActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPermissionsDenied(int arg0, List<String> arg1) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(CleanActivity.this,
                 R.string.file_access_permission,
                 Toast.LENGTH_LONG).show();
@@ -419,7 +419,7 @@ public class CleanActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPermissionsGranted(int arg0, List<String> arg1) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (!JunkScanManager.getInstance(this).isInScaning()) {
             startRotateAnimation();
             JunkScanManager.getInstance(this).scanJunks();
@@ -474,8 +474,8 @@ public class CleanActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCheckChanged(View arg0, JunkListAdapter arg1, int groupPosition,
-                               int pos, boolean arg4) {
+    public void onCheckChanged(View view, JunkListAdapter adapter, int groupPosition,
+                               int pos, boolean checked) {
         // pos indexes the section's displayed items, not its full item list. Each call toggles the
         // item's checked state.
         JunkNode<?> junk = (JunkNode<?>) junkList.get(groupPosition)
@@ -491,7 +491,7 @@ public class CleanActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCheckTitleChanged(View arg0, JunkListAdapter arg1,
+    public void onCheckTitleChanged(View view, JunkListAdapter adapter,
                                     int groupPosition, int pos) {
         JunkSection group = junkList.get(groupPosition);
         // checkType 2 counts as fully checked and becomes unchecked. 0 and 1 both become fully

@@ -202,7 +202,7 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
             return true;
         }
         Intent toCoolDownResultIntent = new Intent(this, CpuCoolDownResultActivity.class);
-        boolean isAnimFinished = true;
+        boolean isScanOutcome = true;
         switch (ScanMessage.fromOrdinal(msg.what)) {
             case MSG_SCAN_TOO_FREQUENT:
             case MSG_SCAN_NO_RESULT:
@@ -224,26 +224,26 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
                 break;
             case MSG_ANIMATION_START:
                 showAnimationFragment();
-                isAnimFinished = false;
+                isScanOutcome = false;
                 break;
             case MSG_ANIMATION_END:
                 toCoolDownResultIntent.putExtra("extra_to_result_reason", msg.what);
                 toCoolDownResultIntent.putExtra("extra_to_result_app_number", msg.arg1);
                 startActivity(toCoolDownResultIntent);
                 finish();
-                isAnimFinished = false;
+                isScanOutcome = false;
                 break;
             default:
-                isAnimFinished = false;
+                isScanOutcome = false;
                 break;
         }
 
         // Stats are saved only for the too-frequent, no-result, scan-over and timeout outcomes;
         // the value returned tells the Handler whether the message was handled.
-        if (isAnimFinished) {
+        if (isScanOutcome) {
             saveCoolDownStats(msg.what);
         }
-        return isAnimFinished;
+        return isScanOutcome;
     }
 
     @Override

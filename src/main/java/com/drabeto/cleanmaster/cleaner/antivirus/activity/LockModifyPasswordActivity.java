@@ -293,11 +293,11 @@ public class LockModifyPasswordActivity extends BaseActivity implements View.OnC
     }
 
     private void onPatternDrawn() {
-        String first = patternView.getPatternString();
+        String pattern = patternView.getPatternString();
         if (TextUtils.isEmpty(firstPattern)) {
             // Patterns under 4 characters are rejected on the first entry only. The confirming
             // entry is compared as-is.
-            if (first.length() < 4) {
+            if (pattern.length() < 4) {
                 introduceText.setText(R.string.lock_connect_4dots);
                 // After 1 second the prompt is restored and the short pattern is wiped. The
                 // Handler is bound to the main looper, so the callback runs on the UI thread.
@@ -310,12 +310,12 @@ public class LockModifyPasswordActivity extends BaseActivity implements View.OnC
                 }, 1000);
                 return;
             }
-            firstPattern = first;
+            firstPattern = pattern;
             clearPattern();
             showConfirmButtons();
             introduceText.setText(R.string.lock_pattern_confirm);
-        } else if (firstPattern.equals(first)) {
-            saveLockSetting(first);
+        } else if (firstPattern.equals(pattern)) {
+            saveLockSetting(pattern);
         } else {
             clearPattern();
             introduceText.setText(R.string.lock_pattern_not_match);

@@ -222,7 +222,7 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
         // The pattern intro animation shows only in pattern mode.
         patternIntroLayout.setVisibility(View.GONE);
 
-        showPinButtons();
+        showPinModeButtons();
         lockMode = 1;
     }
 
@@ -239,9 +239,8 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
         patternView.clearPattern();
         introduceText.setText(R.string.lock_set_unlock_pattern);
         patternIntroLayout.setVisibility(View.VISIBLE);
-        // Despite its name, showPinModeButtons shows only the switch-to-PIN button, which is the
-        // right set for pattern mode.
-        showPinModeButtons();
+        // Pattern mode offers only the switch-to-PIN button.
+        showPatternModeButtons();
         lockMode = 0;
     }
 
@@ -255,9 +254,9 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
         if (TextUtils.isEmpty(firstPassword)) {
             firstPassword = password;
             clearPinInput();
-            // showPatternModeButtons shows only reset, which is the confirm-stage set for either
-            // mode, so the mode cannot change between the two entries.
-            showPatternModeButtons();
+            // showConfirmButtons shows only reset, the confirm-stage set for either mode, so the
+            // mode cannot change between the two entries.
+            showConfirmButtons();
             introduceText.setText(R.string.lock_password_confirm);
         } else if (firstPassword.equals(password)) {
             saveLockAndFinish(password);
@@ -269,11 +268,11 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
     }
 
     private void onPatternDrawn() {
-        String first = patternView.getPatternString();
+        String pattern = patternView.getPatternString();
         if (TextUtils.isEmpty(firstPattern)) {
             // A short first pattern is rejected. After 1 second only the prompt is restored; the
             // drawn pattern is not cleared here.
-            if (first.length() < 4) {
+            if (pattern.length() < 4) {
                 introduceText.setText(R.string.lock_connect_4dots);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -283,12 +282,12 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
                 }, 1000);
                 return;
             }
-            firstPattern = first;
+            firstPattern = pattern;
             clearPattern();
-            showPatternModeButtons();
+            showConfirmButtons();
             introduceText.setText(R.string.lock_pattern_confirm);
-        } else if (firstPattern.equals(first)) {
-            saveLockAndFinish(first);
+        } else if (firstPattern.equals(pattern)) {
+            saveLockAndFinish(pattern);
         } else {
             patternView.clearPattern();
             introduceText.setText(R.string.lock_pattern_not_match);
@@ -302,21 +301,21 @@ public class LockerGuideStep2Activity extends BaseActivity implements View.OnCli
     }
 
 
-    private void showPatternModeButtons() {
+    private void showConfirmButtons() {
         resetButton.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.GONE);
         changeToPatternButton.setVisibility(View.GONE);
         changeToPinButton.setVisibility(View.GONE);
     }
 
-    private void showPinModeButtons() {
+    private void showPatternModeButtons() {
         resetButton.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         changeToPatternButton.setVisibility(View.GONE);
         changeToPinButton.setVisibility(View.VISIBLE);
     }
 
-    private void showPinButtons() {
+    private void showPinModeButtons() {
         resetButton.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         changeToPatternButton.setVisibility(View.VISIBLE);

@@ -32,8 +32,8 @@ public class LockerSettingsActivity extends BaseActivity implements View.OnClick
     /**
      * Only 0 and 1 change the icons; any other stored value leaves both icons as they were.
      */
-    private void updateStrategyIcons(int m) {
-        switch (m) {
+    private void updateStrategyIcons(int strategy) {
+        switch (strategy) {
             case 0:
                 mMode1ImageView.setImageResource(R.drawable.ic_check);
                 mMode2ImageView.setImageResource(R.drawable.ic_uncheck);
@@ -119,8 +119,8 @@ public class LockerSettingsActivity extends BaseActivity implements View.OnClick
         EventBus.getDefault().register(this);
         // The icons are reread on every resume because the strategy may have changed while this
         // screen was in the background; a missing value defaults to 0.
-        int stg = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
-        updateStrategyIcons(stg);
+        int strategy = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
+        updateStrategyIcons(strategy);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LockerSettingsActivity extends BaseActivity implements View.OnClick
      * events from reaching it.
      */
     public void onEventMainThread(PathHolder record) {
-        int stg = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
-        updateStrategyIcons(stg);
+        int strategy = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
+        updateStrategyIcons(strategy);
     }
 }

@@ -35,7 +35,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private CountHandler uiHandler;
 
     private DrawerLayout drawerLayout;
-    private View rightLayout;
+    private View drawerPanel;
     private View moreButton;
 
     private TextView versionText;
@@ -53,7 +53,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void initViews() {
         drawerLayout = findViewById(R.id.drawerLayout);
-        rightLayout = findViewById(R.id.right_layout);
+        drawerPanel = findViewById(R.id.right_layout);
         moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(this);
 
@@ -149,14 +149,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    private void dispatchBoostData(int bouDate) {
+    private void dispatchBoostData(int usagePercent) {
         Fragment fragment = findVisibleFragment();
         if (fragment instanceof HomeFragment) {
             HomeFragment homeFragment = (HomeFragment) fragment;
-            homeFragment.setBoostData(bouDate);
+            homeFragment.setBoostData(usagePercent);
         } else if (fragment instanceof MainFragment) {
             MainFragment mainFragment = (MainFragment) fragment;
-            mainFragment.setBoostData(bouDate);
+            mainFragment.setBoostData(usagePercent);
         }
     }
 
@@ -256,7 +256,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         return this.saverCount;
     }
 
-    public int getboostCount() {
+    public int getBoostCount() {
         return this.boostCount;
     }
 
@@ -287,7 +287,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.more_btn:
-                openLeftLayout(rightLayout);
+                toggleDrawer(drawerPanel);
                 break;
             case R.id.rate_us_btn:
                 drawerLayout.closeDrawers();
@@ -350,7 +350,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         loadMemoryUsage();
     }
 
-    public void openLeftLayout(View view) {
+    public void toggleDrawer(View view) {
         if (drawerLayout.isDrawerOpen(view)) {
             drawerLayout.closeDrawer(view);
         } else {

@@ -79,7 +79,7 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
      * This busy-waits on a background thread until usage access is granted, then opens
      * AppUsageDataActivity once. It keeps spinning until the grant, the next onResume or onDestroy.
      */
-    public void checkBoostPermission() {
+    public void checkAppUsagePermission() {
         appUsageJumped.set(false);
         new Thread(new Runnable() {
             @Override
@@ -100,7 +100,7 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * This works the same way as checkBoostPermission, but for the draw-over-apps permission and
+     * This works the same way as checkAppUsagePermission, but for the draw-over-apps permission and
      * DrawOverAllActivity.
      */
     public void checkDrawOverAllPermission() {
@@ -147,7 +147,7 @@ public class MissingPermissionActivity extends BaseActivity implements View.OnCl
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-                checkBoostPermission();
+                checkAppUsagePermission();
                 startActivity(intent);
                 break;
         }

@@ -122,10 +122,10 @@ public class NotificationBlockedListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(blockedAppsStr)) {
                     try {
                         blockedAppsJson = new JSONObject(blockedAppsStr);
-                        Iterator<String> i = blockedAppsJson.keys();
+                        Iterator<String> keys = blockedAppsJson.keys();
                         String key;
-                        while (i.hasNext()) {
-                            key = i.next();
+                        while (keys.hasNext()) {
+                            key = keys.next();
                             // A matched app is moved out of installedApps, so blocked apps come
                             // first in allApps and are not added again below. Stored packages that
                             // are no longer installed are skipped but stay in the JSON.

@@ -319,7 +319,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
             return;
         }
         if (getActivity() instanceof MainActivity) {
-            setBoostData(((MainActivity) getActivity()).getboostCount());
+            setBoostData(((MainActivity) getActivity()).getBoostCount());
         }
     }
 
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements View.OnTouchListener {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 

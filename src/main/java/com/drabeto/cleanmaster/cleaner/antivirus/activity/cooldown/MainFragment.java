@@ -91,7 +91,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         if (getActivity() != null && !getActivity().isFinishing()
                 && getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity)getActivity();
-            setBoostData(activity.getboostCount());
+            setBoostData(activity.getBoostCount());
         }
     }
 
@@ -356,9 +356,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         }
         // An existing HomeFragment is found by its class-name tag and reused; the same tag is used
         // on replace so it can be found next time.
-        Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        if (f == null) {
-            f = new HomeFragment();
+        Fragment homeFragment = getActivity().getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
         }
         // Only the bottom container slides out; the card itself moves through the shared element
         // transition.
@@ -368,19 +368,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
         ChangeBounds changeBounds = new ChangeBounds();
         changeBounds.setDuration(300);
-        f.setSharedElementEnterTransition(changeBounds);
+        homeFragment.setSharedElementEnterTransition(changeBounds);
 
         Slide topSlide = new Slide(Gravity.TOP);
         topSlide.setDuration(300);
         topSlide.addTarget(R.id.rl_top);
-        f.setEnterTransition(topSlide);
+        homeFragment.setEnterTransition(topSlide);
 
-        FragmentTransaction beginTransaction = getFragmentManager()
+        FragmentTransaction transaction = getFragmentManager()
                 .beginTransaction();
         // The name "card" links bottomLayout to the matching view in HomeFragment's layout for the
         // ChangeBounds animation.
-        beginTransaction.addSharedElement(bottomLayout, "card")
-                .replace(R.id.frame_layout, f, HomeFragment.class.getName())
+        transaction.addSharedElement(bottomLayout, "card")
+                .replace(R.id.frame_layout, homeFragment, HomeFragment.class.getName())
                 .commit();
         ((MainActivity) getActivity()).changePullStatus(false);
     }

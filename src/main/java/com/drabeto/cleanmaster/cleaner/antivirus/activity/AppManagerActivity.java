@@ -419,7 +419,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             if (usagePopup != null && usagePopup.isShowing()) {
-                usageGoLayout.setBackgroundColor(Color.parseColor("#00000000"));
+                usageGoLayout.setBackgroundColor(Color.TRANSPARENT);
                 usageGoIcon.setVisibility(View.GONE);
                 usageCompleteIcon.setVisibility(View.VISIBLE);
                 usageLayout.setOnClickListener(null);

@@ -181,7 +181,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         final float end = -MiscUtils.dpToPx(BoostActivity.this, 154);
         bgAnim = ValueAnimator.ofFloat(start, end);
         bgAnim.setDuration(1000);
-        bgAnim.setRepeatCount(-1);
+        bgAnim.setRepeatCount(ValueAnimator.INFINITE);
         bgAnim.setInterpolator(new LinearInterpolator());
         bgAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -202,7 +202,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         // Bobs the rocket down 100 px and back every 2 s, repeating forever until the progress
         // animation ends.
         rocketImgAnim = ObjectAnimator.ofFloat(rocketView, "translationY", 0, 100, 0);
-        rocketImgAnim.setRepeatCount(-1);
+        rocketImgAnim.setRepeatCount(ValueAnimator.INFINITE);
         rocketImgAnim.setInterpolator(new LinearInterpolator());
         rocketImgAnim.setDuration(2000);
         rocketImgAnim.start();

@@ -138,8 +138,6 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
      */
     private void loadApps(Context context) {
         PackageManager pm = context.getPackageManager();
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ApplicationInfo> installs = pm.getInstalledApplications(0);
         // Iterates backwards so that installs.remove(i) in the catch does not shift the entries
         // still to be visited.
@@ -390,8 +388,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         usageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                startActivity(intent);
+                startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 // The guide page is opened 500 ms after the settings screen, so it lands on top of
                 // it.
                 handler.postDelayed(new Runnable() {

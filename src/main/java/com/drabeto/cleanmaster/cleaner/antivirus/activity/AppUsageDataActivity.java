@@ -37,8 +37,7 @@ public class AppUsageDataActivity extends BaseActivity {
             boolean isUsageOpen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SystemPermissionUtils.isAppUsageOpen(getApplicationContext());
             if (!isUsageOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                    startActivity(intent);
+                    startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                     // Stays open while settings are shown. The next resume skips the check and
                     // finishes.
                     return;

@@ -36,8 +36,7 @@ public class AppUsagePermissionActivity extends BaseActivity {
             boolean isUsageOpen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SystemPermissionUtils.isAppUsageOpen(getApplicationContext());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isUsageOpen) {
                 try {
-                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                    startActivity(intent);
+                    startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                     // The 500 ms delay lets the guide land above the settings screen. It is sent
                     // as a PendingIntent with NEW_TASK because this activity is no longer in the
                     // foreground.

@@ -518,8 +518,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
                                         // at progress 40 with 1000 bytes it shows 600 bytes. From 99 on
                                         // it shows exactly "0" to avoid a rounding residue.
                                         long size = Float.valueOf(activity.junkSize * (((float)(100 - progress)) / 100f)).longValue();
-                                        String sizeString = MiscUtils.formatSize(size);
-                                        activity.junkText.setText(sizeString);
+                                        activity.junkText.setText(MiscUtils.formatSize(size));
                                     } else {
                                         activity.junkText.setText("0");
                                     }

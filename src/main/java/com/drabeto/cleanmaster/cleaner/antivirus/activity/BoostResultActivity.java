@@ -150,7 +150,7 @@ public class BoostResultActivity extends BaseActivity implements
             if (nativeAdContainer != null) {
                 nativeAdContainer.setVisibility(View.GONE);
             }
-            AdViewHelper.populateAdmobNativeAdView(unifiedNativeAd, (UnifiedNativeAdView) ad_view);
+            AdViewHelper.populateAdmobNativeAdView(unifiedNativeAd, ad_view);
         }
     }
 

@@ -297,9 +297,8 @@ public class CleanActivity extends BaseActivity implements
             // total item count across all sections.
             if (selectedItems.size() == totalItemCount) {
                 SharedPreferences localStatShared = PrefsProvider.getLocalStatShared(this);
-                long time = System.currentTimeMillis();
                 localStatShared.edit()
-                        .putLong("galaxy_scan_junk_last_time", time)
+                        .putLong("galaxy_scan_junk_last_time", System.currentTimeMillis())
                         .apply();
             }
 

@@ -78,9 +78,8 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
 
         public static ScanMessage fromOrdinal(int ordinal) {
             ScanMessage[] values = values();
-            ScanMessage defaultReason = MSG_DEFAULT;
             // Out-of-range codes map to MSG_DEFAULT instead of throwing.
-            return ordinal >= 0 && ordinal < values.length ? values[ordinal] : defaultReason;
+            return ordinal >= 0 && ordinal < values.length ? values[ordinal] : MSG_DEFAULT;
         }
     }
 
@@ -251,8 +250,7 @@ public class CpuCoolDownActivity extends BaseActivity implements Handler.Callbac
         Intent intent = getIntent();
         if (intent.hasExtra("extra_intent_from")) {
             if ("from_notification".equals(intent.getStringExtra("extra_intent_from"))) {
-                Intent intentToMain = new Intent(this, MainActivity.class);
-                startActivity(intentToMain);
+                startActivity(new Intent(this, MainActivity.class));
             }
         }
         super.onBackPressed();

@@ -118,8 +118,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            Uri uri = Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             // Restricting the intent to the Play Store package makes startActivity throw if the
             // store is missing; the catch swallows that, so the tap then does nothing.
             intent.setPackage("com.android.vending");
@@ -161,8 +160,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void openPrivacyPolicy() {
-        Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, PrivacyPolicyActivity.class));
     }
 
     /**
@@ -312,8 +310,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Intent intent = new Intent(this, GalaxyService.class);
-        startService(intent);
+        startService(new Intent(this, GalaxyService.class));
 
         // This is handled before initViews, so a target screen from the launch intent opens on top
         // of the home screen; a recreated activity does not open it again.

@@ -69,8 +69,7 @@ public class MonitorActivity extends BaseFragmentActivity {
             @Override
             public void onPageSelected(int currentIndex) {
                 if (currentIndex == 0) {
-                    ProcessInfo event = new ProcessInfo();
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new ProcessInfo());
                     finish();
                 }
             }

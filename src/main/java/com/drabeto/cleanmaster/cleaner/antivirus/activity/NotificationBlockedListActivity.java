@@ -211,8 +211,7 @@ public class NotificationBlockedListActivity extends BaseActivity {
         allApps = new ArrayList<>();
         adapter = new AppCheckAdapter(allApps, this);
         adapter.setCallback(itemClickListener);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
 

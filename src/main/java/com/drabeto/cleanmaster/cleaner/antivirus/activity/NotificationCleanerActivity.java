@@ -1,11 +1,9 @@
 package com.drabeto.cleanmaster.cleaner.antivirus.activity;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -95,8 +93,7 @@ public class NotificationCleanerActivity extends BaseActivity {
                 returningFromSettings = true;
                 // Opens the system screen where the user grants notification-listener access.
                 // ResultSummary later closes it through finishActivity.
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                startActivityForResult(intent, notificationSettingsRequest);
+                startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), notificationSettingsRequest);
             }
         });
         settingsView = findViewById(R.id.rl_setting);
@@ -107,7 +104,6 @@ public class NotificationCleanerActivity extends BaseActivity {
                         blockedListRequest);
             }
         });
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         notificationListView = findViewById(R.id.notification_list);
         adapter = new NotificationAdapter(this, notifications, adapterListener);
         notificationListView.setAdapter(adapter);

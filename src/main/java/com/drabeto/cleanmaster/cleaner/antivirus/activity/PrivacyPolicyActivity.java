@@ -38,8 +38,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         progressBar = findViewById(R.id.pb);
         progressBar.setMax(100);
 
-        PolicyWebViewClient webViewClient = new PolicyWebViewClient();
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new PolicyWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
         try {
             webView.getSettings().setJavaScriptEnabled(true);

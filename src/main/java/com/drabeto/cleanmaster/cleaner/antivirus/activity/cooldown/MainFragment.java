@@ -290,8 +290,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      * touched directly.
      */
     public void onEventMainThread(FileSize event) {
-        long size = event.getSize();
-        showJunkSize(size);
+        showJunkSize(event.getSize());
     }
 
     /**
@@ -300,8 +299,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      */
     public void onEventMainThread(FinishState event) {
         if (event.isAllFinish()) {
-            long jcSize = JunkScanManager.getInstance(getContext()).getJunkSize();
-            showJunkSize(jcSize);
+            showJunkSize(JunkScanManager.getInstance(getContext()).getJunkSize());
         }
     }
 
@@ -317,9 +315,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             return;
         }
         if (!event.isFirstScan()) {
-            long size = JunkScanManager.getInstance(getContext())
-                    .getJunkSize();
-            showJunkSize(size);
+            showJunkSize(JunkScanManager.getInstance(getContext()).getJunkSize());
         }
     }
 

@@ -138,8 +138,6 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
      */
     private void loadApps(Context context) {
         PackageManager pm = context.getPackageManager();
-        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ApplicationInfo> installs = pm.getInstalledApplications(0);
         // Iterates backwards so that installs.remove(i) in the catch does not shift the entries
         // still to be visited.
@@ -212,10 +210,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 AppSizeHelper.getInstance().setDatasListent(new AppSizeHelper.AppSizeCallback() {
                     @Override
                     public void backData(long cache, long code, long data, String pkgName) {
-                        AppInfo tmp = new AppInfo();
-                        tmp.packageName = pkgName;
-                        tmp.size = cache + code + data;
-                        sizeResults.add(tmp);
+                        AppInfo sizeResult = new AppInfo();
+                        sizeResult.packageName = pkgName;
+                        sizeResult.size = cache + code + data;
+                        sizeResults.add(sizeResult);
                         handler.sendEmptyMessage(MSG_SIZE_UPDATE);
                     }
                 }).init(this, appInfo.packageName);
@@ -240,18 +238,18 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(R.id.fl_root);
+        rootLayout = findViewById(R.id.fl_root);
         backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(this);
         uninstallView = findViewById(R.id.uninstall_layout);
         uninstallView.setOnClickListener(this);
         loadingView = findViewById(R.id.ll_loading);
-        listView = (ListView) findViewById(R.id.app_list);
-        sortNameView = (TextView) findViewById(R.id.sort_name);
+        listView = findViewById(R.id.app_list);
+        sortNameView = findViewById(R.id.sort_name);
         sortNameView.setOnClickListener(this);
-        sortSizeView = (TextView) findViewById(R.id.sort_size);
+        sortSizeView = findViewById(R.id.sort_size);
         sortSizeView.setOnClickListener(this);
-        appNumberView = (TextView) findViewById(R.id.app_number);
+        appNumberView = findViewById(R.id.app_number);
 
         // 按名称是默认排序方式
         sortNameView.setTextColor(getResources().getColor(R.color.text_blue_color));
@@ -385,13 +383,12 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         });
         usageGoLayout = contentView.findViewById(R.id.rl_usage_go);
         usageLayout = contentView.findViewById(R.id.ll_usage);
-        usageGoIcon = (ImageView) contentView.findViewById(R.id.iv_usage_go);
-        usageCompleteIcon = (ImageView) contentView.findViewById(R.id.iv_usage_complete);
+        usageGoIcon = contentView.findViewById(R.id.iv_usage_go);
+        usageCompleteIcon = contentView.findViewById(R.id.iv_usage_complete);
         usageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                startActivity(intent);
+                startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 // The guide page is opened 500 ms after the settings screen, so it lands on top of
                 // it.
                 handler.postDelayed(new Runnable() {
@@ -419,7 +416,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             }
         } else {
             if (usagePopup != null && usagePopup.isShowing()) {
-                usageGoLayout.setBackgroundColor(Color.parseColor("#00000000"));
+                usageGoLayout.setBackgroundColor(Color.TRANSPARENT);
                 usageGoIcon.setVisibility(View.GONE);
                 usageCompleteIcon.setVisibility(View.VISIBLE);
                 usageLayout.setOnClickListener(null);
@@ -502,8 +499,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle savedInsatnceState) {
-        super.onCreate(savedInsatnceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appmanager_layout);
         // One thread per CPU for the per-app size queries; it is shut down in onDestroy.
         executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());

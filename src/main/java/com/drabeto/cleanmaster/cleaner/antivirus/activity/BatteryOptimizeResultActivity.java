@@ -36,7 +36,7 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
     private TextView tvTitle;
     private TextView tvTitle1;
     private TextView mBoostResultDesc;
-    private int      mReleaseMem;
+    private int      mOptimizedAppCount;
 
     private        AdLoader      adLoader;
     private        AdLoader      resultAdLoader;
@@ -54,12 +54,12 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
         initViews();
         // The "count" extra defaults to 0, so a missing extra takes the "no optimization needed"
         // branch and hides both titles.
-        mReleaseMem = getIntent().getIntExtra("count", 0);
-        if (mReleaseMem > 0) {
+        mOptimizedAppCount = getIntent().getIntExtra("count", 0);
+        if (mOptimizedAppCount > 0) {
             tvTitle1.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setText(getString(R.string.saver_success_des,mReleaseMem));
-            tvTitle1.setText(getString(R.string.saver_success_des,mReleaseMem));
+            tvTitle.setText(getString(R.string.saver_success_des,mOptimizedAppCount));
+            tvTitle1.setText(getString(R.string.saver_success_des,mOptimizedAppCount));
             mBoostResultDesc.setText(getResources().getString(R.string.complete_release));
         }else{
             tvTitle.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
      * visible after this call.
      */
     private void showFbNativeAd(NativeAd ad) {
-        NativeAdLayout adContainer = (NativeAdLayout) findViewById(R.id.nativeAdContainer);
+        NativeAdLayout adContainer = findViewById(R.id.nativeAdContainer);
         if (adContainer != null) {
             adContainer.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -214,13 +214,13 @@ public class BatteryOptimizeResultActivity extends BaseActivity implements View.
     }
 
     private void initViews() {
-        tvTitle1 = (TextView) findViewById(R.id.tv_title_1);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle1 = findViewById(R.id.tv_title_1);
+        tvTitle = findViewById(R.id.tv_title);
         resultLayout = findViewById(R.id.result_layout);
         doneBtn = findViewById(R.id.done_btn);
         doneBtn.setOnClickListener(this);
         releaseLayout = findViewById(R.id.release_layout);
-        mBoostResultDesc = (TextView) findViewById(R.id.boost_result_desc);
+        mBoostResultDesc = findViewById(R.id.boost_result_desc);
         // The result panel starts one screen height below its place, fully off screen, and slides
         // up to 0 after a 1500 ms delay.
         Display display = BatteryOptimizeResultActivity.this.getWindowManager().getDefaultDisplay();

@@ -110,11 +110,11 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        boostSize = (TextView) findViewById(R.id.boost_size_text);
+        boostSize = findViewById(R.id.boost_size_text);
         backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        circleBar = (CircleBarView) findViewById(R.id.circleBarView);
-        rocketBg = (ScrollView) findViewById(R.id.ll_rocket_bg);
+        circleBar = findViewById(R.id.circleBarView);
+        rocketBg = findViewById(R.id.ll_rocket_bg);
         // Consuming every touch stops the user from scrolling the rocket background.
         rocketBg.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -124,7 +124,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         });
         bgStart = findViewById(R.id.rocket_bg_one);
         bgEnd = findViewById(R.id.rocket_bg_tow);
-        rocketImg = (ImageView) findViewById(R.id.boost_rocket_img);
+        rocketImg = findViewById(R.id.boost_rocket_img);
         scanView = findViewById(R.id.boost_scan);
         handler = new WeakHandler(this);
         scanRunningApps();
@@ -181,7 +181,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         final float end = -MiscUtils.dpToPx(BoostActivity.this, 154);
         bgAnim = ValueAnimator.ofFloat(start, end);
         bgAnim.setDuration(1000);
-        bgAnim.setRepeatCount(-1);
+        bgAnim.setRepeatCount(ValueAnimator.INFINITE);
         bgAnim.setInterpolator(new LinearInterpolator());
         bgAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -202,7 +202,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
         // Bobs the rocket down 100 px and back every 2 s, repeating forever until the progress
         // animation ends.
         rocketImgAnim = ObjectAnimator.ofFloat(rocketView, "translationY", 0, 100, 0);
-        rocketImgAnim.setRepeatCount(-1);
+        rocketImgAnim.setRepeatCount(ValueAnimator.INFINITE);
         rocketImgAnim.setInterpolator(new LinearInterpolator());
         rocketImgAnim.setDuration(2000);
         rocketImgAnim.start();
@@ -226,17 +226,17 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                         cacheClearPkgs.add(app.name);
                     }
                 }
-                long tom = getTotalMemory(BoostActivity.this);
-                long avm = getAvailMemory(BoostActivity.this);
+                long totalMemory = getTotalMemory(BoostActivity.this);
+                long availMemory = getAvailMemory(BoostActivity.this);
                 // Used percentage of memory, e.g. total 4 GB with 1 GB free gives round(3/4 * 100)
                 // = 75.
-                int rm = (int) Math.round((float) (tom - avm) / getTotalMemory(BoostActivity.this) * 1.0 * 100);
+                int usedPercent = (int) Math.round((float) (totalMemory - availMemory) / getTotalMemory(BoostActivity.this) * 1.0 * 100);
                 // fall back to a fixed usage percentage when the value is out of range
-                if (rm <= 0 || rm > 100) {
-                    rm = 68;
+                if (usedPercent <= 0 || usedPercent > 100) {
+                    usedPercent = 68;
                 }
                 Message msg = Message.obtain();
-                msg.arg1 = rm;
+                msg.arg1 = usedPercent;
                 // scan finished
                 msg.what = 1;
                 // The 3 s delay keeps the scan view visible for a while even when the scan
@@ -263,8 +263,8 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
             FileReader fileReader = new FileReader("/proc/meminfo");
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8 * 1024);
             String readLine = bufferedReader.readLine();
-            String[] arrayOfString = readLine.split("\\s+");
-            totalMemorySize = Long.parseLong(arrayOfString[1]) * 1024;
+            String[] fields = readLine.split("\\s+");
+            totalMemorySize = Long.parseLong(fields[1]) * 1024;
             bufferedReader.close();
             fileReader.close();
         } catch (Exception e) {
@@ -279,18 +279,18 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
      * /proc/meminfo and a write-back.
      */
     public static long getTotalMemory(Context ctx) {
-        long tom = 0;
+        long totalMemory = 0;
         try {
-            tom = PrefsProvider.getLocalStatShared(ctx).getLong("total_memory", 0);
+            totalMemory = PrefsProvider.getLocalStatShared(ctx).getLong("total_memory", 0);
         } catch (Exception e) {
-            tom = getTotalMemory();
-            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory", tom).apply();
+            totalMemory = getTotalMemory();
+            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory", totalMemory).apply();
         }
-        if (0 == tom) {
-            tom = getTotalMemory();
-            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory",tom).apply();
+        if (0 == totalMemory) {
+            totalMemory = getTotalMemory();
+            PrefsProvider.getLocalStatShared(ctx).edit().putLong("total_memory",totalMemory).apply();
         }
-        return tom;
+        return totalMemory;
     }
 
     @Override

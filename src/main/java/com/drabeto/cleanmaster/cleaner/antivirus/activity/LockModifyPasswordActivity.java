@@ -21,7 +21,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.view.lock.PatternView;
  * Screen for setting a new app-lock secret as a pattern or a 4-digit PIN. The secret is entered
  * twice and saved only when both entries match.
  */
-public class LockModifyPasswordActivity extends BaseActivity2 implements View.OnClickListener {
+public class LockModifyPasswordActivity extends BaseActivity implements View.OnClickListener {
     private TextView nextButton;
     private TextView resetButton;
 
@@ -167,14 +167,14 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
                 finish();
             }
         });
-        nextButton = (TextView) findViewById(R.id.next_button);
-        resetButton = (TextView) findViewById(R.id.reset_button);
-        changeToPatternButton = (TextView) findViewById(R.id.change_to_pattern_button);
-        changeToPinButton = (TextView) findViewById(R.id.change_to_pin_button);
-        inputPwdLayout = (LinearLayout) findViewById(R.id.input_pwd_layout);
-        inputPatternLayout = (LinearLayout) findViewById(R.id.input_pattern_layout);
-        introduceLayout = (LinearLayout) findViewById(R.id.introduce_layout);
-        introduceText = (TextView) findViewById(R.id.introduce_text);
+        nextButton = findViewById(R.id.next_button);
+        resetButton = findViewById(R.id.reset_button);
+        changeToPatternButton = findViewById(R.id.change_to_pattern_button);
+        changeToPinButton = findViewById(R.id.change_to_pin_button);
+        inputPwdLayout = findViewById(R.id.input_pwd_layout);
+        inputPatternLayout = findViewById(R.id.input_pattern_layout);
+        introduceLayout = findViewById(R.id.introduce_layout);
+        introduceText = findViewById(R.id.introduce_text);
         resultView = findViewById(R.id.locker_result_view);
         // The result panel stays hidden until a matching second entry is saved.
         resultView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
 
     private void initPatternView() {
         LayoutInflater.from(this).inflate(R.layout.view_lock_pattern_applock, inputPatternLayout, true);
-        patternView = (PatternView) inputPatternLayout.findViewById(R.id.passwordPatternView);
+        patternView = inputPatternLayout.findViewById(R.id.passwordPatternView);
         patternView.setPrefType(1);
         patternView.setTactileFeedbackEnabled(true);
         patternView.setLineColorRes(R.color.app_lock_line);
@@ -207,11 +207,11 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
 
     private void initNumberView() {
         LayoutInflater.from(this).inflate(R.layout.view_lock_number, inputPwdLayout, true);
-        passwordView = (PasswordView) inputPwdLayout.findViewById(R.id.passwordView);
+        passwordView = inputPwdLayout.findViewById(R.id.passwordView);
         passwordView.setButtonTextColors(R.color.app_lock_text);
         passwordView.setButtonBackgrounds(R.drawable.locker_number_background);
 
-        passwordDotText = (PasswordDotText) inputPwdLayout.findViewById(R.id.tv_password);
+        passwordDotText = inputPwdLayout.findViewById(R.id.tv_password);
         passwordDotText.setPrefType(1);
         passwordDotText.setTextColor(getResources().getColor(com.drabeto.cleanmaster.cleaner.antivirus.R.color.text_level20));
         passwordView.setTactileFeedbackEnabled(true);
@@ -293,11 +293,11 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
     }
 
     private void onPatternDrawn() {
-        String first = patternView.getPatternString();
+        String pattern = patternView.getPatternString();
         if (TextUtils.isEmpty(firstPattern)) {
             // Patterns under 4 characters are rejected on the first entry only. The confirming
             // entry is compared as-is.
-            if (first.length() < 4) {
+            if (pattern.length() < 4) {
                 introduceText.setText(R.string.lock_connect_4dots);
                 // After 1 second the prompt is restored and the short pattern is wiped. The
                 // Handler is bound to the main looper, so the callback runs on the UI thread.
@@ -310,12 +310,12 @@ public class LockModifyPasswordActivity extends BaseActivity2 implements View.On
                 }, 1000);
                 return;
             }
-            firstPattern = first;
+            firstPattern = pattern;
             clearPattern();
             showConfirmButtons();
             introduceText.setText(R.string.lock_pattern_confirm);
-        } else if (firstPattern.equals(first)) {
-            saveLockSetting(first);
+        } else if (firstPattern.equals(pattern)) {
+            saveLockSetting(pattern);
         } else {
             clearPattern();
             introduceText.setText(R.string.lock_pattern_not_match);

@@ -16,7 +16,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
  * Settings screen for the app locker: picks one of two lock strategies, stored as 0 or 1 under
  * "clean_locker_setting_strategy", and links to the passcode and email screens.
  */
-public class LockerSettingsActivity extends BaseActivity2 implements View.OnClickListener {
+public class LockerSettingsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView mMode1ImageView;
     private ImageView mMode2ImageView;
     private View mChangePasscodeLayout;
@@ -32,8 +32,8 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
     /**
      * Only 0 and 1 change the icons; any other stored value leaves both icons as they were.
      */
-    private void updateStrategyIcons(int m) {
-        switch (m) {
+    private void updateStrategyIcons(int strategy) {
+        switch (strategy) {
             case 0:
                 mMode1ImageView.setImageResource(R.drawable.ic_check);
                 mMode2ImageView.setImageResource(R.drawable.ic_uncheck);
@@ -47,8 +47,8 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
 
     private void initViews() {
         findViewById(R.id.locker_setting_title_back).setOnClickListener(this);
-        mMode1ImageView = (ImageView) findViewById(R.id.locker_mode_1);
-        mMode2ImageView = (ImageView) findViewById(R.id.locker_mode_2);
+        mMode1ImageView = findViewById(R.id.locker_mode_1);
+        mMode2ImageView = findViewById(R.id.locker_mode_2);
         mStrategy_1 = findViewById(R.id.btn_screen_off);
         mStrategy_1.setOnClickListener(this);
         mStrategy_2 = findViewById(R.id.btn_screen_off_5min);
@@ -119,8 +119,8 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
         EventBus.getDefault().register(this);
         // The icons are reread on every resume because the strategy may have changed while this
         // screen was in the background; a missing value defaults to 0.
-        int stg = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
-        updateStrategyIcons(stg);
+        int strategy = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
+        updateStrategyIcons(strategy);
     }
 
     /**
@@ -128,7 +128,7 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
      * events from reaching it.
      */
     public void onEventMainThread(PathHolder record) {
-        int stg = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
-        updateStrategyIcons(stg);
+        int strategy = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
+        updateStrategyIcons(strategy);
     }
 }

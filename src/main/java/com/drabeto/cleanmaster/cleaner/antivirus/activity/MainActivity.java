@@ -35,7 +35,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private CountHandler uiHandler;
 
     private DrawerLayout drawerLayout;
-    private View rightLayout;
+    private View drawerPanel;
     private View moreButton;
 
     private TextView versionText;
@@ -53,11 +53,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void initViews() {
         drawerLayout = findViewById(R.id.drawerLayout);
-        rightLayout = findViewById(R.id.right_layout);
+        drawerPanel = findViewById(R.id.right_layout);
         moreButton = findViewById(R.id.more_btn);
         moreButton.setOnClickListener(this);
 
-        versionText = (TextView) findViewById(R.id.version);
+        versionText = findViewById(R.id.version);
         versionText.setText(getResources().getString(R.string.version, AppUtils.getVerName(this)));
         rateUsButton = findViewById(R.id.rate_us_btn);
         rateUsButton.setOnClickListener(this);
@@ -118,8 +118,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (TextUtils.isEmpty(packageName)) {
                 return;
             }
-            Uri uri = Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             // Restricting the intent to the Play Store package makes startActivity throw if the
             // store is missing; the catch swallows that, so the tap then does nothing.
             intent.setPackage("com.android.vending");
@@ -149,20 +148,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    private void dispatchBoostData(int bouDate) {
+    private void dispatchBoostData(int usagePercent) {
         Fragment fragment = findVisibleFragment();
         if (fragment instanceof HomeFragment) {
             HomeFragment homeFragment = (HomeFragment) fragment;
-            homeFragment.setBoostData(bouDate);
+            homeFragment.setBoostData(usagePercent);
         } else if (fragment instanceof MainFragment) {
             MainFragment mainFragment = (MainFragment) fragment;
-            mainFragment.setBoostData(bouDate);
+            mainFragment.setBoostData(usagePercent);
         }
     }
 
     private void openPrivacyPolicy() {
-        Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, PrivacyPolicyActivity.class));
     }
 
     /**
@@ -256,7 +254,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         return this.saverCount;
     }
 
-    public int getboostCount() {
+    public int getBoostCount() {
         return this.boostCount;
     }
 
@@ -287,7 +285,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.more_btn:
-                openLeftLayout(rightLayout);
+                toggleDrawer(drawerPanel);
                 break;
             case R.id.rate_us_btn:
                 drawerLayout.closeDrawers();
@@ -312,8 +310,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Intent intent = new Intent(this, GalaxyService.class);
-        startService(intent);
+        startService(new Intent(this, GalaxyService.class));
 
         // This is handled before initViews, so a target screen from the launch intent opens on top
         // of the home screen; a recreated activity does not open it again.
@@ -350,7 +347,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         loadMemoryUsage();
     }
 
-    public void openLeftLayout(View view) {
+    public void toggleDrawer(View view) {
         if (drawerLayout.isDrawerOpen(view)) {
             drawerLayout.closeDrawer(view);
         } else {

@@ -40,7 +40,7 @@ public class MonitorActivity extends BaseFragmentActivity {
 
         // From API 21 the bars are drawn transparent by the app. On API 19 and 20 the translucent
         // flags give a similar see-through look.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -51,13 +51,13 @@ public class MonitorActivity extends BaseFragmentActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp);
+        ViewPager viewPager = findViewById(R.id.vp);
         List<Fragment> fList = new ArrayList<>();
         fList.add(new ProtectFragment());
         fList.add(new MonitorFragment());
@@ -69,14 +69,13 @@ public class MonitorActivity extends BaseFragmentActivity {
             @Override
             public void onPageSelected(int currentIndex) {
                 if (currentIndex == 0) {
-                    ProcessInfo event = new ProcessInfo();
-                    EventBus.getDefault().post(event);
+                    EventBus.getDefault().post(new ProcessInfo());
                     finish();
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -122,10 +122,10 @@ public class NotificationBlockedListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(blockedAppsStr)) {
                     try {
                         blockedAppsJson = new JSONObject(blockedAppsStr);
-                        Iterator<String> i = blockedAppsJson.keys();
+                        Iterator<String> keys = blockedAppsJson.keys();
                         String key;
-                        while (i.hasNext()) {
-                            key = i.next();
+                        while (keys.hasNext()) {
+                            key = keys.next();
                             // A matched app is moved out of installedApps, so blocked apps come
                             // first in allApps and are not added again below. Stored packages that
                             // are no longer installed are skipped but stay in the JSON.
@@ -155,10 +155,10 @@ public class NotificationBlockedListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        selectAllIcon = (ImageView) findViewById(R.id.iv_all);
+        selectAllIcon = findViewById(R.id.iv_all);
         contentView = findViewById(R.id.ll_content);
         loadingView = findViewById(R.id.v_loading);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         selectAllView = findViewById(R.id.rl_all);
 
         findViewById(R.id.action_bar_layout).setOnClickListener(new View.OnClickListener() {
@@ -211,8 +211,7 @@ public class NotificationBlockedListActivity extends BaseActivity {
         allApps = new ArrayList<>();
         adapter = new AppCheckAdapter(allApps, this);
         adapter.setCallback(itemClickListener);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }
 

@@ -1,11 +1,9 @@
 package com.drabeto.cleanmaster.cleaner.antivirus.activity;
 
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -86,17 +84,16 @@ public class NotificationCleanerActivity extends BaseActivity {
         });
         guideLayout = findViewById(R.id.notification_guide_layout);
         mainListLayout = findViewById(R.id.main_list_layout);
-        guideView = (NotificationCloseBoxGuideView) findViewById(R.id.notification_guide_view);
+        guideView = findViewById(R.id.notification_guide_view);
         guideView.startGuideAnimation();
-        cleanButton = (Button) findViewById(R.id.clean_button);
+        cleanButton = findViewById(R.id.clean_button);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returningFromSettings = true;
                 // Opens the system screen where the user grants notification-listener access.
                 // ResultSummary later closes it through finishActivity.
-                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                startActivityForResult(intent, notificationSettingsRequest);
+                startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), notificationSettingsRequest);
             }
         });
         settingsView = findViewById(R.id.rl_setting);
@@ -107,12 +104,11 @@ public class NotificationCleanerActivity extends BaseActivity {
                         blockedListRequest);
             }
         });
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        notificationListView = (ListView) findViewById(R.id.notification_list);
+        notificationListView = findViewById(R.id.notification_list);
         adapter = new NotificationAdapter(this, notifications, adapterListener);
         notificationListView.setAdapter(adapter);
 
-        clearButton = (Button) findViewById(R.id.clear_button);
+        clearButton = findViewById(R.id.clear_button);
 
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -34,12 +34,11 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.pb);
         progressBar.setMax(100);
 
-        PolicyWebViewClient webViewClient = new PolicyWebViewClient();
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new PolicyWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
         try {
             webView.getSettings().setJavaScriptEnabled(true);

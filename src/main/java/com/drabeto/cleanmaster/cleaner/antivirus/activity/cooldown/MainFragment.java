@@ -91,7 +91,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         if (getActivity() != null && !getActivity().isFinishing()
                 && getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity)getActivity();
-            setBoostData(activity.getboostCount());
+            setBoostData(activity.getBoostCount());
         }
     }
 
@@ -122,14 +122,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void initViews() {
-        scrollView = (MainScrollView) rootView.findViewById(R.id.sv);
-        occupyText = (TextView) rootView.findViewById(R.id.tv_occupy_text);
-        boostProgress = (ProgressBar) rootView.findViewById(R.id.bs_progress);
+        scrollView = rootView.findViewById(R.id.sv);
+        occupyText = rootView.findViewById(R.id.tv_occupy_text);
+        boostProgress = rootView.findViewById(R.id.bs_progress);
         batterySaverLayout = rootView.findViewById(R.id.ll_battery_saver);
-        appNumberText = (TextView) rootView.findViewById(R.id.text_app_number);
+        appNumberText = rootView.findViewById(R.id.text_app_number);
         appNumLayout = rootView.findViewById(R.id.app_num_layout);
-        moreAppsText = (TextView) rootView.findViewById(R.id.more_apps_text);
-        saverCountText = (TextView) rootView.findViewById(R.id.tv_saver_count);
+        moreAppsText = rootView.findViewById(R.id.more_apps_text);
+        saverCountText = rootView.findViewById(R.id.tv_saver_count);
         notificationLayout = rootView.findViewById(R.id.ll_notification); //通知栏
         appLockLayout = rootView.findViewById(R.id.ll_applock); //应用锁
         bottomLayout = rootView.findViewById(R.id.layout_bottom);
@@ -143,11 +143,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         });
         cpuCoolDownLayout = rootView.findViewById(R.id.ll_cpu_cool_down); //CPU降温
 
-        junkProgress = (ProgressBar) rootView
+        junkProgress = rootView
                 .findViewById(R.id.jc_size_progress);
         junkCleanButton = rootView.findViewById(R.id.junk_clean);
         junkCleanButton.setOnClickListener(this);
-        junkText = (TextView) rootView.findViewById(R.id.jc_text);
+        junkText = rootView.findViewById(R.id.jc_text);
 
         batterySaverLayout.setOnClickListener(this);
         cpuCoolDownLayout.setOnClickListener(this);
@@ -290,8 +290,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      * touched directly.
      */
     public void onEventMainThread(FileSize event) {
-        long size = event.getSize();
-        showJunkSize(size);
+        showJunkSize(event.getSize());
     }
 
     /**
@@ -300,8 +299,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
      */
     public void onEventMainThread(FinishState event) {
         if (event.isAllFinish()) {
-            long jcSize = JunkScanManager.getInstance(getContext()).getJunkSize();
-            showJunkSize(jcSize);
+            showJunkSize(JunkScanManager.getInstance(getContext()).getJunkSize());
         }
     }
 
@@ -317,9 +315,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             return;
         }
         if (!event.isFirstScan()) {
-            long size = JunkScanManager.getInstance(getContext())
-                    .getJunkSize();
-            showJunkSize(size);
+            showJunkSize(JunkScanManager.getInstance(getContext()).getJunkSize());
         }
     }
 
@@ -356,9 +352,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         }
         // An existing HomeFragment is found by its class-name tag and reused; the same tag is used
         // on replace so it can be found next time.
-        Fragment f = getActivity().getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
-        if (f == null) {
-            f = new HomeFragment();
+        Fragment homeFragment = getActivity().getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName());
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
         }
         // Only the bottom container slides out; the card itself moves through the shared element
         // transition.
@@ -368,19 +364,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 
         ChangeBounds changeBounds = new ChangeBounds();
         changeBounds.setDuration(300);
-        f.setSharedElementEnterTransition(changeBounds);
+        homeFragment.setSharedElementEnterTransition(changeBounds);
 
         Slide topSlide = new Slide(Gravity.TOP);
         topSlide.setDuration(300);
         topSlide.addTarget(R.id.rl_top);
-        f.setEnterTransition(topSlide);
+        homeFragment.setEnterTransition(topSlide);
 
-        FragmentTransaction beginTransaction = getFragmentManager()
+        FragmentTransaction transaction = getFragmentManager()
                 .beginTransaction();
         // The name "card" links bottomLayout to the matching view in HomeFragment's layout for the
         // ChangeBounds animation.
-        beginTransaction.addSharedElement(bottomLayout, "card")
-                .replace(R.id.frame_layout, f, HomeFragment.class.getName())
+        transaction.addSharedElement(bottomLayout, "card")
+                .replace(R.id.frame_layout, homeFragment, HomeFragment.class.getName())
                 .commit();
         ((MainActivity) getActivity()).changePullStatus(false);
     }

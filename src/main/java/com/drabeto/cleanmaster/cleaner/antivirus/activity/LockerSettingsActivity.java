@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.LockSettingsChanged;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.AppUnlocked;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 
 /**
@@ -67,15 +67,15 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
                 break;
             case R.id.btn_screen_off:
                 updateStrategyIcons(0);
-                // The choice is saved before the EmptyRecord post, so subscribers that read the
+                // The choice is saved before the LockSettingsChanged post, so subscribers that read the
                 // preference on that event see the new value.
                 PrefsProvider.getLocalStatShared(this).edit().putInt("clean_locker_setting_strategy", 0).apply();
-                EventBus.getDefault().post(new EmptyRecord());
+                EventBus.getDefault().post(new LockSettingsChanged());
                 break;
             case R.id.btn_screen_off_5min:
                 updateStrategyIcons(1);
                 PrefsProvider.getLocalStatShared(this).edit().putInt("clean_locker_setting_strategy", 1).apply();
-                EventBus.getDefault().post(new EmptyRecord());
+                EventBus.getDefault().post(new LockSettingsChanged());
                 break;
             case R.id.btn_change_passcode:
                 startActivity(new Intent(this, LockModifyPasswordActivity.class));
@@ -114,7 +114,7 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        // This registers here and unregisters in onPause, so PathHolder events only reach this
+        // This registers here and unregisters in onPause, so AppUnlocked events only reach this
         // screen while it is in the foreground.
         EventBus.getDefault().register(this);
         // The icons are reread on every resume because the strategy may have changed while this
@@ -124,10 +124,10 @@ public class LockerSettingsActivity extends BaseActivity2 implements View.OnClic
     }
 
     /**
-     * This is an EventBus main-thread callback found by its name, so renaming it stops PathHolder
+     * This is an EventBus main-thread callback found by its name, so renaming it stops AppUnlocked
      * events from reaching it.
      */
-    public void onEventMainThread(PathHolder record) {
+    public void onEventMainThread(AppUnlocked record) {
         int stg = PrefsProvider.getLocalStatShared(this).getInt("clean_locker_setting_strategy", 0);
         updateStrategyIcons(stg);
     }

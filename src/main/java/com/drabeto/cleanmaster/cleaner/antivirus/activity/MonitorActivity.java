@@ -15,7 +15,7 @@ import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.MonitorFragment;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.cooldown.ProtectFragment;
 import com.drabeto.cleanmaster.cleaner.antivirus.adapter.FragmentPagerListAdapter;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.ProcessInfo;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.MonitorDismissed;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class MonitorActivity extends BaseFragmentActivity {
         fList.add(new ProtectFragment());
         fList.add(new MonitorFragment());
         viewPager.setAdapter(new FragmentPagerListAdapter(getSupportFragmentManager(), fList, this));
-        // The pager starts on page 1, so swiping back to page 0 posts ProcessInfo and closes the
+        // The pager starts on page 1, so swiping back to page 0 posts MonitorDismissed and closes the
         // activity.
         viewPager.setCurrentItem(1);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int currentIndex) {
                 if (currentIndex == 0) {
-                    ProcessInfo event = new ProcessInfo();
+                    MonitorDismissed event = new MonitorDismissed();
                     EventBus.getDefault().post(event);
                     finish();
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.LockSettingsChanged;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.ToastUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.dialog.LockAppDialog;
@@ -39,12 +39,12 @@ public class NewInstallAppRemindActivity extends BaseActivity {
             @Override
             public void onPositive() {
                 ArrayList<String> applockList = MiscUtils.getLockedApp(NewInstallAppRemindActivity.this);
-                // The check avoids saving a duplicate entry and avoids posting EmptyRecord when
+                // The check avoids saving a duplicate entry and avoids posting LockSettingsChanged when
                 // the app was already locked; the success toast shows either way.
                 if (!applockList.contains(packageName)) {
                     applockList.add(packageName);
                     MiscUtils.saveLockedApp(NewInstallAppRemindActivity.this, applockList);
-                    EventBus.getDefault().post(new EmptyRecord());
+                    EventBus.getDefault().post(new LockSettingsChanged());
                 }
                 ToastUtils.makeLongToast(NewInstallAppRemindActivity.this, getString(R.string.app_lock_success_tip, appName));
                 // Finishing after 1000 ms gives the toast time to appear before the activity

@@ -14,9 +14,9 @@ import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.GalaxyApplication;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.adapter.NotificationAdapter;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.ResultSummary;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.ScanProgress;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.TaskRecord;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.NotificationListenerConnected;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.BlockedAppsChanged;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.NotificationListChanged;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.AppUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.NotificationCloseBoxGuideView;
@@ -94,7 +94,7 @@ public class NotificationCleanerActivity extends BaseActivity {
             public void onClick(View v) {
                 returningFromSettings = true;
                 // Opens the system screen where the user grants notification-listener access.
-                // ResultSummary later closes it through finishActivity.
+                // NotificationListenerConnected later closes it through finishActivity.
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 startActivityForResult(intent, notificationSettingsRequest);
             }
@@ -131,10 +131,10 @@ public class NotificationCleanerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Coming back from the blocked list posts ScanProgress so listeners can pick up the new
+        // Coming back from the blocked list posts BlockedAppsChanged so listeners can pick up the new
         // block settings. The result code is ignored.
         if (blockedListRequest == requestCode)
-            EventBus.getDefault().post(new ScanProgress());
+            EventBus.getDefault().post(new BlockedAppsChanged());
     }
 
     @Override
@@ -163,13 +163,13 @@ public class NotificationCleanerActivity extends BaseActivity {
     /**
      * Received once access has been granted: the settings screen is closed and the list is shown.
      */
-    public void onEventMainThread(final ResultSummary result) {
+    public void onEventMainThread(final NotificationListenerConnected result) {
         finishActivity(notificationSettingsRequest);
         showNotification();
         updateUi();
     }
 
-    public void onEventMainThread(final TaskRecord record) {
+    public void onEventMainThread(final NotificationListChanged record) {
         updateUi();
     }
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.bean.CleanItem;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.LockSettingsChanged;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.SystemPermissionUtils;
@@ -209,12 +209,12 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             remove.start();
             ToastUtils.makeShortToast(context, context.getString(R.string.app_lock_success_tip, item.title));
-            // The contains() guard keeps the list free of duplicates, so a save and an EmptyRecord
+            // The contains() guard keeps the list free of duplicates, so a save and a LockSettingsChanged
             // post happen only on a real change.
             if (!lockedApps.contains(item.packageName)) {
                 lockedApps.add(item.packageName);
                 MiscUtils.saveLockedApp(context, lockedApps);
-                EventBus.getDefault().post(new EmptyRecord());
+                EventBus.getDefault().post(new LockSettingsChanged());
             }
         } else {
             ObjectAnimator remove = ObjectAnimator.ofPropertyValuesHolder(holder.selectContainer, SCALE_X_SHRINK, SCALE_Y_SHRINK, ROTATE_FORWARD);
@@ -242,12 +242,12 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
             remove.start();
-            // The list is saved and EmptyRecord is posted only if the package was actually in the
+            // The list is saved and LockSettingsChanged is posted only if the package was actually in the
             // list.
             if (lockedApps.contains(item.packageName)) {
                 lockedApps.remove(item.packageName);
                 MiscUtils.saveLockedApp(context, lockedApps);
-                EventBus.getDefault().post(new EmptyRecord());
+                EventBus.getDefault().post(new LockSettingsChanged());
             }
         }
     }

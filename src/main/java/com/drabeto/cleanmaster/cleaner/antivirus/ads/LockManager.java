@@ -17,8 +17,8 @@ import android.view.animation.LinearInterpolator;
 
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.MainActivity;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.LabelHolder;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.AppLockShown;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.AppUnlocked;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.lock.AppLockView;
 
@@ -275,7 +275,7 @@ public class LockManager {
     }
 
     /**
-     * Dismisses the lock without posting a PathHolder, unlike unLock(). It also does not check
+     * Dismisses the lock without posting an AppUnlocked, unlike unLock(). It also does not check
      * locked before fading.
      */
     public void hide() {
@@ -303,9 +303,9 @@ public class LockManager {
     public void lock(String packageName) {
         if (!locked) {
             lockedPackage = packageName;
-            LabelHolder holder = new LabelHolder();
-            holder.label = packageName;
-            EventBus.getDefault().post(holder);
+            AppLockShown event = new AppLockShown();
+            event.packageName = packageName;
+            EventBus.getDefault().post(event);
             lockView.startRequestAd();
 
             lockView.updateStyleKit();
@@ -382,13 +382,13 @@ public class LockManager {
     }
 
     /**
-     * The PathHolder is posted even when nothing is locked, and its path is then the last package
+     * The AppUnlocked is posted even when nothing is locked, and its packageName is then the last package
      * that was locked, or null.
      */
     public void unLock() {
-        PathHolder pathHolder = new PathHolder();
-        pathHolder.path = lockedPackage;
-        EventBus.getDefault().post(pathHolder);
+        AppUnlocked event = new AppUnlocked();
+        event.packageName = lockedPackage;
+        EventBus.getDefault().post(event);
         lockView.stopRequestAd();
         lockView.resetView();
         if (locked) {

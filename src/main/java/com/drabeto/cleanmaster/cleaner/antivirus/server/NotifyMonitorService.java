@@ -12,9 +12,9 @@ import android.text.TextUtils;
 
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.GalaxyApplication;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.ResultSummary;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.ScanProgress;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.TaskRecord;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.NotificationListenerConnected;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.BlockedAppsChanged;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.NotificationListChanged;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class NotifyMonitorService extends NotificationListenerService{
 	public void onListenerConnected() {
 		super.onListenerConnected();
 		
-        // ResultSummary is posted before the first filter pass runs.
-        EventBus.getDefault().post(new ResultSummary());
+        // NotificationListenerConnected is posted before the first filter pass runs.
+        EventBus.getDefault().post(new NotificationListenerConnected());
         filterNotification();
         
 	}
@@ -37,7 +37,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// This registration receives ScanProgress; it is undone in onDestroy.
+		// This registration receives BlockedAppsChanged; it is undone in onDestroy.
 		EventBus.getDefault().register(this);
 		
 	}
@@ -51,7 +51,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 		super.onDestroy();
 	}
 	
-	public void onEventMainThread(ScanProgress scanProgress){
+	public void onEventMainThread(BlockedAppsChanged event){
 		cancelBlockedNotifications();
 	}
 	
@@ -78,7 +78,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 		StatusBarNotification sbnLst[] = getActiveNotifications();
 		SharedPreferences sharedPref = PrefsProvider.getLocalStatShared(this);
         // The stored value is a JSON object whose keys are the blocked package names. An empty
-        // string means nothing is blocked and returns before TaskRecord is posted.
+        // string means nothing is blocked and returns before NotificationListChanged is posted.
         String blockedPkgNames = sharedPref.getString("stat_block_notification_apps", "");
         
         // record cancelled notification
@@ -105,13 +105,13 @@ public class NotifyMonitorService extends NotificationListenerService{
         if(cancelledList.size()>0){
         	GalaxyApplication.getInstance().getNotificationList().addAll(0, cancelledList);
         }
-        EventBus.getDefault().post(new TaskRecord());
+        EventBus.getDefault().post(new NotificationListChanged());
 	}
 	
 	/**
 	 * A post from a blocked package with a non-empty title is removed from the shade and moved to
 	 * the front of the shared cancelled list. A matching id and key replaces the earlier entry, so
-	 * reposts do not pile up. TaskRecord is posted only when the list changed.
+	 * reposts do not pile up. NotificationListChanged is posted only when the list changed.
 	 */
 	private void handlePostedNotification(StatusBarNotification sbn) {
         SharedPreferences sharedPref = PrefsProvider.getLocalStatShared(this);
@@ -162,7 +162,7 @@ public class NotifyMonitorService extends NotificationListenerService{
 		}
         
         if (refresh) {
-        	EventBus.getDefault().post(new TaskRecord());
+        	EventBus.getDefault().post(new NotificationListChanged());
         }
     }
 	
@@ -216,6 +216,6 @@ public class NotifyMonitorService extends NotificationListenerService{
         	cancelledNotificationList.addAll(cancelledList);
         }
         
-        EventBus.getDefault().post(new TaskRecord());
+        EventBus.getDefault().post(new NotificationListChanged());
 	}
 }

@@ -15,8 +15,8 @@ import android.os.SystemClock;
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.NewInstallAppRemindActivity;
 import com.drabeto.cleanmaster.cleaner.antivirus.ads.LockManager;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.LockSettingsChanged;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.AppUnlocked;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 
@@ -113,15 +113,15 @@ public class GalaxyService extends Service {
     }
 
     /** The locked list or the strategy changed. */
-    public void onEventMainThread(EmptyRecord record) {
+    public void onEventMainThread(LockSettingsChanged event) {
         reload();
     }
 
-    /** The lock over path was opened with the right secret. */
-    public void onEventMainThread(PathHolder holder) {
-        if (holder.path != null) {
+    /** The lock over packageName was opened with the right secret. */
+    public void onEventMainThread(AppUnlocked event) {
+        if (event.packageName != null) {
             // Unlocked while the app is in front; if it already left, its relock time counts from now.
-            unlocked.put(holder.path, holder.path.equals(foreground) ? 0L : SystemClock.elapsedRealtime());
+            unlocked.put(event.packageName, event.packageName.equals(foreground) ? 0L : SystemClock.elapsedRealtime());
         }
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.ProcessInfo;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.MonitorDismissed;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,7 +22,7 @@ public class MonitorActivityTest {
     public static class Listener {
         int received;
 
-        public void onEvent(ProcessInfo event) {
+        public void onEvent(MonitorDismissed event) {
             received++;
         }
     }

@@ -29,7 +29,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.ads.AdLoader;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.LockSettingsChanged;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PasswordRecoveryEmail;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
@@ -415,7 +415,7 @@ public class AppLockView implements View.OnClickListener, View.OnKeyListener{
                     case R.id.tv_dialog_positive:
                         PrefsProvider.getLocalStatShared(context).edit().putInt("clean_locker_setting_strategy", selectedStrategy).commit();
                         strategyLayout.setVisibility(View.GONE);
-                        EventBus.getDefault().post(new EmptyRecord());
+                        EventBus.getDefault().post(new LockSettingsChanged());
                         break;
                     default:
                         break;

@@ -3,5 +3,5 @@ package com.drabeto.cleanmaster.cleaner.antivirus.event;
 /**
  * Posted when the locked-app list or the lock settings changed.
  */
-public class EmptyRecord {
+public class LockSettingsChanged {
 }

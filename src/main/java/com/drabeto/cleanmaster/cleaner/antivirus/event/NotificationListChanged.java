@@ -3,5 +3,5 @@ package com.drabeto.cleanmaster.cleaner.antivirus.event;
 /**
  * Posted when the shared notification list changed.
  */
-public class TaskRecord {
+public class NotificationListChanged {
 }

@@ -3,5 +3,5 @@ package com.drabeto.cleanmaster.cleaner.antivirus.event;
 /**
  * Posted when the blocked-notification list may have changed.
  */
-public class ScanProgress {
+public class BlockedAppsChanged {
 }

@@ -3,5 +3,5 @@ package com.drabeto.cleanmaster.cleaner.antivirus.event;
 /**
  * Posted when the user swipes away the monitor screen.
  */
-public class ProcessInfo {
+public class MonitorDismissed {
 }

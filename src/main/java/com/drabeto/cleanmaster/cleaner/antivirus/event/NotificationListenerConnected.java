@@ -3,5 +3,5 @@ package com.drabeto.cleanmaster.cleaner.antivirus.event;
 /**
  * Posted when the notification listener has connected.
  */
-public class ResultSummary {
+public class NotificationListenerConnected {
 }

@@ -317,9 +317,9 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
 
                     for (ScanResult result : results) {
                         BatterySaverAdapter.ListItem item = new BatterySaverAdapter.ListItem();
-                        item.count = result.count;
-                        item.path = result.path;
-                        item.name = result.name;
+                        item.pid = result.pid;
+                        item.label = result.label;
+                        item.packageName = result.packageName;
                         item.viewType = 1;
                         item.selected = true;
                         itemList.add(item);
@@ -563,13 +563,13 @@ public class BatteryOptimizeActivity extends BaseActivity implements View.OnClic
                     // Only app rows (viewType 1) count; the section row is skipped.
                     if (item.viewType == 1 && item.selected) {
                         ScanResult result = new ScanResult();
-                        result.count = item.count;
+                        result.pid = item.pid;
                         result.selected = item.selected;
-                        result.path = item.path;
-                        result.name = item.name;
+                        result.label = item.label;
+                        result.packageName = item.packageName;
                         results.add(result);
 
-                        selectedPackages.add(result.name);
+                        selectedPackages.add(result.packageName);
                     }
                 }
 

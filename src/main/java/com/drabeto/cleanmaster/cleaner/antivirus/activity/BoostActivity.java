@@ -223,7 +223,7 @@ public class BoostActivity extends BaseActivity implements View.OnClickListener 
                     for (ScanResult app : runningApps) {
                         app.checked =true;
                         runningAppList.add(app);
-                        cacheClearPkgs.add(app.name);
+                        cacheClearPkgs.add(app.packageName);
                     }
                 }
                 long tom = getTotalMemory(BoostActivity.this);

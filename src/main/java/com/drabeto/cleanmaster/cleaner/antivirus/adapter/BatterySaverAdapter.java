@@ -57,23 +57,23 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
             if (iconCache == null) {
                 iconCache = new HashMap<>();
             }
-            if (iconCache.containsKey(item.name)) {
-                holder.icon.setImageDrawable(iconCache.get(item.name));
+            if (iconCache.containsKey(item.packageName)) {
+                holder.icon.setImageDrawable(iconCache.get(item.packageName));
             } else {
-                Drawable icon = MiscUtils.getPackageIcon(context, item.name);
+                Drawable icon = MiscUtils.getPackageIcon(context, item.packageName);
                 if (icon == null) {
                     // A missing icon falls back to the system default app icon, and the fallback
                     // is cached too.
                     icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
                 }
-                iconCache.put(item.name, icon);
+                iconCache.put(item.packageName, icon);
                 holder.icon.setImageDrawable(icon);
             }
 
-            String vname = MiscUtils.getNameByPackage(context, item.name);
+            String vname = MiscUtils.getNameByPackage(context, item.packageName);
             if (TextUtils.isEmpty(vname)) {
                 // With no label found, the package name itself is shown.
-                holder.name.setText("" + item.name);
+                holder.name.setText("" + item.packageName);
             } else {
                 holder.name.setText(vname);
             }

@@ -45,23 +45,23 @@ public class CoverAppAdapter extends RecyclerView.Adapter<CoverAppAdapter.CoverV
         if (iconCache == null) {
             iconCache = new HashMap<>();
         }
-        if (iconCache.containsKey(model.name)) {
-            holder.icon.setImageDrawable(iconCache.get(model.name));
+        if (iconCache.containsKey(model.packageName)) {
+            holder.icon.setImageDrawable(iconCache.get(model.packageName));
         } else {
-            Drawable icon = MiscUtils.getPackageIcon(context, model.name);
+            Drawable icon = MiscUtils.getPackageIcon(context, model.packageName);
             if (icon == null) {
                 // A missing icon falls back to the system default app icon, and that fallback is
                 // cached.
                 icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
             }
-            iconCache.put(model.name, icon);
+            iconCache.put(model.packageName, icon);
             holder.icon.setImageDrawable(icon);
         }
 
-        String vname = MiscUtils.getNameByPackage(context, model.name);
+        String vname = MiscUtils.getNameByPackage(context, model.packageName);
         if (TextUtils.isEmpty(vname)) {
             // With no label found, the package name itself is shown.
-            holder.name.setText("" + model.name);
+            holder.name.setText("" + model.packageName);
         } else {
             holder.name.setText(vname);
         }

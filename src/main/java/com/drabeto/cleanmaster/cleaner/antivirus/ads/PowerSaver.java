@@ -51,9 +51,9 @@ public class PowerSaver implements Handler.Callback {
                 int ret = intent.getIntExtra("force.save.operate.result", 4);
                 // processedPackages guards against duplicate broadcasts for one item, so only the
                 // first one cancels the timeout and reports a result.
-                if (!processedPackages.contains(currentItem.name)) {
+                if (!processedPackages.contains(currentItem.packageName)) {
                     handler.removeMessages(1);
-                    processedPackages.add(currentItem.name);
+                    processedPackages.add(currentItem.packageName);
                     if (callback != null) {
                         callback.onItemResult(currentItem, ret);
                     }
@@ -90,26 +90,26 @@ public class PowerSaver implements Handler.Callback {
             // later, giving the completion animation time to play.
             if (currentItem != null) {
                 progressView.setCurrentCompleteProgress();
-                progressView.explosionApp(currentItem.name);
-                if (!TextUtils.isEmpty(item.name)) {
+                progressView.explosionApp(currentItem.packageName);
+                if (!TextUtils.isEmpty(item.packageName)) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            progressView.setTopApp(item.name);
+                            progressView.setTopApp(item.packageName);
                         }
                     }, 1000L);
                 }
             } else {
-                progressView.setTopApp(item.name);
+                progressView.setTopApp(item.packageName);
             }
             currentItem = item;
             startTime = System.currentTimeMillis();
 
-            if (!TextUtils.isEmpty(item.name)) {
+            if (!TextUtils.isEmpty(item.packageName)) {
                 if (callback != null) {
                     callback.onNext(item);
                 }
-                openAppSettings(activity, currentItem.name);
+                openAppSettings(activity, currentItem.packageName);
 
                 // what=1 is the per-item timeout; msg.obj names the item for onTimeOut.
                 Message msg = Message.obtain();
@@ -163,7 +163,7 @@ public class PowerSaver implements Handler.Callback {
                 } catch (Exception ignore) { }
                 if (currentItem != null) {
                     progressView.setCurrentCompleteProgress();
-                    progressView.explosionApp(currentItem.name);
+                    progressView.explosionApp(currentItem.packageName);
                 }
                 handler.postDelayed(new Runnable() {
                     @Override

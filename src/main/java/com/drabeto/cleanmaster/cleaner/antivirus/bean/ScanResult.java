@@ -1,13 +1,13 @@
 package com.drabeto.cleanmaster.cleaner.antivirus.bean;
 
 /**
- * A running or installed app found by RunningAppScanner: name is the package, path the label and
- * count the pid (below API 26 only).
+ * A running or installed app found by RunningAppScanner, with its package, label and pid (the pid
+ * below API 26 only).
  */
 public class ScanResult {
-    public String name;
-    public String path;
-    public int count;
+    public String packageName;
+    public String label;
+    public int pid;
     public boolean selected;
     public boolean checked;
 }

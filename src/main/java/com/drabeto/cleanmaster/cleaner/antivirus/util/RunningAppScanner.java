@@ -244,8 +244,8 @@ public class RunningAppScanner {
     }
 
     /**
-     * Gives the same selection as collectCleanableApps, but as ScanResult objects. name holds the
-     * package, path holds the label, and count holds the pid below API 26.
+     * Gives the same selection as collectCleanableApps, but as ScanResult objects. pid is set
+     * only below API 26.
      */
     public static List<ScanResult> getRunningAppData(Context context, List<String> list) {
         trimExpiredCache(15, context);
@@ -268,12 +268,12 @@ public class RunningAppScanner {
                         if ((list == null || list.size() <= 0 || !list.contains(processName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(processName))
                                 && !AppUtils.isThisASystemPackage(packageManager, packageInfo) && !AppUtils.isSystemApp(packageInfo) && !processName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, processName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(processName) && !processName.toLowerCase().contains("com.google.android")) {
                             ScanResult scanResult = new ScanResult();
-                            scanResult.name = processName;
-                            scanResult.path = label;
-                            scanResult.count = pid;
+                            scanResult.packageName = processName;
+                            scanResult.label = label;
+                            scanResult.pid = pid;
                             // Filling the set during the process loop lets the service loop below
                             // skip duplicates.
-                            hashSet.add(scanResult.name);
+                            hashSet.add(scanResult.packageName);
                             arrayList.add(scanResult);
                         }
                     }
@@ -294,9 +294,9 @@ public class RunningAppScanner {
                         if ((list != null && list.size() > 0 && list.contains(packageName)) || (loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName)) || AppUtils.isThisASystemPackage(packageManager, packageInfo) || packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android") || hashSet.contains(packageName)) {
                         } else {
                             ScanResult scanResult = new ScanResult();
-                            scanResult.path = label;
-                            scanResult.name = packageName;
-                            scanResult.count = pid;
+                            scanResult.label = label;
+                            scanResult.packageName = packageName;
+                            scanResult.pid = pid;
                             hashSet.add(packageName);
                             arrayList.add(scanResult);
                         }
@@ -305,7 +305,7 @@ public class RunningAppScanner {
                 }
             }
         } else {
-            // One exception ends the scan and keeps what was gathered so far. count is left unset
+            // One exception ends the scan and keeps what was gathered so far. pid is left unset
             // on this path.
             try {
                 List installedPackages = packageManager.getInstalledPackages(0);
@@ -317,8 +317,8 @@ public class RunningAppScanner {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                             if (applicationInfo.uid >= 10000) {
                                 ScanResult scanResult = new ScanResult();
-                                scanResult.path = applicationInfo.loadLabel(packageManager).toString();
-                                scanResult.name = packageName;
+                                scanResult.label = applicationInfo.loadLabel(packageManager).toString();
+                                scanResult.packageName = packageName;
                                 hashSet.add(packageName);
                                 arrayList.add(scanResult);
                             }
@@ -356,10 +356,10 @@ public class RunningAppScanner {
                         if ((list == null || list.size() <= 0 || !list.contains(processName)) && (loadSavedPackageNames == null || !loadSavedPackageNames.contains(processName))
                                 && !AppUtils.isThisASystemPackage(packageManager, packageInfo) && !AppUtils.isSystemApp(packageInfo) && !processName.equals(context.getPackageName()) && !AppUtils.isInputMethodApp(context, processName) && !MustIgnorePackages.getMustIgnoreSysPkg().contains(processName) && !processName.toLowerCase().contains("com.google.android")) {
                             ScanResult scanResult = new ScanResult();
-                            scanResult.name = processName;
-                            scanResult.path = label;
-                            scanResult.count = pid;
-                            hashSet.add(scanResult.name);
+                            scanResult.packageName = processName;
+                            scanResult.label = label;
+                            scanResult.pid = pid;
+                            hashSet.add(scanResult.packageName);
                             arrayList.add(scanResult);
                         }
                     }
@@ -379,9 +379,9 @@ public class RunningAppScanner {
                         if ((list != null && list.size() > 0 && list.contains(packageName)) || (loadSavedPackageNames != null && loadSavedPackageNames.contains(packageName)) || AppUtils.isThisASystemPackage(packageManager, packageInfo) || packageName.equals(context.getPackageName()) || AppUtils.isInputMethodApp(context, packageName) || MustIgnorePackages.getMustIgnoreSysPkg().contains(packageName) || packageName.toLowerCase().contains("com.google.android") || hashSet.contains(packageName)) {
                         } else {
                             ScanResult scanResult = new ScanResult();
-                            scanResult.path = label;
-                            scanResult.name = packageName;
-                            scanResult.count = pid;
+                            scanResult.label = label;
+                            scanResult.packageName = packageName;
+                            scanResult.pid = pid;
                             hashSet.add(packageName);
                             arrayList.add(scanResult);
                         }
@@ -400,8 +400,8 @@ public class RunningAppScanner {
                             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                             if (applicationInfo.uid >= 10000) {
                                 ScanResult scanResult = new ScanResult();
-                                scanResult.path = applicationInfo.loadLabel(packageManager).toString();
-                                scanResult.name = packageName;
+                                scanResult.label = applicationInfo.loadLabel(packageManager).toString();
+                                scanResult.packageName = packageName;
                                 hashSet.add(packageName);
                                 arrayList.add(scanResult);
                             }

@@ -28,7 +28,7 @@ public class PowerSaverTest {
         ArrayList<ScanResult> queue = new ArrayList<>();
         for (String name : names) {
             ScanResult item = new ScanResult();
-            item.name = name;
+            item.packageName = name;
             queue.add(item);
         }
         return queue;
@@ -43,12 +43,12 @@ public class PowerSaverTest {
         saver.setPowerSaverCallback(new PowerSaver.PowerSaverAdapter() {
             @Override
             public void onTimeOut(ScanResult item) {
-                events.add("timeout " + item.name);
+                events.add("timeout " + item.packageName);
             }
 
             @Override
             public void onItemResult(ScanResult item, int result) {
-                events.add("result " + item.name + " " + result);
+                events.add("result " + item.packageName + " " + result);
             }
 
             @Override
@@ -74,12 +74,12 @@ public class PowerSaverTest {
         saver.setPowerSaverCallback(new PowerSaver.PowerSaverAdapter() {
             @Override
             public void onNext(ScanResult item) {
-                events.add("next " + item.name);
+                events.add("next " + item.packageName);
             }
 
             @Override
             public void onTimeOut(ScanResult item) {
-                events.add("timeout " + item.name);
+                events.add("timeout " + item.packageName);
             }
 
             @Override

@@ -48,9 +48,9 @@ public class RunningAppScannerTest {
 
         Set<String> names = new TreeSet<>();
         for (ScanResult r : apps) {
-            names.add(r.name);
-            if (r.name.equals("com.example.notes")) {
-                assertEquals("Notes", r.path);
+            names.add(r.packageName);
+            if (r.packageName.equals("com.example.notes")) {
+                assertEquals("Notes", r.label);
             }
         }
         assertEquals(new TreeSet<>(Arrays.asList("com.example.cleanedlongago", "com.example.notes")), names);
@@ -66,7 +66,7 @@ public class RunningAppScannerTest {
     public void batteryOptimizeKeepsItsOwnCleanedList() {
         Set<String> names = new TreeSet<>();
         for (ScanResult r : RunningAppScanner.getRunningAppDataForBatteryOptimize(app, new ArrayList<String>())) {
-            names.add(r.name);
+            names.add(r.packageName);
         }
         assertEquals(new TreeSet<>(Arrays.asList("com.example.cleaned", "com.example.cleanedlongago",
                 "com.example.excluded", "com.example.notes")), names);
@@ -74,7 +74,7 @@ public class RunningAppScannerTest {
         RunningAppScanner.saveAppCacheToSharePre(app, System.currentTimeMillis(), Collections.singletonList("com.example.notes"), "galaxy_optimize_cache");
         names.clear();
         for (ScanResult r : RunningAppScanner.getRunningAppDataForBatteryOptimize(app, new ArrayList<String>())) {
-            names.add(r.name);
+            names.add(r.packageName);
         }
         assertEquals(new TreeSet<>(Arrays.asList("com.example.cleaned", "com.example.cleanedlongago",
                 "com.example.excluded")), names);

@@ -283,10 +283,10 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             topDivider = itemView.findViewById(R.id.top_view);
             bottomDivider = itemView.findViewById(R.id.bottom_view);
-            appIcon = (ImageView) itemView.findViewById(R.id.appIcon);
-            appName = (TextView) itemView.findViewById(R.id.appName);
-            selectButton = (ImageView) itemView.findViewById(R.id.select_btn);
-            selectContainer = (FrameLayout) itemView.findViewById(R.id.frame_container_select_btn);
+            appIcon = itemView.findViewById(R.id.appIcon);
+            appName = itemView.findViewById(R.id.appName);
+            selectButton = itemView.findViewById(R.id.select_btn);
+            selectContainer = itemView.findViewById(R.id.frame_container_select_btn);
         }
     }
 
@@ -296,8 +296,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.category_name);
-            emailName = (TextView) itemView.findViewById(R.id.email_name);
+            categoryName = itemView.findViewById(R.id.category_name);
+            emailName = itemView.findViewById(R.id.email_name);
         }
     }
 

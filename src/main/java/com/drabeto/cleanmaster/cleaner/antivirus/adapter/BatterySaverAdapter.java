@@ -180,13 +180,13 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
         public ItemViewHolder(View view, int viewType) {
             super(view);
             if(viewType == 1) {
-                icon = (ImageView) view.findViewById(R.id.iv_app);
-                name = (TextView) view.findViewById(R.id.tv_app_name);
+                icon = view.findViewById(R.id.iv_app);
+                name = view.findViewById(R.id.tv_app_name);
                 checkArea = view.findViewById(R.id.rl_check);
-                checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+                checkIcon = view.findViewById(R.id.iv_check);
             }else if(viewType == 2){
                 checkArea = view.findViewById(R.id.rl_check);
-                checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+                checkIcon = view.findViewById(R.id.iv_check);
             }
         }
     }

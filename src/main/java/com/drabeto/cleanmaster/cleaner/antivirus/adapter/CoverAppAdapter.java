@@ -81,8 +81,8 @@ public class CoverAppAdapter extends RecyclerView.Adapter<CoverAppAdapter.CoverV
 
         public CoverViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.iv_app);
-            name = (TextView) view.findViewById(R.id.tv_app_name);
+            icon = view.findViewById(R.id.iv_app);
+            name = view.findViewById(R.id.tv_app_name);
         }
     }
 }

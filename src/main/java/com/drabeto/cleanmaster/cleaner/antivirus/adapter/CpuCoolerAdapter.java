@@ -166,9 +166,9 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.Cool
             super(view);
             viewRef = new WeakReference<View>(view);
 
-            icon = (ImageView) viewRef.get().findViewById(R.id.iv_app_icon);
-            name = (TextView) viewRef.get().findViewById(R.id.tv_app_name);
-            checkBox = (ImageView) viewRef.get().findViewById(R.id.iv_check_box);
+            icon = viewRef.get().findViewById(R.id.iv_app_icon);
+            name = viewRef.get().findViewById(R.id.tv_app_name);
+            checkBox = viewRef.get().findViewById(R.id.iv_check_box);
         }
 
         void setIcon(Drawable app) {

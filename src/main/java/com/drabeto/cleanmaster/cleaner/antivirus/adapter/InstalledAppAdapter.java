@@ -52,18 +52,18 @@ public class InstalledAppAdapter extends BaseAdapter {
             LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.app_manager_item, null);
         }
-        ImageView icon = (ImageView) convertView.findViewById(R.id.app_icon);
+        ImageView icon = convertView.findViewById(R.id.app_icon);
         icon.setImageBitmap(item.icon);
 
-        TextView tv_name = (TextView) convertView.findViewById(R.id.app_name_text);
+        TextView tv_name = convertView.findViewById(R.id.app_name_text);
         tv_name.setText(item.name);
 
-        TextView s = (TextView) convertView.findViewById(R.id.app_size_text);
+        TextView s = convertView.findViewById(R.id.app_size_text);
         // While calculating, or when a size is zero or negative, the row shows the calculation
         // text instead of a formatted size.
         s.setText((calculating || (item.size <= 0)) ? context.getResources().getString(R.string.calculation) : Formatter.formatFileSize(context, item.size));
 
-        ImageView checkIcon = (ImageView) convertView.findViewById(R.id.iv_select);
+        ImageView checkIcon = convertView.findViewById(R.id.iv_select);
         checkIcon.setImageResource(item.checked ? R.drawable.ic_check : R.drawable.ic_uncheck);
         return convertView;
     }

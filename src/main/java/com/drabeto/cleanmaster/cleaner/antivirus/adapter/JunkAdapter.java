@@ -36,9 +36,9 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.JunkViewHolder
         private TextView size;
         public JunkViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.item_icon);
-            name = (TextView) view.findViewById(R.id.item_name);
-            size = (TextView) view.findViewById(R.id.item_size_text);
+            icon = view.findViewById(R.id.item_icon);
+            name = view.findViewById(R.id.item_name);
+            size = view.findViewById(R.id.item_size_text);
         }
     }
 

@@ -55,13 +55,13 @@ public class LockAppAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_lock_app, null);
         }
         final CleanItem item = apps.get(position);
-        final ImageView selectButton = (ImageView) convertView.findViewById(R.id.select_btn);
+        final ImageView selectButton = convertView.findViewById(R.id.select_btn);
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.appIcon);
+        ImageView icon = convertView.findViewById(R.id.appIcon);
         // Icons load asynchronously from the package name with a cross-fade.
         Glide.with(context).load(new PathModel(item.packageName)).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(icon);
 
-        TextView tv_name = (TextView) convertView.findViewById(R.id.appName);
+        TextView tv_name = convertView.findViewById(R.id.appName);
         tv_name.setText(item.title);
 
         selectButton.setImageResource(item.pinned ? R.drawable.ic_check : R.drawable.ic_uncheck);

@@ -62,10 +62,10 @@ public class NotificationAdapter extends BaseAdapter {
             oldView = inflater.inflate(R.layout.item_notification, null);
         }
         StatusBarNotification sbn = notifications.get(position);
-        ImageView appIcon = (ImageView) oldView.findViewById(R.id.app_icon);
-        TextView title = (TextView) oldView.findViewById(R.id.title);
-        TextView time = (TextView) oldView.findViewById(R.id.time);
-        TextView content = (TextView) oldView.findViewById(R.id.content);
+        ImageView appIcon = oldView.findViewById(R.id.app_icon);
+        TextView title = oldView.findViewById(R.id.title);
+        TextView time = oldView.findViewById(R.id.time);
+        TextView content = oldView.findViewById(R.id.content);
         Bitmap bmp = null;
         try {
             // A large-icon extra that is missing or fails to read leaves bmp null, and the package

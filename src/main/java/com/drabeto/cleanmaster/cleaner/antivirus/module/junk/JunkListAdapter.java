@@ -78,7 +78,7 @@ public class JunkListAdapter extends SectionedListAdapter {
         ((TextView) convertView.findViewById(R.id.section_title))
                 .setText(context.getString(junkSection.getContent().titleId));
         ((TextView) convertView.findViewById(R.id.section_size)).setText(MiscUtils.valueToDiskSize(size));
-        ImageView check = (ImageView) convertView.findViewById(R.id.section_check);
+        ImageView check = convertView.findViewById(R.id.section_check);
         check.setImageResource(junkSection.checkType == 2 ? R.drawable.clean_check_on
                 : junkSection.checkType == 1 ? R.drawable.clean_check_part : R.drawable.clean_check_off);
         check.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class JunkListAdapter extends SectionedListAdapter {
         }
         final JunkNode<?> node = (JunkNode<?>) getItem(section, position);
         JunkInfo info = (JunkInfo) node.getContent();
-        ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
+        ImageView icon = convertView.findViewById(R.id.item_icon);
         if (info.icon != null) {
             icon.setImageDrawable(info.icon);
         } else {
@@ -107,7 +107,7 @@ public class JunkListAdapter extends SectionedListAdapter {
         }
         ((TextView) convertView.findViewById(R.id.item_name)).setText(info.name != null ? info.name : info.title);
         ((TextView) convertView.findViewById(R.id.item_size_text)).setText(MiscUtils.valueToDiskSize(info.size));
-        ImageView check = (ImageView) convertView.findViewById(R.id.item_check);
+        ImageView check = convertView.findViewById(R.id.item_check);
         check.setImageResource(node.checked ? R.drawable.clean_check_on : R.drawable.clean_check_off);
         check.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class FragmentPagerListAdapter extends androidx.fragment.app.FragmentPage
     public int getItemPosition(Object object) {
         // Returning -2 makes the pager treat every page as gone, so all pages are rebuilt after a
         // data change.
-        return -2;
+        return POSITION_NONE;
     }
 
 }

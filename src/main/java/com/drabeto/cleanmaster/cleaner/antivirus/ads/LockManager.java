@@ -154,7 +154,7 @@ public class LockManager {
         // TYPE_APPLICATION_OVERLAY is required for overlays from API 26 onward, and TYPE_PHONE is
         // used below that. Both need the overlay permission.
         int LOCK_TYPE = WindowManager.LayoutParams.TYPE_PHONE;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LOCK_TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         // FLAG_NOT_TOUCH_MODAL together with WATCH_OUTSIDE_TOUCH lets the window receive

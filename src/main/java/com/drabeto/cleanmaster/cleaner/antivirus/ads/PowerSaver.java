@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.BatteryOptimizeResultActivity;
@@ -42,13 +43,13 @@ public class PowerSaver implements Handler.Callback {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The result defaults to 4 when the extra is missing.
-            if (intent != null && "force.save.callback".equals(intent.getAction())) {
+            if (intent != null && ForceStopAccessibilityService.ACTION_CALLBACK.equals(intent.getAction())) {
 
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
 
-                int ret = intent.getIntExtra("force.save.operate.result", 4);
+                int ret = intent.getIntExtra(ForceStopAccessibilityService.EXTRA_RESULT, 4);
                 // processedPackages guards against duplicate broadcasts for one item, so only the
                 // first one cancels the timeout and reports a result.
                 if (!processedPackages.contains(currentItem.packageName)) {
@@ -131,7 +132,7 @@ public class PowerSaver implements Handler.Callback {
     private void openAppSettings(Activity activity, String pkg) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", pkg, null);
         intent.setData(uri);
         try {

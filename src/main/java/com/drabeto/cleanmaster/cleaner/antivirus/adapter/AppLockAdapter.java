@@ -67,22 +67,22 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final int pos = position;
         final CleanItem item = items.get(pos);
-        if (holder0 instanceof CategoryViewHolder) {
+        if (viewHolder instanceof CategoryViewHolder) {
             // An empty stored email means no email is bound. Category rows of type 5 then show the
             // email prompt.
             String email = PrefsProvider.getLocalStatShared(context).getString("clean_locker_email", "");
-            CategoryViewHolder holder = (CategoryViewHolder) holder0;
+            CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
             holder.categoryName.setText(items.get(pos).title);
             if (item.type == 5 && TextUtils.isEmpty(email))
                 holder.emailName.setVisibility(View.VISIBLE);
             else
                 holder.emailName.setVisibility(View.GONE);
 
-        } else if (holder0 instanceof AppItemViewHolder) {
-            final AppItemViewHolder holder = (AppItemViewHolder) holder0;
+        } else if (viewHolder instanceof AppItemViewHolder) {
+            final AppItemViewHolder holder = (AppItemViewHolder) viewHolder;
             // 处理顶部或者底部分割线
             int next = pos + 1;
             // This is true only when a next row exists and it is an app row. The "next >=

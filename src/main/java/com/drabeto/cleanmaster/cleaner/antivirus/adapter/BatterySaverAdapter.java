@@ -127,9 +127,9 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
                                 model.sectionUnchecked = true;
                                 // Every app row follows the header's new state, then the whole
                                 // list is redrawn.
-                                for(ListItem tmp : items){
-                                    if(tmp.viewType == 1){
-                                        tmp.selected = false;
+                                for(ListItem row : items){
+                                    if(row.viewType == 1){
+                                        row.selected = false;
                                     }
                                 }
                                 if(callback != null){
@@ -138,9 +138,9 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
                             }else{
                                 model.sectionChecked = true;
                                 model.sectionUnchecked = false;
-                                for(ListItem tmp : items){
-                                    if(tmp.viewType == 1){
-                                        tmp.selected = true;
+                                for(ListItem row : items){
+                                    if(row.viewType == 1){
+                                        row.selected = true;
                                     }
                                 }
                                 if(callback != null){

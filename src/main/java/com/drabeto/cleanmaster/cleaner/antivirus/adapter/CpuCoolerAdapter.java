@@ -116,7 +116,7 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.Cool
     }
 
     @Override
-    public CoolerAppViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public CoolerAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CoolerAppViewHolder holder = new CoolerAppViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_cpu_cool_down_app, parent, false));
         holder.setOnClickListener(clickListener);
@@ -171,8 +171,8 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.Cool
             checkBox = viewRef.get().findViewById(R.id.iv_check_box);
         }
 
-        void setIcon(Drawable app) {
-            icon.setImageDrawable(app);
+        void setIcon(Drawable drawable) {
+            icon.setImageDrawable(drawable);
         }
 
         void setName(String name) {

@@ -58,10 +58,10 @@ public class InstalledAppAdapter extends BaseAdapter {
         TextView tv_name = convertView.findViewById(R.id.app_name_text);
         tv_name.setText(item.name);
 
-        TextView s = convertView.findViewById(R.id.app_size_text);
+        TextView sizeText = convertView.findViewById(R.id.app_size_text);
         // While calculating, or when a size is zero or negative, the row shows the calculation
         // text instead of a formatted size.
-        s.setText((calculating || (item.size <= 0)) ? context.getResources().getString(R.string.calculation) : Formatter.formatFileSize(context, item.size));
+        sizeText.setText((calculating || (item.size <= 0)) ? context.getResources().getString(R.string.calculation) : Formatter.formatFileSize(context, item.size));
 
         ImageView checkIcon = convertView.findViewById(R.id.iv_select);
         checkIcon.setImageResource(item.checked ? R.drawable.ic_check : R.drawable.ic_uncheck);
@@ -71,7 +71,7 @@ public class InstalledAppAdapter extends BaseAdapter {
     /**
      * Only sets the flag; the caller must refresh the list for rows to change.
      */
-    public void setCalculation(boolean isVisible) {
-        this.calculating = isVisible;
+    public void setCalculation(boolean calculating) {
+        this.calculating = calculating;
     }
 }

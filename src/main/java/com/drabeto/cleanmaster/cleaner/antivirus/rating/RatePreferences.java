@@ -36,7 +36,7 @@ public final class RatePreferences {
 
         // The remove is overwritten by the put in the same edit, so only the new value is kept.
         editor.remove("android_rate_remind_day");
-        editor.putLong("android_rate_remind_day", getTodayDayInYear1());
+        editor.putLong("android_rate_remind_day", getTodayDayInYear());
         editor.commit();
     }
 
@@ -59,7 +59,7 @@ public final class RatePreferences {
      * Day of year, 1 to 366, which starts over each January, so day 360 followed by day 3 cannot
      * be compared as a simple gap.
      */
-    public static int getTodayDayInYear1() {
+    public static int getTodayDayInYear() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         int day = cal.get(Calendar.DAY_OF_YEAR);

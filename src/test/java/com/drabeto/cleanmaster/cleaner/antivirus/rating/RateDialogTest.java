@@ -68,7 +68,7 @@ public class RateDialogTest {
         dialog.findViewById(R.id.cancel_button).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(prefs.getLong("android_rate_remind_interval", 0) > 0);
-        assertEquals(RatePreferences.getTodayDayInYear1(), prefs.getLong("android_rate_remind_day", 0));
+        assertEquals(RatePreferences.getTodayDayInYear(), prefs.getLong("android_rate_remind_day", 0));
         assertEquals(0, prefs.getInt("android_rate_clean_times", -1));
     }
 }

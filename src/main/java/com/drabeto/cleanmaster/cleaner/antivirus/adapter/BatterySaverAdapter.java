@@ -45,8 +45,7 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
 
     @Override
     public int getItemViewType(int position) {
-        ListItem item = items.get(position);
-        return item.viewType;
+        return items.get(position).viewType;
     }
 
     @Override

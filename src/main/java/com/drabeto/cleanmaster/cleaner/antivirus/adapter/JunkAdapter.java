@@ -89,8 +89,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.JunkViewHolder
     @Override
     public JunkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.clean_junk_item_layout,parent, false);
-        JunkViewHolder itemViewHolder = new JunkViewHolder(v);
-        return itemViewHolder;
+        return new JunkViewHolder(v);
     }
 
     public void removeData(int position) {

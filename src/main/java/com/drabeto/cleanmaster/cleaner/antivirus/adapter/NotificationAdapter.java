@@ -87,8 +87,7 @@ public class NotificationAdapter extends BaseAdapter {
         oldView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = (int) v.getTag();
-                callback.openNotification(pos);
+                callback.openNotification((int) v.getTag());
             }
         });
 

@@ -133,8 +133,7 @@ public class PowerSaver implements Handler.Callback {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", pkg, null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", pkg, null));
         try {
             // Request code 3636 lets finish() close this settings screen with finishActivity.
             activity.startActivityForResult(intent, 3636);

@@ -69,12 +69,12 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
                 holder.icon.setImageDrawable(icon);
             }
 
-            String vname = MiscUtils.getNameByPackage(context, item.packageName);
-            if (TextUtils.isEmpty(vname)) {
+            String appName = MiscUtils.getNameByPackage(context, item.packageName);
+            if (TextUtils.isEmpty(appName)) {
                 // With no label found, the package name itself is shown.
                 holder.name.setText("" + item.packageName);
             } else {
-                holder.name.setText(vname);
+                holder.name.setText(appName);
             }
 
             if(item.selected){

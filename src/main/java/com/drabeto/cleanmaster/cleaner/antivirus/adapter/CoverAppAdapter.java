@@ -58,12 +58,12 @@ public class CoverAppAdapter extends RecyclerView.Adapter<CoverAppAdapter.CoverV
             holder.icon.setImageDrawable(icon);
         }
 
-        String vname = MiscUtils.getNameByPackage(context, model.packageName);
-        if (TextUtils.isEmpty(vname)) {
+        String appName = MiscUtils.getNameByPackage(context, model.packageName);
+        if (TextUtils.isEmpty(appName)) {
             // With no label found, the package name itself is shown.
             holder.name.setText("" + model.packageName);
         } else {
-            holder.name.setText(vname);
+            holder.name.setText(appName);
         }
     }
 

@@ -32,7 +32,7 @@ public class DefaultAdmobInterstitialLoader extends InterstitialLoader {
 
     @Override
     public void loadAd() {
-        // With four ids, a fifth consecutive failure is reported to loadListener.loadFailed.
+        // With four ids, the fourth consecutive failure is reported to loadListener.loadFailed.
         if(currentIndex < adUnitIds.size()) {
             String adId = adUnitIds.get(currentIndex);
             // A new object per attempt keeps loadedAd from being replaced by an attempt that is

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.R;
 import com.drabeto.cleanmaster.cleaner.antivirus.bean.CleanItem;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.EmptyRecord;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.LockSettingsChanged;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.MiscUtils;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.SystemPermissionUtils;
@@ -67,22 +67,22 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder0, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final int pos = position;
         final CleanItem item = items.get(pos);
-        if (holder0 instanceof CategoryViewHolder) {
+        if (viewHolder instanceof CategoryViewHolder) {
             // An empty stored email means no email is bound. Category rows of type 5 then show the
             // email prompt.
             String email = PrefsProvider.getLocalStatShared(context).getString("clean_locker_email", "");
-            CategoryViewHolder holder = (CategoryViewHolder) holder0;
+            CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
             holder.categoryName.setText(items.get(pos).title);
             if (item.type == 5 && TextUtils.isEmpty(email))
                 holder.emailName.setVisibility(View.VISIBLE);
             else
                 holder.emailName.setVisibility(View.GONE);
 
-        } else if (holder0 instanceof AppItemViewHolder) {
-            final AppItemViewHolder holder = (AppItemViewHolder) holder0;
+        } else if (viewHolder instanceof AppItemViewHolder) {
+            final AppItemViewHolder holder = (AppItemViewHolder) viewHolder;
             // 处理顶部或者底部分割线
             int next = pos + 1;
             // This is true only when a next row exists and it is an app row. The "next >=
@@ -209,12 +209,12 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             remove.start();
             ToastUtils.makeShortToast(context, context.getString(R.string.app_lock_success_tip, item.title));
-            // The contains() guard keeps the list free of duplicates, so a save and an EmptyRecord
+            // The contains() guard keeps the list free of duplicates, so a save and a LockSettingsChanged
             // post happen only on a real change.
             if (!lockedApps.contains(item.packageName)) {
                 lockedApps.add(item.packageName);
                 MiscUtils.saveLockedApp(context, lockedApps);
-                EventBus.getDefault().post(new EmptyRecord());
+                EventBus.getDefault().post(new LockSettingsChanged());
             }
         } else {
             ObjectAnimator remove = ObjectAnimator.ofPropertyValuesHolder(holder.selectContainer, SCALE_X_SHRINK, SCALE_Y_SHRINK, ROTATE_FORWARD);
@@ -242,12 +242,12 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
             remove.start();
-            // The list is saved and EmptyRecord is posted only if the package was actually in the
+            // The list is saved and LockSettingsChanged is posted only if the package was actually in the
             // list.
             if (lockedApps.contains(item.packageName)) {
                 lockedApps.remove(item.packageName);
                 MiscUtils.saveLockedApp(context, lockedApps);
-                EventBus.getDefault().post(new EmptyRecord());
+                EventBus.getDefault().post(new LockSettingsChanged());
             }
         }
     }
@@ -283,10 +283,10 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             topDivider = itemView.findViewById(R.id.top_view);
             bottomDivider = itemView.findViewById(R.id.bottom_view);
-            appIcon = (ImageView) itemView.findViewById(R.id.appIcon);
-            appName = (TextView) itemView.findViewById(R.id.appName);
-            selectButton = (ImageView) itemView.findViewById(R.id.select_btn);
-            selectContainer = (FrameLayout) itemView.findViewById(R.id.frame_container_select_btn);
+            appIcon = itemView.findViewById(R.id.appIcon);
+            appName = itemView.findViewById(R.id.appName);
+            selectButton = itemView.findViewById(R.id.select_btn);
+            selectContainer = itemView.findViewById(R.id.frame_container_select_btn);
         }
     }
 
@@ -296,8 +296,8 @@ public class AppLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryName = (TextView) itemView.findViewById(R.id.category_name);
-            emailName = (TextView) itemView.findViewById(R.id.email_name);
+            categoryName = itemView.findViewById(R.id.category_name);
+            emailName = itemView.findViewById(R.id.email_name);
         }
     }
 

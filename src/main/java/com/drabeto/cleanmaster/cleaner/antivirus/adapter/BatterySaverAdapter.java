@@ -45,8 +45,7 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
 
     @Override
     public int getItemViewType(int position) {
-        ListItem item = items.get(position);
-        return item.viewType;
+        return items.get(position).viewType;
     }
 
     @Override
@@ -57,25 +56,25 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
             if (iconCache == null) {
                 iconCache = new HashMap<>();
             }
-            if (iconCache.containsKey(item.name)) {
-                holder.icon.setImageDrawable(iconCache.get(item.name));
+            if (iconCache.containsKey(item.packageName)) {
+                holder.icon.setImageDrawable(iconCache.get(item.packageName));
             } else {
-                Drawable icon = MiscUtils.getPackageIcon(context, item.name);
+                Drawable icon = MiscUtils.getPackageIcon(context, item.packageName);
                 if (icon == null) {
                     // A missing icon falls back to the system default app icon, and the fallback
                     // is cached too.
                     icon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
                 }
-                iconCache.put(item.name, icon);
+                iconCache.put(item.packageName, icon);
                 holder.icon.setImageDrawable(icon);
             }
 
-            String vname = MiscUtils.getNameByPackage(context, item.name);
-            if (TextUtils.isEmpty(vname)) {
+            String appName = MiscUtils.getNameByPackage(context, item.packageName);
+            if (TextUtils.isEmpty(appName)) {
                 // With no label found, the package name itself is shown.
-                holder.name.setText("" + item.name);
+                holder.name.setText("" + item.packageName);
             } else {
-                holder.name.setText(vname);
+                holder.name.setText(appName);
             }
 
             if(item.selected){
@@ -127,9 +126,9 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
                                 model.sectionUnchecked = true;
                                 // Every app row follows the header's new state, then the whole
                                 // list is redrawn.
-                                for(ListItem tmp : items){
-                                    if(tmp.viewType == 1){
-                                        tmp.selected = false;
+                                for(ListItem row : items){
+                                    if(row.viewType == 1){
+                                        row.selected = false;
                                     }
                                 }
                                 if(callback != null){
@@ -138,9 +137,9 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
                             }else{
                                 model.sectionChecked = true;
                                 model.sectionUnchecked = false;
-                                for(ListItem tmp : items){
-                                    if(tmp.viewType == 1){
-                                        tmp.selected = true;
+                                for(ListItem row : items){
+                                    if(row.viewType == 1){
+                                        row.selected = true;
                                     }
                                 }
                                 if(callback != null){
@@ -180,13 +179,13 @@ public class BatterySaverAdapter extends RecyclerView.Adapter<BatterySaverAdapte
         public ItemViewHolder(View view, int viewType) {
             super(view);
             if(viewType == 1) {
-                icon = (ImageView) view.findViewById(R.id.iv_app);
-                name = (TextView) view.findViewById(R.id.tv_app_name);
+                icon = view.findViewById(R.id.iv_app);
+                name = view.findViewById(R.id.tv_app_name);
                 checkArea = view.findViewById(R.id.rl_check);
-                checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+                checkIcon = view.findViewById(R.id.iv_check);
             }else if(viewType == 2){
                 checkArea = view.findViewById(R.id.rl_check);
-                checkIcon = (ImageView) view.findViewById(R.id.iv_check);
+                checkIcon = view.findViewById(R.id.iv_check);
             }
         }
     }

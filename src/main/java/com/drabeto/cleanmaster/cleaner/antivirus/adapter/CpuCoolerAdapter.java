@@ -116,7 +116,7 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.Cool
     }
 
     @Override
-    public CoolerAppViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+    public CoolerAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CoolerAppViewHolder holder = new CoolerAppViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.item_cpu_cool_down_app, parent, false));
         holder.setOnClickListener(clickListener);
@@ -166,13 +166,13 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.Cool
             super(view);
             viewRef = new WeakReference<View>(view);
 
-            icon = (ImageView) viewRef.get().findViewById(R.id.iv_app_icon);
-            name = (TextView) viewRef.get().findViewById(R.id.tv_app_name);
-            checkBox = (ImageView) viewRef.get().findViewById(R.id.iv_check_box);
+            icon = viewRef.get().findViewById(R.id.iv_app_icon);
+            name = viewRef.get().findViewById(R.id.tv_app_name);
+            checkBox = viewRef.get().findViewById(R.id.iv_check_box);
         }
 
-        void setIcon(Drawable app) {
-            icon.setImageDrawable(app);
+        void setIcon(Drawable drawable) {
+            icon.setImageDrawable(drawable);
         }
 
         void setName(String name) {

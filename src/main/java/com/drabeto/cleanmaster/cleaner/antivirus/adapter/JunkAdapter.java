@@ -36,9 +36,9 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.JunkViewHolder
         private TextView size;
         public JunkViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.item_icon);
-            name = (TextView) view.findViewById(R.id.item_name);
-            size = (TextView) view.findViewById(R.id.item_size_text);
+            icon = view.findViewById(R.id.item_icon);
+            name = view.findViewById(R.id.item_name);
+            size = view.findViewById(R.id.item_size_text);
         }
     }
 
@@ -89,8 +89,7 @@ public class JunkAdapter extends RecyclerView.Adapter<JunkAdapter.JunkViewHolder
     @Override
     public JunkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.clean_junk_item_layout,parent, false);
-        JunkViewHolder itemViewHolder = new JunkViewHolder(v);
-        return itemViewHolder;
+        return new JunkViewHolder(v);
     }
 
     public void removeData(int position) {

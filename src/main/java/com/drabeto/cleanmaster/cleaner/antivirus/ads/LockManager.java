@@ -17,8 +17,8 @@ import android.view.animation.LinearInterpolator;
 
 import de.greenrobot.event.EventBus;
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.MainActivity;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.LabelHolder;
-import com.drabeto.cleanmaster.cleaner.antivirus.event.PathHolder;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.AppLockShown;
+import com.drabeto.cleanmaster.cleaner.antivirus.event.AppUnlocked;
 import com.drabeto.cleanmaster.cleaner.antivirus.util.PrefsProvider;
 import com.drabeto.cleanmaster.cleaner.antivirus.view.lock.AppLockView;
 
@@ -154,7 +154,7 @@ public class LockManager {
         // TYPE_APPLICATION_OVERLAY is required for overlays from API 26 onward, and TYPE_PHONE is
         // used below that. Both need the overlay permission.
         int LOCK_TYPE = WindowManager.LayoutParams.TYPE_PHONE;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LOCK_TYPE = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         // FLAG_NOT_TOUCH_MODAL together with WATCH_OUTSIDE_TOUCH lets the window receive
@@ -275,7 +275,7 @@ public class LockManager {
     }
 
     /**
-     * Dismisses the lock without posting a PathHolder, unlike unLock(). It also does not check
+     * Dismisses the lock without posting an AppUnlocked, unlike unLock(). It also does not check
      * locked before fading.
      */
     public void hide() {
@@ -303,9 +303,9 @@ public class LockManager {
     public void lock(String packageName) {
         if (!locked) {
             lockedPackage = packageName;
-            LabelHolder holder = new LabelHolder();
-            holder.label = packageName;
-            EventBus.getDefault().post(holder);
+            AppLockShown event = new AppLockShown();
+            event.packageName = packageName;
+            EventBus.getDefault().post(event);
             lockView.startRequestAd();
 
             lockView.updateStyleKit();
@@ -382,13 +382,13 @@ public class LockManager {
     }
 
     /**
-     * The PathHolder is posted even when nothing is locked, and its path is then the last package
+     * The AppUnlocked is posted even when nothing is locked, and its packageName is then the last package
      * that was locked, or null.
      */
     public void unLock() {
-        PathHolder pathHolder = new PathHolder();
-        pathHolder.path = lockedPackage;
-        EventBus.getDefault().post(pathHolder);
+        AppUnlocked event = new AppUnlocked();
+        event.packageName = lockedPackage;
+        EventBus.getDefault().post(event);
         lockView.stopRequestAd();
         lockView.resetView();
         if (locked) {

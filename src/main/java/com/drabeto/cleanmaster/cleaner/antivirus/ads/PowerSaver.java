@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.drabeto.cleanmaster.cleaner.antivirus.activity.BatteryOptimizeResultActivity;
@@ -42,18 +43,18 @@ public class PowerSaver implements Handler.Callback {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The result defaults to 4 when the extra is missing.
-            if (intent != null && "force.save.callback".equals(intent.getAction())) {
+            if (intent != null && ForceStopAccessibilityService.ACTION_CALLBACK.equals(intent.getAction())) {
 
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
 
-                int ret = intent.getIntExtra("force.save.operate.result", 4);
+                int ret = intent.getIntExtra(ForceStopAccessibilityService.EXTRA_RESULT, 4);
                 // processedPackages guards against duplicate broadcasts for one item, so only the
                 // first one cancels the timeout and reports a result.
-                if (!processedPackages.contains(currentItem.name)) {
+                if (!processedPackages.contains(currentItem.packageName)) {
                     handler.removeMessages(1);
-                    processedPackages.add(currentItem.name);
+                    processedPackages.add(currentItem.packageName);
                     if (callback != null) {
                         callback.onItemResult(currentItem, ret);
                     }
@@ -90,26 +91,26 @@ public class PowerSaver implements Handler.Callback {
             // later, giving the completion animation time to play.
             if (currentItem != null) {
                 progressView.setCurrentCompleteProgress();
-                progressView.explosionApp(currentItem.name);
-                if (!TextUtils.isEmpty(item.name)) {
+                progressView.explosionApp(currentItem.packageName);
+                if (!TextUtils.isEmpty(item.packageName)) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            progressView.setTopApp(item.name);
+                            progressView.setTopApp(item.packageName);
                         }
                     }, 1000L);
                 }
             } else {
-                progressView.setTopApp(item.name);
+                progressView.setTopApp(item.packageName);
             }
             currentItem = item;
             startTime = System.currentTimeMillis();
 
-            if (!TextUtils.isEmpty(item.name)) {
+            if (!TextUtils.isEmpty(item.packageName)) {
                 if (callback != null) {
                     callback.onNext(item);
                 }
-                openAppSettings(activity, currentItem.name);
+                openAppSettings(activity, currentItem.packageName);
 
                 // what=1 is the per-item timeout; msg.obj names the item for onTimeOut.
                 Message msg = Message.obtain();
@@ -131,9 +132,8 @@ public class PowerSaver implements Handler.Callback {
     private void openAppSettings(Activity activity, String pkg) {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Uri uri = Uri.fromParts("package", pkg, null);
-        intent.setData(uri);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", pkg, null));
         try {
             // Request code 3636 lets finish() close this settings screen with finishActivity.
             activity.startActivityForResult(intent, 3636);
@@ -163,7 +163,7 @@ public class PowerSaver implements Handler.Callback {
                 } catch (Exception ignore) { }
                 if (currentItem != null) {
                     progressView.setCurrentCompleteProgress();
-                    progressView.explosionApp(currentItem.name);
+                    progressView.explosionApp(currentItem.packageName);
                 }
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -447,7 +447,7 @@ public class AnimatedPromoDialog extends BaseOverlayView implements View.OnClick
                 ObjectAnimator xShakeAnimator = ObjectAnimator.ofFloat(speedIconFront,
                         "translationX", originalX, originalX - 10, originalX, originalX + 10,
                         originalX + 5);
-                // A repeat count of -1 repeats forever. Only the cancel in animateIcon stops it.
+                // It repeats forever. Only the cancel in animateIcon stops it.
                 xShakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 ObjectAnimator yShakeAnimator = ObjectAnimator.ofFloat(speedIconFront,
                         "translationY", originalY, originalY - 10, originalY, originalY + 10,

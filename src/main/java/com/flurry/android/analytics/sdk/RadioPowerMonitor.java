@@ -204,13 +204,12 @@ public class RadioPowerMonitor {
 
     private void registerListeners() {
         this.telephonyManager = (TelephonyManager) this.context.getSystemService(StringCipher.decryptString("rHlkiYN1IfcV9Gw6XsKfkA=="));
-        // SIM states 0 and 1 mean no usable SIM. The signal listener and the 2g and 3g beans are
+        // An absent or unknown SIM means no usable SIM. The signal listener and the 2g and 3g beans are
         // then skipped.
         if (this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT || this.telephonyManager.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
             this.hasSim = false;
         }
         if (this.hasSim) {
-            // 256 is the PhoneStateListener flag for signal-strength updates.
             this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
         IntentFilter intentFilter = new IntentFilter();

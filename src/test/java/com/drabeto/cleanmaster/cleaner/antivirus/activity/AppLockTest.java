@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -168,15 +169,7 @@ public class AppLockTest {
         AppLockerEmailActivity screen = Robolectric.buildActivity(AppLockerEmailActivity.class).setup().get();
         EditText email = screen.findViewById(R.id.edit_email);
         EditText confirm = screen.findViewById(R.id.ok_edit_email);
-        fillEmails(email, confirm, "me@mail.com");
-        email.requestFocus();
-        email.setText("you@mail.com");
-        screen.findViewById(R.id.btn_ok).performClick();
-        assertFalse(prefs.contains("clean_locker_email"));
-        assertFalse(screen.isFinishing());
-        fillEmails(email, confirm, "first.last+lock@mail.com");
-        screen.findViewById(R.id.btn_ok).performClick();
-        assertEquals("first.last+lock@mail.com", prefs.getString("clean_locker_email", null));
+        changeOnlyTheFirstThenSaveADottedAddress(email, confirm, screen.findViewById(R.id.btn_ok), () -> !screen.isFinishing());
     }
 
     @Test
@@ -188,15 +181,7 @@ public class AppLockTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = dialog.findViewById(R.id.dialog_edit_email);
         EditText confirm = dialog.findViewById(R.id.dialog_ok_edit_email);
-        fillEmails(email, confirm, "me@mail.com");
-        email.requestFocus();
-        email.setText("you@mail.com");
-        dialog.findViewById(R.id.dialog_btn_ok).performClick();
-        assertFalse(prefs.contains("clean_locker_email"));
-        assertTrue(dialog.isShowing());
-        fillEmails(email, confirm, "first.last+lock@mail.com");
-        dialog.findViewById(R.id.dialog_btn_ok).performClick();
-        assertEquals("first.last+lock@mail.com", prefs.getString("clean_locker_email", null));
+        changeOnlyTheFirstThenSaveADottedAddress(email, confirm, dialog.findViewById(R.id.dialog_btn_ok), dialog::isShowing);
         assertEquals(Collections.singletonList("com.android.settings"), MiscUtils.getLockedApp(app));
     }
 
@@ -206,6 +191,19 @@ public class AppLockTest {
         Robolectric.buildActivity(NewInstallAppRemindActivity.class, intent).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_button).performClick();
         assertEquals(Collections.singletonList("com.example.fresh"), MiscUtils.getLockedApp(app));
+    }
+
+    /** A pair that matched, then a changed first field only, is refused; a dotted, plus-tagged pair is saved. */
+    private void changeOnlyTheFirstThenSaveADottedAddress(EditText email, EditText confirm, View ok, BooleanSupplier stillOpen) {
+        fillEmails(email, confirm, "me@mail.com");
+        email.requestFocus();
+        email.setText("you@mail.com");
+        ok.performClick();
+        assertFalse(prefs.contains("clean_locker_email"));
+        assertTrue(stillOpen.getAsBoolean());
+        fillEmails(email, confirm, "first.last+lock@mail.com");
+        ok.performClick();
+        assertEquals("first.last+lock@mail.com", prefs.getString("clean_locker_email", null));
     }
 
     private static ActivityInfo info(String pkg) {
